@@ -1,0 +1,12 @@
+package com.prirolin.peats.common.di
+
+import javax.inject.Qualifier
+
+import kotlin.annotation.AnnotationRetention
+
+/**
+ * 主服务器
+ */
+@Retention(AnnotationRetention.BINARY)
+@Qualifier
+annotation class MainRetrofit

@@ -1,0 +1,20 @@
+package com.prirolin.peats.peats.data.bluetooth.spp
+
+import android.bluetooth.BluetoothDevice
+import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import com.prirolin.peats.peats.ktx.authorizedName
+
+/*
+连接失败回调
+ */
+internal class DefaultSppDeviceModelConnectDeviceByAddress21OnConnectFail1(
+    private val bluetoothDevice: BluetoothDevice?
+) {
+    suspend operator fun invoke() {
+        // A null device gives the name "null(连接失败)" and a null address.
+        BtConnectStatusModel.sendAppDisconnectedEvent(
+            btName = "${bluetoothDevice?.authorizedName}(连接失败)",
+            btAddress = bluetoothDevice?.address
+        )
+    }
+}

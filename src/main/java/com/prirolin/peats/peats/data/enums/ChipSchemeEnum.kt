@@ -1,0 +1,19 @@
+package com.prirolin.peats.peats.data.enums
+
+enum class ChipSchemeEnum(val code: String, val displayName: String) {
+    QUALCOMM("QUALCOMM", ""),
+    WUQI("", ""),
+    QCY_WUQI("", ""),
+    JIELI("JIELI", ""),
+    ACTIONS("ACTIONS", ""),
+    SMARTLINK("SMARTLINK", ""),
+    AIROHA("AIROHA", ""),
+    FOTA("FOTA", ""),
+    BES("", ""),;
+
+    companion object {
+        fun getChipScheme(code:String):ChipSchemeEnum?{
+            return entries.find { code==it.code}
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.prirolin.peats.peats.data.enums
+
+/**
+ *@description ( 语言 )
+ */
+interface ILanguage

@@ -1,0 +1,8 @@
+package com.prirolin.peats.peats.data.model
+
+/**
+ * The language is carried only as a raw integer code.
+ */
+interface ILangType {
+    val langCode: Int
+}

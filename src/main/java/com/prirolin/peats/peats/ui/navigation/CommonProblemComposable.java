@@ -1,0 +1,59 @@
+package com.prirolin.peats.peats.ui.navigation;
+
+import androidx.compose.animation.AnimatedContentScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavHostController;
+
+import com.prirolin.peats.peats.ui.screen.CommonProblemScreenKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+
+/**
+ * LambdaImpl of Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int> for MainNav.kt
+ */
+final class CommonProblemComposable
+        implements Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> {
+    private final Modifier modifier;
+    private final NavHostController navController;
+
+    CommonProblemComposable(Modifier modifier, NavHostController navController) {
+        this.modifier = modifier;
+        this.navController = navController;
+    }
+
+    @Override
+    public Unit invoke(AnimatedContentScope p0, NavBackStackEntry p1, Composer p2, Integer p3) {
+        // Tracing runs only while a trace is active, and each start needs the end below.
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-271002741, p3, -1,
+                    "com.prirolin.peats.peats.ui.navigation.MainNav.<anonymous>.<anonymous>.<anonymous> (MainNav.kt:229)");
+        }
+        // Keep the back action across recompositions while the controller stays the same
+        p2.startReplaceGroup(-1344496296);
+        boolean changedInstance = p2.changedInstance(navController);
+        // The lambda captures this local, so it holds the controller rather than this object.
+        NavHostController controller = navController;
+        Object navigateBack = p2.rememberedValue();
+        if (changedInstance || navigateBack == Composer.Companion.getEmpty()) {
+            // Built only when the controller changed or the slot is empty; otherwise the stored
+            // lambda is reused.
+            navigateBack = (Function0<Unit>) () -> {
+                controller.popBackStack();
+                return Unit.INSTANCE;
+            };
+            p2.updateRememberedValue(navigateBack);
+        }
+        // Closing the group here keeps it balanced before the screen is composed.
+        p2.endReplaceGroup();
+        CommonProblemScreenKt.CommonProblemScreen(modifier, (Function0<Unit>) navigateBack, p2, 0);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

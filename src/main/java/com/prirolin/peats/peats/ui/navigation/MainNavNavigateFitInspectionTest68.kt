@@ -1,0 +1,13 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateFitInspectionTest
+
+/**
+ * Binds one controller so a () -> Unit callback can call navigateFitInspectionTest.
+ */
+internal class MainNavNavigateFitInspectionTest68(private val receiver: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navigateFitInspectionTest(receiver)
+    }
+}

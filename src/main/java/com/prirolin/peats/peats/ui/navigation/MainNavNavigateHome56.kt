@@ -1,0 +1,13 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateHome
+
+/**
+ * Binds one controller so a () -> Unit callback can call navigateHome.
+ */
+internal class MainNavNavigateHome56(private val receiver: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navigateHome(receiver)
+    }
+}

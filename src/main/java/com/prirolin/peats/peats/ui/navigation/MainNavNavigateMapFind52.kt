@@ -1,0 +1,13 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateMapFind
+
+/**
+ * Binds one controller so a () -> Unit callback can call navigateMapFind.
+ */
+internal class MainNavNavigateMapFind52(private val receiver: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navigateMapFind(receiver)
+    }
+}

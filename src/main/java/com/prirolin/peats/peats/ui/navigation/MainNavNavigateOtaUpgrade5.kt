@@ -1,0 +1,13 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateOtaUpgrade
+
+/**
+ * Binds one controller so a () -> Unit callback can call navigateOtaUpgrade.
+ */
+internal class MainNavNavigateOtaUpgrade5(private val receiver: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navigateOtaUpgrade(receiver)
+    }
+}

@@ -1,0 +1,13 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateRegister
+
+/**
+ * Binds one controller so a () -> Unit callback can call navigateRegister.
+ */
+internal class MainNavNavigateRegister58(private val receiver: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navigateRegister(receiver)
+    }
+}

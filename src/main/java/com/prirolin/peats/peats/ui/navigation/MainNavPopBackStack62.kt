@@ -1,0 +1,10 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+
+internal class MainNavPopBackStack62(private val receiver: NavHostController) : () -> Unit {
+    override fun invoke() {
+        // The Boolean result is dropped, so callers never learn whether anything popped.
+        receiver.popBackStack()
+    }
+}

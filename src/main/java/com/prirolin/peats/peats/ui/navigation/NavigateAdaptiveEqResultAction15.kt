@@ -1,0 +1,18 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateAdaptiveEqResult
+
+/**
+ * LambdaImpl of Function1<String> for MainNav.kt
+ */
+internal class NavigateAdaptiveEqResultAction15(
+    private val navController: NavHostController,
+) : (String) -> Unit {
+    /**
+     * The argument is non-null by type, unlike the map and EQ actions.
+     */
+    override fun invoke(p0: String) {
+        navigateAdaptiveEqResult(navController, p0)
+    }
+}

@@ -1,0 +1,14 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
+
+/**
+ * Same forwarding as the other history devices callbacks, separate instance.
+ */
+internal class NavigateHistoryDevicesCallback74(private val receiver: NavHostController) :
+    Function0<Unit> {
+  override fun invoke() {
+    receiver.navigateHistoryDevices()
+  }
+}

@@ -1,0 +1,13 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateMapFind
+
+/**
+ * Wraps the controller as a no-argument callback opening the map find screen.
+ */
+internal class NavigateMapFindCallback73(private val receiver: NavHostController) : Function0<Unit> {
+  override fun invoke() {
+    receiver.navigateMapFind()
+  }
+}

@@ -1,0 +1,14 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
+
+/**
+ * Passes each String argument to navigateScanNewDevice unchanged.
+ */
+internal class NavigateScanNewDeviceCallback7(private val receiver: NavHostController) :
+    Function1<String, Unit> {
+  override fun invoke(p1: String) {
+    receiver.navigateScanNewDevice(p1)
+  }
+}

@@ -1,0 +1,17 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+
+/**
+ * LambdaImpl of Function0<Unit> for MainNav.kt
+ */
+internal class PopBackStackAction27(
+    private val navController: NavHostController,
+) : () -> Unit {
+    /**
+     * Pops a single entry; the returned Boolean is discarded.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

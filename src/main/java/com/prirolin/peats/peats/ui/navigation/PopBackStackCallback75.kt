@@ -1,0 +1,12 @@
+package com.prirolin.peats.peats.ui.navigation
+
+import androidx.navigation.NavHostController
+
+/**
+ * Calls popBackStack and ignores whether any destination was actually removed.
+ */
+internal class PopBackStackCallback75(private val receiver: NavHostController) : Function0<Unit> {
+  override fun invoke() {
+    receiver.popBackStack()
+  }
+}

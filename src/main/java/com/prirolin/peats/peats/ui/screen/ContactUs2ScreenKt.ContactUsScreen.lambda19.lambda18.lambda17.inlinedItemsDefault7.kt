@@ -1,0 +1,11 @@
+package com.prirolin.peats.peats.ui.screen
+
+class ContactUsContentTypeOf2(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    /**
+     * Returns the content type of the item at index, which must lie within items.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

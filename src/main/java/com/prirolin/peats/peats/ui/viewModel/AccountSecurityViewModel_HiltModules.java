@@ -1,0 +1,44 @@
+package com.prirolin.peats.peats.ui.viewModel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AccountSecurityViewModel_HiltModules {
+  private AccountSecurityViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters here; true is a placeholder value that marks AccountSecurityViewModel
+     * as present in the keyed map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AccountSecurityViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the instance under the same class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AccountSecurityViewModel.class)
+    public abstract ViewModel binds(AccountSecurityViewModel vm);
+  }
+}

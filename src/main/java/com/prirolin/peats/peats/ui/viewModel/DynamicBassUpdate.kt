@@ -1,0 +1,21 @@
+package com.prirolin.peats.peats.ui.viewModel
+
+import com.prirolin.peats.base.utils.DataStoreManager
+import kotlinx.coroutines.flow.update
+
+/**
+ * EqViewModel.openDynamicBass 启动的协程内容
+ * @param value 动态低音开关
+ */
+private suspend fun DynamicBassUpdate(value: Boolean) {
+
+    // Writes an empty id to the stored current-EQ key before the flag changes, so toggling this
+    // switch always replaces the stored choice.
+    DataStoreManager.save("SP_KEY_EQ_CURRENT_ID_OF_%s", "")
+
+    // 更新EQ模式
+    EqViewModel._eqModeStateFlow.update { triple ->
+        triple.copy(third = value)
+    }
+
+}

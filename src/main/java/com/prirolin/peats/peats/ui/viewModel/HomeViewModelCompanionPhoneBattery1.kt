@@ -1,0 +1,6 @@
+package com.prirolin.peats.peats.ui.viewModel
+
+/**
+ * Alias that returns getPhoneBatteryPercentage's result unchanged.
+ */
+suspend fun HomeViewModel.Companion.phoneBattery() = getPhoneBatteryPercentage()
