@@ -134,6 +134,7 @@ public final class R {
     public static int v2_round_person_24=0x7f070160;
     public static int v2_round_shopping_basket_24=0x7f070161;
     public static int wenhao=0x7f070162;
+    public static int icon_device_card_map=0x7f070163;
   }
   public static final class mipmap{
     private mipmap() {}
@@ -585,6 +586,13 @@ public final class R {
     public static int string_white=0x7f1102a1;
     public static int string_work_time=0x7f1102a2;
     public static int website_mall=0x7f1102a8;
+    public static int skip=0x7f1102a9;
+    public static int string_complete1=0x7f1102aa;
+    public static int string_got_it=0x7f1102ab;
+    public static int string_location_not_use_tip=0x7f1102ac;
+    public static int string_privacy_dialog_agree=0x7f1102ad;
+    public static int string_privacy_dialog_disagree=0x7f1102ae;
+    public static int string_re_test=0x7f1102af;
   }
   public static final class style{
     private style() {}

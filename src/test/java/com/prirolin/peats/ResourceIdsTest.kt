@@ -18,7 +18,7 @@ class ResourceIdsTest {
         val ids = R::class.java.declaredClasses.flatMap { type ->
             type.declaredFields.map { Triple(type.simpleName, it.name, it.getInt(null)) }
         }
-        assertEquals(575, ids.size)
+        assertEquals(583, ids.size)
         for ((type, name, id) in ids) {
             val xmlName = if (type == "style") name.replace('_', '.') else name
             assertEquals("$type/$name", id, res.getIdentifier(xmlName, type, "com.prirolin.peats"))

@@ -54,7 +54,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.compose.composable
 
 import com.prirolin.peats.common.constant.Destinations
-import com.prirolin.peats.peats.R
+import com.prirolin.peats.R
 import com.prirolin.peats.peats.mvi.AppGuideScreenState
 import com.prirolin.peats.peats.mvi.AppGuideScreenState.GuideImage
 import com.prirolin.peats.peats.ui.theme.soundpeatsBlue
