@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
 @HiltAndroidApp
-class PeatsApplication : Application(), CoroutineScope by MainScope() {
+class PeatsApplication : Hilt_PeatsApplication(), CoroutineScope by MainScope() {
 
     @Inject
     lateinit var repo: LogReportRepository
