@@ -68,7 +68,7 @@ object QualcommOtaModel : IOtaUpgrade {
 
     private var _state: ConnectionState? = null
 
-    private val mConnectionSubscriber = object : ConnectionSubscriber() {
+    private val mConnectionSubscriber = object : ConnectionSubscriber {
         override fun onConnectionStateChanged(link: Link?, state: ConnectionState?) {
             val address = link?.bluetoothAddress
 
@@ -111,7 +111,7 @@ object QualcommOtaModel : IOtaUpgrade {
     /**
      * 接收到数据时,都走这
      */
-    private val mDeviceInfoSubscriber = object  : DeviceInformationSubscriber() {
+    private val mDeviceInfoSubscriber = object  : DeviceInformationSubscriber {
         override fun onInfo(deviceInfo: DeviceInfo, update: Any?) {
             Timber.v("onInfo: info = $deviceInfo, update = $update")
             handReadData(deviceInfo, update)
@@ -125,7 +125,7 @@ object QualcommOtaModel : IOtaUpgrade {
     /**
      * 传输文件相关的回调
      */
-    private val mUpgradeSubscriber = object : UpgradeSubscriber() {
+    private val mUpgradeSubscriber = object : UpgradeSubscriber {
 
         override fun onProgress(progress: UpgradeProgress?) {
             Timber.d("onProgress: $progress")
