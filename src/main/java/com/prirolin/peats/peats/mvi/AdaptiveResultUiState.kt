@@ -25,7 +25,7 @@ data class AdaptiveResultUiState(
          */
         fun initial() = AdaptiveResultUiState(
             routeId = null,
-            eq = Eq("", "", "", "", "", id = 0)
+            eq = Eq("0", "", "", "", "")
         )
     }
 }

@@ -164,9 +164,9 @@ class EqRepository @Inject constructor(
                     id = request.id ?: "",
                     name = request.name,
                     gainJson = request.gainJson,
-                    fjson = request.fjson,
-                    qjson = request.qjson,
-                    itemType = EqTypeEnum.ADAPTIVE.code
+                    freqJson = request.fjson,
+                    qJson = request.qjson,
+                    type = EqTypeEnum.ADAPTIVE.code
                 ).run {
                     dao.upsert(this@run)
                 }

@@ -97,7 +97,7 @@ fun ProductCards(
                     isConnected = it.mac == currMac
                             && BtConnectStatusModel.state.value.systemConnected
                             && BtConnectStatusModel.state.value.appConnected,
-                    cardBg = it.imageCardUri,
+                    cardBg = it.imageBgUri,
                     deviceMac = it.mac,
                     hasMapFindFeature = it.hasMapFindFeature,
                     navigateMapFind = navigateMapFind

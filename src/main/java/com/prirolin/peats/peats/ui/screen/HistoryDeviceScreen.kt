@@ -161,8 +161,8 @@ fun HistoryDeviceScreen(
                 }
                 ProductCards(
                     modifier = Modifier,
-                    devices = state.devices,
-                    deleteClick = {
+                    historyDevices = state.devices,
+                    onLongClick = {
                         selectedDevice = it
                         // The currently connected device can't be deleted
                         showDialog = it.mac != state.currMac ||
@@ -170,7 +170,7 @@ fun HistoryDeviceScreen(
                     },
                     currMac = state.currMac,
                     navigateMapFind = navigateMapFind,
-                    scanNewDevice = { onScanNewDevice(it) }
+                    onClick = { onScanNewDevice(it) }
                 )
                 Spacer(
                     modifier = Modifier

@@ -286,11 +286,11 @@ class EqAdaptationTestViewModel @Inject constructor(
         // 保存自适应 新增数据
         val eqAdaptive = Eq(
             id = EQ_ADAPTIVE_NEW_ADD_ID,
-            bluetoothName = repo.getCurrBluetoothName(), // 蓝牙名称
-            gain = gain.toList().toString(),
-            frees = DEFAULT_FREQS.toList().toString(),
-            qs = q.toList().toString(),
-            eqType = EqTypeEnum.ADAPTIVE_DRAFT.code // 自适应 草稿
+            name = repo.getCurrBluetoothName(), // 蓝牙名称
+            gainJson = gain.toList().toString(),
+            freqJson = DEFAULT_FREQS.toList().toString(),
+            qJson = q.toList().toString(),
+            type = EqTypeEnum.ADAPTIVE_DRAFT.code // 自适应 草稿
         )
         viewModelScope.launch(Dispatchers.IO) {
             eqDao.upsert(eqAdaptive) // 异步插入

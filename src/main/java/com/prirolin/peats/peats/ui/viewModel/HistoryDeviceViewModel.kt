@@ -50,13 +50,13 @@ class HistoryDeviceViewModel @Inject constructor(
         override fun reduce(oldState: HistoryDeviceState, event: HistoryDeviceEvent) {
             when(event) {
                 is HistoryDeviceEvent.ShowLoading -> {
-                    setState(oldState.copy(showLoading = event.show))
+                    setState(oldState.copy(loading = event.show))
                 }
                 is HistoryDeviceEvent.UpdateDevices -> {
                     setState(oldState.copy(currMac = event.currMac, devices = event.devices))
                 }
                 is HistoryDeviceEvent.UpdateSupportedNames -> {
-                    setState(oldState.copy(names = event.names))
+                    setState(oldState.copy(supportedNames = event.names))
                 }
                 is HistoryDeviceEvent.UpdateCurrMac -> {
                     setState(oldState.copy(currMac = event.mac))
@@ -99,7 +99,7 @@ class HistoryDeviceViewModel @Inject constructor(
             }.collect { devices ->
                 // 优先级：已连接 > 最后连接时间 > 首次连接时间
                 val oDevices = devices.sortedWith(
-                    compareByDescending<HistoryDevice> { it.connected }
+                    compareByDescending<HistoryDevice> { it.isConnected }
                         .thenByDescending { it.lastConnectTimestamp }
                         .thenByDescending { it.firstConnectTimestamp }
                 )

@@ -4,7 +4,7 @@ import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.data.remote.dto.response.ProductDetailedInfoResponse
 import com.prirolin.peats.peats.ktx.saveProductInfo
 
-private suspend fun HomeViewModel.handleProductInfo(product: ProductDetailedInfoResponse) {
+internal suspend fun HomeViewModel.handleProductInfoTask(product: ProductDetailedInfoResponse) {
     product.saveProductInfo()
     // Finds the stored device by the saved classic headset address.
     val historyDevice = product.run {
@@ -14,9 +14,8 @@ private suspend fun HomeViewModel.handleProductInfo(product: ProductDetailedInfo
     }?.run {
         // Only images and colour are refreshed; other stored fields are kept.
         copy(
-            productImage = product.productImage,
-            bgImage = product.bgImage,
-            bgImage1 = product.bgImage1,
+            imageUri = product.productImage,
+            imageBgUri = product.bgImage1,
             color = product.color,
         )
     }

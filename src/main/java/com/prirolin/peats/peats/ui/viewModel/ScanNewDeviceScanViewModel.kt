@@ -354,17 +354,17 @@ class ScanNewDeviceScanViewModel @Inject constructor(
             // time. A new row starts from HistoryDevice.initial().
             if (connectedDevice != null) {
                 val updatedDevice = connectedDevice.copy(
-                    macAddress = bluetoothDevice.getAuthorizedAddress(),
-                    bluetoothDeviceName = bluetoothDevice.getAuthorizedName(),
-                    lastUseTimeInfo = System.currentTimeMillis()
+                    mac = bluetoothDevice.getAuthorizedAddress(),
+                    name = bluetoothDevice.getAuthorizedName(),
+                    lastConnectTimestamp = System.currentTimeMillis()
                 )
                 deviceDao.update(updatedDevice)
             } else {
                 deviceDao.insertAll(
                     HistoryDevice.initial().copy(
-                        macAddress = bluetoothDevice.getAuthorizedAddress(),
-                        bluetoothDeviceName = bluetoothDevice.getAuthorizedName(),
-                        lastUseTimeInfo = System.currentTimeMillis(),
+                        mac = bluetoothDevice.getAuthorizedAddress(),
+                        name = bluetoothDevice.getAuthorizedName(),
+                        lastConnectTimestamp = System.currentTimeMillis(),
                     )
                 )
             }
