@@ -23,12 +23,16 @@ public class DefaultHorizontalAxisItemPlacer(
 
     override fun getShiftExtremeTicks(context: ChartDrawContext): Boolean = shiftExtremeTicks
 
+    override fun getAddFirstLabelPadding(context: MeasureContext): Boolean = false
+
+    override fun getAddLastLabelPadding(context: MeasureContext): Boolean = false
+
     override fun getLabelValues(
         context: ChartDrawContext,
         visibleXRange: ClosedFloatingPointRange<Float>,
         fullXRange: ClosedFloatingPointRange<Float>,
     ): List<Float> {
-        val chartValues = context.chartValuesManager.getChartValues()
+        val chartValues = context.chartValuesProvider.getChartValues()
         // Counts steps past the last label slot, offset by offset. With spacing 2, offset 1 and a
         // visible start 4 steps past minX, the result is 1, so the first label lands 1 step later,
         // at 5 steps.
@@ -77,7 +81,7 @@ public class DefaultHorizontalAxisItemPlacer(
         horizontalDimensions: HorizontalDimensions,
         fullXRange: ClosedFloatingPointRange<Float>,
     ): List<Float> =
-        context.chartValuesManager.getChartValues().run {
+        context.chartValuesProvider.getChartValues().run {
             listOf(
                 minX,
                 (minX + maxX) / 2,
@@ -90,7 +94,7 @@ public class DefaultHorizontalAxisItemPlacer(
         visibleXRange: ClosedFloatingPointRange<Float>,
         fullXRange: ClosedFloatingPointRange<Float>,
     ): List<Float>? {
-        val chartValues = context.chartValuesManager.getChartValues()
+        val chartValues = context.chartValuesProvider.getChartValues()
         return when (val horizontalLayout = context.horizontalLayout) {
             is HorizontalLayout.Segmented -> {
                 chartValues.run {

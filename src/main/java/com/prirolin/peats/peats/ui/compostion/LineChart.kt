@@ -91,7 +91,7 @@ fun CustomLineChart(
             modifier = Modifier.weight(1f),
             startAxis = rememberStartAxis(
                 label = axisLabelComponent(
-                    axisLabelColor = currentChartStyle.axis.axisLabelColor,
+                    color = currentChartStyle.axis.axisLabelColor,
                     textSize = currentChartStyle.axis.axisLabelTextSize,
                     background = currentChartStyle.axis.axisLabelBackground,
                     ellipsize = TextUtils.TruncateAt.END,

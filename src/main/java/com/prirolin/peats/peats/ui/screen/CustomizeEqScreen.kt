@@ -55,7 +55,7 @@ import com.prirolin.peats.peats.ui.compostion.DoubleButtonDialog
 import com.prirolin.peats.peats.ui.compostion.EqBars
 import com.prirolin.peats.peats.ui.compostion.InputDialog
 import com.prirolin.peats.peats.ui.compostion.paddingLR
-import com.prirolin.peats.peats.ui.theme.Typography
+import com.prirolin.peats.peats.ui.theme.typography
 import com.prirolin.peats.peats.ui.viewModel.CustomizeEqViewModel
 import java.net.URLEncoder
 import kotlin.text.Charsets
@@ -158,7 +158,7 @@ internal fun CustomizeEqScreen(
 
         CommonTitleView(
             title = stringResource(id = state.title),
-            style = Typography.titleMedium,
+            style = typography.titleMedium,
             rightIcon = rightIcon,
             popBack = popBack
         )

@@ -26,7 +26,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.prirolin.peats.peats.ui.theme.e3E3E3
+import com.prirolin.peats.peats.ui.theme.E3E3E3
 import com.prirolin.peats.peats.ui.theme.gray200
 
 /**
@@ -83,11 +83,11 @@ class DolbySoundEffectCardContent(
                     leadingIcon = null,
                     trailingIcon = {
                         val color = when {
-                            // A selected but disabled chip falls through to half-alpha e3E3E3, so
+                            // A selected but disabled chip falls through to half-alpha E3E3E3, so
                             // its indicator matches an unselected disabled one.
                             isModeOneSelected && enabled -> MaterialTheme.colorScheme.primary
-                            enabled -> e3E3E3
-                            else -> e3E3E3.copy(alpha = 0.5f)
+                            enabled -> E3E3E3
+                            else -> E3E3E3.copy(alpha = 0.5f)
                         }
                         // 指示器圆圈，使用背景色
                         Box(
@@ -137,8 +137,8 @@ class DolbySoundEffectCardContent(
                     trailingIcon = {
                         val color = when {
                             isModeTwoSelected && enabled -> MaterialTheme.colorScheme.primary
-                            enabled -> e3E3E3
-                            else -> e3E3E3.copy(alpha = 0.5f)
+                            enabled -> E3E3E3
+                            else -> E3E3E3.copy(alpha = 0.5f)
                         }
                         // 指示器圆圈，使用背景色
                         Box(

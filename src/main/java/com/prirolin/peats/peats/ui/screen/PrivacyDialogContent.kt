@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import com.prirolin.peats.peats.ui.theme.Typography
+import com.prirolin.peats.peats.ui.theme.typography
 import com.prirolin.peats.R
 
 @Composable
@@ -65,7 +65,7 @@ private fun PrivacyDialogContent(
                 append(stringResource(R.string.string_baidu_privacy_dialog_content_3))
             },
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 14.dp),
-            style = Typography.titleMedium,
+            style = typography.titleMedium,
             textAlign = TextAlign.Left,
         )
         Spacer(Modifier.height(12.dp))

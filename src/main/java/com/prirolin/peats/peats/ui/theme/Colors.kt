@@ -14,26 +14,26 @@ val SurfaceColorDark = Color(0xFF171819)
 val OnSurfaceColorDark = Color(0xFFFFFFFF)
 
 // 品牌颜色
-val SoundpeatsBlue = Color(0xFF1FBAFF)
+val soundpeatsBlue = Color(0xFF1FBAFF)
 val SoundpeatsBank = Color(0xFF0E0000)
 val SoundpeatsWrite = Color(0xFFFFFFFF)
 /**
- * Blue150 and Blue350 both alias SoundpeatsBlue, so changing SoundpeatsBlue recolors all three.
+ * blue150 and blue350 both alias soundpeatsBlue, so changing soundpeatsBlue recolors all three.
  */
-val Blue150 = SoundpeatsBlue
-val Blue350 = Blue150
+val blue150 = soundpeatsBlue
+val blue350 = blue150
 
 // 文字颜色
 val HintColor = Color(0xFF4A4A4A) //次要文字, 提示文字
-val TintColor = Color(0xFF767676) //描述文字
+val tintColor = Color(0xFF767676) //描述文字
 
-val VerificationCodeButtonColor = Color(0x801FBAFF) // 半透明的品牌蓝
-val MainIconColor = Color(0xFF9FA0A0) // 如需调浅, 在这里改
+val verificationCodeButtonColor = Color(0x801FBAFF) // 半透明的品牌蓝
+val mainIconColor = Color(0xFF9FA0A0) // 如需调浅, 在这里改
 
 // ui-components颜色
 val SliderInactiveTrackColor = Color(0xFFE5E5E5) // 滑块轨道
-val BottomDividerColor = Color(0xFFF0F0F0) // 底部分割线
-val BottomDividerColor_N = Color(0xFF1C1C1C) // 底部分割线
+val bottomDividerColor = Color(0xFFF0F0F0) // 底部分割线
+val bottomDividerColor_N = Color(0xFF1C1C1C) // 底部分割线
 
 // 灰色
 val Black70 = Color(0xFF26272B)
@@ -43,7 +43,7 @@ val Black900 = Color(0xFF0E0000)
 val Black1000 = Color(0xFF000000)
 
 val Gray100 = Color(0xFF9FA0A0)
-val Gray200 = Color(0xFFCACACA)
+val gray200 = Color(0xFFCACACA)
 
 val White800 = Color(0xFFF7FBFA)
 
