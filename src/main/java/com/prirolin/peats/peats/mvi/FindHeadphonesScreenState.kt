@@ -50,7 +50,7 @@ data class FindHeadphonesScreenState (
         /**
          * No locations are set, so both derived coordinates start as null.
          */
-        val Default = FindHeadphonesScreenState(
+        val default = FindHeadphonesScreenState(
             leftImageUri = "",
             rightImageUri = "",
             productImg = "",

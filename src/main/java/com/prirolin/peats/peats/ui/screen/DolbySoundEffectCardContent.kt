@@ -26,6 +26,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.prirolin.peats.peats.ui.theme.bgComponentsColor
 import com.prirolin.peats.peats.ui.theme.E3E3E3
 import com.prirolin.peats.peats.ui.theme.gray200
 

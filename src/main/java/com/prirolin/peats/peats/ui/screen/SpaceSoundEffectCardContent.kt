@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.prirolin.peats.peats.ui.theme.bgComponentsColor
 import com.prirolin.peats.peats.ui.theme.gray200
 
 /**

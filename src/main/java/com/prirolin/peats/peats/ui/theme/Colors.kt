@@ -34,6 +34,7 @@ val mainIconColor = Color(0xFF9FA0A0) // 如需调浅, 在这里改
 val SliderInactiveTrackColor = Color(0xFFE5E5E5) // 滑块轨道
 val bottomDividerColor = Color(0xFFF0F0F0) // 底部分割线
 val bottomDividerColor_N = Color(0xFF1C1C1C) // 底部分割线
+val bgComponentsColor = Color(0xFF9FA0A0) // 组件背景, 按需叠加透明度
 
 // 灰色
 val Black70 = Color(0xFF26272B)
