@@ -59,7 +59,7 @@ object JieLiOtaModel : IOtaUpgrade {
         Timber.tag(javaClass.simpleName).i("杰理 OTA 升级：当前方式：SPP")
         withContext(Dispatchers.Main){
             otaManager.registerBluetoothCallback(bluetoothCallback)
-            getBluetoothDeviceOfConnectedByMac(targetClassicAddress).let {
+            getBluetoothDeviceOfConnectedByMac(targetClassicAddress)?.let {
                 val connectResult = bluetoothHelper.connectDevice(it)
                 // onConnected runs only when connectDevice reports success, still on the main
                 // thread.

@@ -35,7 +35,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
    * Runs once, on first access to this object, so BaseApplication.application must already be set
    * by then.
    */
-  private val spp = BluetoothSpp.getInstance().apply {
+  internal val spp = BluetoothSpp.getInstance().apply {
     initSpp(BaseApplication.application)
   }
 
@@ -44,7 +44,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
    */
   private const val SPP_DATA_UUID = "00001101-0000-1000-8000-00805F9B34FB"
 
-  private val acceptCallBack = AcceptCallBack()
+  internal val acceptCallBack = DefaultSppDeviceModelAcceptCallBack1()
 
 
   override suspend fun connect(
@@ -103,7 +103,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
           // acceptCallBack.onAccept is called only when the failure leaves the service in a state
           // other than CONNECTING or NONE.
           if (spp.serviceState != BluetoothSpp.STATE_CONNECTING && spp.serviceState != BluetoothSpp.STATE_NONE) {
-            acceptCallBack.onAccept()
+            acceptCallBack.onAccept(byteArrayOf())
           }
         }
       })

@@ -103,7 +103,7 @@ object JieLiOtaModel : IOtaUpgrade {
         withContext(Dispatchers.Main) {
             // The callback is registered before connecting so the connection result is not missed.
             otaManager.registerBluetoothCallback(bluetoothCallback)
-            val device = getBluetoothDeviceOfConnectedByMac(address)
+            val device = getBluetoothDeviceOfConnectedByMac(address) ?: return@withContext
             if (bluetoothHelper.connectDevice(device)) {
                 onConnected.invoke(device)
             }

@@ -109,7 +109,7 @@ internal object WuQiOtaModel : IOtaUpgrade {
 
     override suspend fun disconnect():String? {
         // The address is read before disConnect; null when there is no current device.
-        val currBluetoothDevice = spp.getCurrBluetoothDevice()
+        val currBluetoothDevice = spp.currBluetoothDevice
         val address = currBluetoothDevice?.authorizedAddress
         spp.run {
             disConnect()
