@@ -62,6 +62,7 @@ import com.prirolin.peats.base.mvi.TimeCapsule
 import com.prirolin.peats.common.constant.Destinations
 import com.prirolin.peats.peats.data.enums.FunctionStatusEnum
 import com.prirolin.peats.peats.ktx.hexStringToByteArray
+import com.prirolin.peats.peats.ktx.toHex
 import com.prirolin.peats.peats.mvi.DebugScreenState
 import com.prirolin.peats.peats.ui.compostion.CommonTitleView
 import com.prirolin.peats.peats.ui.viewModel.DebugViewModel
@@ -150,10 +151,10 @@ fun DebugFeatureScreen(
                 itemsIndexed(functions) { _, item ->
                     Function(
                         displayName = item.displayName,
-                        replyCommand = item.replyCommand,
-                        getHex = item.getHex,
-                        setHex = item.setHex,
-                        allStatus = item.allStatus,
+                        replyCommand = item.commandGetResult?.toHex(),
+                        getHex = item.commandGet?.toHex() ?: "",
+                        setHex = item.commandSet?.toHex() ?: "",
+                        allStatus = item.demoStatusList,
                         onApply = onApply
                     )
                 }

@@ -54,7 +54,7 @@ internal fun HeadDataContent(
                     Text(
                         FunctionEnum.getFunctionByByteArrayGetOrSet(
                             state.commonSendCommandHex.hexStringToByteArray()
-                        ),
+                        ).name,
                         fontFamily = FontFamily.Serif,
                     )
                     Row(
