@@ -28,26 +28,30 @@ fun String.delete() {
 fun String.download(): Flowable<Progress> = Flowable.create<Progress>({ emitter ->
     val call = client.newCall(Request.Builder().url(this).build())
     emitter.setCancellable(call::cancel)
-    call.execute().use { response ->
-        if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $this")
-        val body = response.body!!
-        val total = body.contentLength()
-        val target = file().apply { parentFile?.mkdirs() }
-        val tmp = File(target.path + ".tmp")
-        var done = 0L
-        body.byteStream().use { input ->
-            tmp.outputStream().use { output ->
-                val buffer = ByteArray(8192)
-                while (true) {
-                    val n = input.read(buffer)
-                    if (n < 0) break
-                    output.write(buffer, 0, n)
-                    done += n
-                    emitter.onNext(Progress(done, total, total < 0))
+    try {
+        call.execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $this")
+            val body = response.body!!
+            val total = body.contentLength()
+            val target = file().apply { parentFile?.mkdirs() }
+            val tmp = File(target.path + ".tmp")
+            var done = 0L
+            body.byteStream().use { input ->
+                tmp.outputStream().use { output ->
+                    val buffer = ByteArray(8192)
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        output.write(buffer, 0, n)
+                        done += n
+                        emitter.onNext(Progress(done, total, total < 0))
+                    }
                 }
             }
+            if (!tmp.renameTo(target)) throw IOException("cannot write $target")
         }
-        if (!tmp.renameTo(target)) throw IOException("cannot write $target")
+        emitter.onComplete()
+    } catch (e: IOException) {
+        emitter.tryOnError(e) // not delivered once cancelled
     }
-    emitter.onComplete()
 }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
