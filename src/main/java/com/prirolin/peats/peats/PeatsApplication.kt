@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.IntentFilter
 import android.os.Build
 import com.blankj.utilcode.util.AppUtils
+import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.data.repository.ActionRepository
 import com.prirolin.peats.peats.data.repository.LogReportRepository
@@ -31,6 +32,7 @@ class PeatsApplication : Application(), CoroutineScope by MainScope() {
     lateinit var actionRepo: ActionRepository
 
     override fun onCreate() {
+        BaseApplication.init(this)
         super.onCreate()
 
         actionRepo.recordAction("启动 PeatsAudio")

@@ -1,6 +1,11 @@
 package com.prirolin.peats.common.constant
 
+import com.prirolin.peats.BuildConfig
+import com.prirolin.peats.base.constant.VersionStatus.ALPHA as VERSION_STATUS_ALPHA
+import com.prirolin.peats.base.constant.VersionStatus.BETA as VERSION_STATUS_BETA
+import com.prirolin.peats.base.constant.VersionStatus.RELEASE as VERSION_STATUS_RELEASE
 import com.prirolin.peats.base.utils.DataStoreManager
+import com.prirolin.peats.common.constant.SPKey.SP_KEY_BASE_URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 

@@ -39,7 +39,7 @@ class DINetworkModule {
     // 自定义 Headers
     private val headerMap = mapOf(
         "os" to "Android",
-        "appVersion" to "1.9.31".formatVersionNumber(debugBool = true),
+        "appVersion" to "1.9.31".formatVersionNumber(hasSymbolV = true),
         "model" to DeviceUtils.getModel(),
         "manufacturer" to DeviceUtils.getManufacturer(),
         "sdkVersion" to DeviceUtils.getSDKVersionCode().toString(),
@@ -123,7 +123,7 @@ class DINetworkModule {
         val needLocale: Locale = myLocale.takeIf { myEnableSystemLocale }
             ?: PeatsApplication.systemLocale
 
-        return getLocaleParamByLanguage(needLocale).also { lang ->
+        return needLocale.getLocaleParamByLanguage().also { lang ->
             Timber.tag("okhttp").d("跟随系统 = ${PeatsApplication.enableSystemLocale}, lang = %s", lang)
         }
     }

@@ -39,6 +39,10 @@ val BluetoothDevice.authorizedAddress: String
         return this.address
     }
 
+/** Function forms of the two properties above. */
+@JvmName("authorizedNameOf") fun BluetoothDevice.getAuthorizedName() = authorizedName
+@JvmName("authorizedAddressOf") fun BluetoothDevice.getAuthorizedAddress() = authorizedAddress
+
 suspend fun BluetoothDevice.saveDeviceInfo() {
     // Both DataStore writes and the log run on the IO dispatcher.
     withContext(Dispatchers.IO) {

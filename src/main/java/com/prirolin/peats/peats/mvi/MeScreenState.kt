@@ -25,7 +25,7 @@ data class MeScreenState(
          */
         fun initial(): MeScreenState {
             return MeScreenState(
-                avatarUri = String.EMPTY, nickname = String.EMPTY, email = String.EMPTY,
+                avatarUri = "", nickname = "", email = "",
                 screen = Destinations.Me,
                 items = listOf<MenuItemUiState.MeItem2>(
                     MenuItemUiState.MeItem2(title = R.string.website_mall, iconId = R.drawable.app_icon_menu_2),

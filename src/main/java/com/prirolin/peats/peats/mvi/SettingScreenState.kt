@@ -21,13 +21,13 @@ data class SettingScreenState(
                  * account and security
                  **/
                 MenuItemUiState.SettingItem(
-                    text = R.string.string_account_and_security,
+                    title = R.string.string_account_and_security,
                 ),
                 /**
                  * language settings
                  **/
                 MenuItemUiState.SettingItem(
-                    text = R.string.string_language,
+                    title = R.string.string_language,
                 )
             )
         )

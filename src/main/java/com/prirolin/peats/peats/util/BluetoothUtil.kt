@@ -158,3 +158,9 @@ suspend fun getBluetoothDeviceOfConnectedByMac(
     val bluetoothDeviceOfConnectedByMac = getSysConnectedDevices().find { it.address == address }
     return bluetoothDeviceOfConnectedByMac
 }
+
+/**
+ * 系统蓝牙适配器
+ */
+@get:JvmName("systemBluetoothAdapter")
+val bluetoothAdapter: BluetoothAdapter get() = getBluetoothAdapter()

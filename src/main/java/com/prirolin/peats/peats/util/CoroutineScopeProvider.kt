@@ -7,6 +7,6 @@ import kotlinx.coroutines.Dispatchers
  * One IO scope shared by the whole process; work launched here is not tied to any screen
  * lifecycle.
  */
-private val coroutineScope = CoroutineScope(Dispatchers.IO)
+@JvmField val coroutineScope = CoroutineScope(Dispatchers.IO)
 
 fun getCoroutineScope() = coroutineScope

@@ -216,7 +216,7 @@ enum class BluetoothProductFirmwareEnum(
             return entries.firstOrNull { it.firmwareName == firmwareName }
         }
        private fun isAir3HSOldEq(fwName: String): Boolean {
-           val firmwareVersion=DataStoreManager.getFirmwareVersion().formatVersionNumber()
+           val firmwareVersion=getFirmwareVersion(DataStoreManager).formatVersionNumber()
             return (AIR3_DELUXE_HS_BS519W2D.firmwareName == fwName &&(compareVersion(firmwareVersion,"0.4.5")!=1))
         }
     }

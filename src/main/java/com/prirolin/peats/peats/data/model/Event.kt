@@ -26,7 +26,7 @@ sealed class Event {
     data class OnVersionInfo(val version: String, val firmware: String, val buildDate: String) :
         Event()
 
-    data class OnAncLevel(override val level: Int) : Event(), IAncLevelType
+    data class OnAncLevel(override val level: Int, override val levels: List<Int>) : Event(), IAncLevelType
     /**
      * Overrides equals and hashCode for the same reason as OnRawData, comparing and hashing by
      * array contents.

@@ -37,7 +37,7 @@ suspend fun SendDataEventBlock(
     } else {
         FunctionEnum.getFunctionByByteArraySet(commBytearray).displayName
     }
-    Timber.i("写入数据(${BaseApplication.getAppContext().getString(commandStr)}): ${byteArray.toHex(true)}  ->  []")
+    Timber.i("写入数据(${BaseApplication.appContext.getString(commandStr)}): ${byteArray.toHex(true)}  ->  []")
 
     // Returns true on every path, whatever the write did.
     return true

@@ -203,7 +203,7 @@ object WuQiOtaModel : IOtaUpgrade {
                     100015 -> Timber.i("updateUI: ${(any as Array<*>).joinToString()} ")
                     100020 -> {
                         Timber.i("非 TWS 耳机, 忽略 tws 断连提示 $any")
-                        if (DataStoreManager.getSingleHeadset()) {
+                        if (DataStoreManager.singleHeadset) {
                             // Only for a single headset: this blocks the calling thread for 2 s,
                             // then resumes the upgrade.
                             runBlocking(Dispatchers.IO) {

@@ -44,7 +44,7 @@ object ConnectStateModel {
                 appConnected = false,
                 systemConnected = true,
                 isOtaUpgrade = false,
-                connectType = AppConnectTypeEnum.SPP_CONNECT,
+                connectType = AppConnectTypeEnum.SPP,
                 msg = "init",
             )
         }

@@ -1,0 +1,5 @@
+package com.prirolin.peats.peats.data.remote.dto.request
+
+data class VerificationCodeRequest(
+    val email: String
+)
