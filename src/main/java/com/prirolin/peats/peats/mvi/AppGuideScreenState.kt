@@ -5,6 +5,8 @@ import com.prirolin.peats.base.mvi.UiState
 
 data class AppGuideScreenState(
     val images: List<GuideImage>,
+    /** Index of the guide page shown. */
+    val currentPage: Int = 0,
 ) : UiState {
     data class GuideImage(
         val uri: String? = null,
@@ -28,7 +30,7 @@ data class AppGuideScreenState(
         /**
          * Three pages, each copied from GuideImage.Default with the same drawable and text.
          */
-        val Default = AppGuideScreenState(
+        val default = AppGuideScreenState(
             images = listOf(
                 GuideImage.Default.copy(drawResId = R.drawable.image_app_guide_logo_plant),
                 GuideImage.Default.copy(drawResId = R.drawable.image_app_guide_logo_plant),

@@ -29,7 +29,7 @@ sealed class CustomKeyEvent : UiEvent {
      */
     @Immutable
     data class OnUpdateKeyMap(
-        val mapList: List<Pair<CustomKeyOptionEnum, CustomKeyFunctionEnum>>,
+        val mapList: List<Pair<CustomKeyOptionEnum?, CustomKeyFunctionEnum?>>,
     ) : CustomKeyEvent()
 
 }

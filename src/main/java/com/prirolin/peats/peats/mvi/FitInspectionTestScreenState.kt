@@ -35,7 +35,7 @@ data class FitInspectionTestScreenState(
          * Starting state: the guide step, no image URIs, both results set to
          * R.string.string_null_string in black, and not loading.
          */
-        val Default = FitInspectionTestScreenState(
+        val default = FitInspectionTestScreenState(
             StepEnum.SHOW_GUIDE,
             "",
             "",

@@ -40,7 +40,7 @@ data class MoreFeatureScreenState(
          * Keeps the constructor defaults, so it starts with isLoading true, dolbyMode 1 and no
          * functions.
          */
-        val Default = MoreFeatureScreenState(
+        val default = MoreFeatureScreenState(
             functions = emptyList(),
             notificationVolume = 0f,
             enablePersonalizedVolume = false,

@@ -23,6 +23,6 @@ data class OnlineServiceScreenState(
         /**
          * Not loading, empty strings, no error.
          */
-        val Default: OnlineServiceScreenState = OnlineServiceScreenState()
+        val default: OnlineServiceScreenState = OnlineServiceScreenState()
     }
 }

@@ -32,7 +32,7 @@ data class ProductManualState(
          * Starting state: grid mode, detail hidden, and 81 identical Book.Default entries as
          * books.
          */
-        val Default = ProductManualState(
+        val default = ProductManualState(
             books = List(81) { Book.Default },
             selectedBook = Book.Default,
             showGridMode = true,

@@ -15,7 +15,7 @@ data class SettingScreenState(
          * account-and-security item first, then the language item; each text is a string resource
          * id.
          */
-        val Default = SettingScreenState(
+        val default = SettingScreenState(
             items = listOf(
                 /**
                  * account and security

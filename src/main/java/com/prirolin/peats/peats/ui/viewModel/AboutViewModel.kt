@@ -20,6 +20,7 @@ import com.prirolin.peats.peats.data.repository.LogReportRepository
 import com.prirolin.peats.peats.data.repository.PrivacyRepository
 import com.prirolin.peats.peats.data.repository.VersionRepository
 import com.prirolin.peats.peats.ktx.formatVersionNumber
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class AboutViewModel @Inject constructor(
     private val privacyRepo: PrivacyRepository,
     private val versionRepo: VersionRepository,
@@ -87,18 +89,18 @@ class AboutViewModel @Inject constructor(
             val appName = context.getString(R.string.app_name)
             versionRepo.checkVersionUpdate(appName)
                 .catch { Timber.e(it) }
-                .collect { versionState.value = it }
+                .collect { versionState.value = it.first }
         }
     }
 
 
     /** 获取隐私合同 */
-    fun getPrivacyContent_2() {
+    fun getPrivacyContent() {
         recordAction("获取隐私内容")
         viewModelScope.launch {
             privacyRepo.getPrivacyAgreementContent()
-                .catch { Timber.e(it) }
-                .collect { privacyContent.value = it }
+                .catch { PrivacyContentErrorHandler()(this, it) }
+                .collect(PrivacyContentCollector(this@AboutViewModel))
         }
     }
 
@@ -111,23 +113,13 @@ class AboutViewModel @Inject constructor(
 
     /** 设置自定义服务器地址 */
     fun setServerUrl(url: String, context: Context) {
-        viewModelScope.launch {
-            // This save is suspended on and finishes before the restart kills the process. Moving
-            // it after restartApp would lose the new URL.
-            DataStoreManager.save("SP_KEY_BASE_URL", url)
-            currentServerUrl.value = url
-            Toast.makeText(context, getServerName(url), Toast.LENGTH_SHORT).show()
-            // Login data is cleared before the restart so the relaunched app does not resume a
-            // session from the previous server.
-            clearLoginInfo()
-            restartApp()
-        }
+        viewModelScope.launch { SetServerUrlTask(url, this@AboutViewModel, context).run() }
     }
 
     /**
      * 服务器切换后清除登录状态
      */
-    private suspend fun clearLoginInfo() {
+    internal suspend fun clearLoginInfo() {
         // 清除用户登录信息
         DataStoreManager.save("SP_KEY_LOGGED_IN", false)
         DataStoreManager.save("SP_KEY_USER_ID", "")
@@ -146,7 +138,7 @@ class AboutViewModel @Inject constructor(
      * 应用重启方法
      * 当服务器切换完成后，用于重启应用以确保所有连接使用新的服务器地址
      */
-    private fun restartApp() {
+    internal fun restartApp() {
         // 获取当前的Activity
         val activity = ActivityUtils.getTopActivity()
         // With no top activity nothing restarts, but the saved URL and the cleared login still
@@ -214,8 +206,8 @@ class AboutViewModel @Inject constructor(
                 Thread.currentThread(),
                 Exception("用户主动上报的异常(${userEmail})")
             )
-                .catch { Timber.e(it) }
-                .collect { Toast.makeText(context, it.toString(), Toast.LENGTH_SHORT).show() }
+                .catch { LogoClickErrorHandler()(this, it) }
+                .collect(LogoClickCollector(context))
 
             // The count is reset only after the report flow finishes, so each further report needs
             // five new clicks.

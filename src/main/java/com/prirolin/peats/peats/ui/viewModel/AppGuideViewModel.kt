@@ -30,7 +30,10 @@ class AppGuideViewModel @Inject constructor(
         Reducer<AppGuideScreenState, AppGuideScreenEvent>(initial) {
         override fun reduce(oldState: AppGuideScreenState, event: AppGuideScreenEvent) {
             when (event) {
-                AppGuideScreenEvent.Next -> TODO()
+                AppGuideScreenEvent.Next -> {
+                    // Stops on the last page.
+                    setState(oldState.copy(currentPage = (oldState.currentPage + 1).coerceAtMost(oldState.images.lastIndex)))
+                }
                 is AppGuideScreenEvent.UpdateImages -> {
                     // Replaces the whole image list rather than appending, so the latest emission
                     // wins.
@@ -41,7 +44,7 @@ class AppGuideViewModel @Inject constructor(
     }
 
     private val reducer = AppGuideReducer(AppGuideScreenState.default)
-    override fun getState(): Flow<AppGuideScreenState> = reducer.getState()
+    override val state: Flow<AppGuideScreenState> = reducer.state
 
     /**
      * Recording runs on Dispatchers.Default so callers never wait; the returned Job lets them join

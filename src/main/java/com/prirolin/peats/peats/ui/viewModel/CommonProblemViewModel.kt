@@ -25,7 +25,7 @@ class CommonProblemViewModel @Inject constructor(private val actionRepo: ActionR
     val webViewState: MutableState<WebViewState> =
         mutableStateOf<WebViewState>(
             WebViewState(
-                content = WebContent.Url(url = getUrl())
+                webContent = WebContent.Url(url = getUrl())
             )
         )
 

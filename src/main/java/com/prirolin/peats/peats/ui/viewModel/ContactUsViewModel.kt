@@ -11,6 +11,7 @@ import com.prirolin.peats.peats.di.IODispatcher
 import com.prirolin.peats.peats.ktx.outputCatchAndToast
 import com.prirolin.peats.peats.mvi.ContactUsEvent
 import com.prirolin.peats.peats.mvi.ContactUsState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ContactUsViewModel @Inject constructor(
     val repo: PrivacyRepository,
     private val actionRepo: ActionRepository,
@@ -31,16 +33,16 @@ class ContactUsViewModel @Inject constructor(
         override fun reduce(oldState: ContactUsState, event: ContactUsEvent) {
             when (event) {
                 is ContactUsEvent.OnShowLoading -> {
-                    setState(oldState.copy(show = event.show))
+                    setState(oldState.copy(showLoading = event.show))
                 }
                 is ContactUsEvent.OnInfoUpdate -> {
                     // Also clears the loading flag, so the spinner ends hidden even if this update
                     // is applied before the separate OnShowLoading(false) event.
                     setState(
                         oldState.copy(
-                            show = false,
+                            showLoading = false,
                             chinaTel = event.info.chinaTel ?: "",
-                            chinaTime = event.info.chinaTime ?: "",
+                            chinaTelTime = event.info.chinaTime ?: "",
                             overseasTel = event.info.overseasTel ?: "",
                             overseasTime = event.info.overseasTime ?: "",
                             email = event.info.email ?: "",

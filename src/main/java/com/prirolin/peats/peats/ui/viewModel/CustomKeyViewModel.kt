@@ -52,20 +52,20 @@ class CustomKeyViewModel @Inject constructor(
             sendEvent(CustomKeyEvent.OnInitHasAncStatus(hasAnc))
             EventBus.events
                 .filter { it is FunctionStatusEvent.OnCustomKey }
-                .catch { outputCatchAndToast(it) }
+                .catch { it.outputCatchAndToast() }
                 .collect {
                     // The cast cannot fail because of the filter above.
                     Timber.d("自定义按键状态：${(it as FunctionStatusEvent.OnCustomKey).customKeyArray.joinToString()}")
                     // The key array holds (option code, function code) pairs; option code 0 is skipped
                     (it as FunctionStatusEvent.OnCustomKey).customKeyArray.toList().let { list ->
-                        if (list.isEmpty() || list.size % 2 != 0) return@let null
+                        if (list.isEmpty() || list.size % 2 != 0) return@let
                         // Splits the flat array into pairs, e.g. [1, 3, 0, 5] gives one entry
                         // (1→3), since the (0, 5) pair is dropped by its zero option code.
                         val mapList = list.chunked(2) { chunk ->
                             val (option, feature) = chunk
                             return@chunked if (option == 0.toByte()) null
-                            else CustomKeyOptionEnum.getOptionByCode(option) to
-                                    CustomKeyFunctionEnum.getFeatureByCode(feature)
+                            else CustomKeyOptionEnum.getOptionByCode(option.toInt()) to
+                                    CustomKeyFunctionEnum.getFeatureByCode(feature.toInt())
                         }.filterNotNull()
                         sendEvent(CustomKeyEvent.OnUpdateKeyMap(mapList))
                     }
@@ -106,9 +106,9 @@ class CustomKeyViewModel @Inject constructor(
         launch { setConnectStatusListener(navigateHistoryDevice) }
     }
 
-    private suspend fun setConnectStatusListener(navigateHistoryDevice: () -> Unit) =
+    private suspend fun setConnectStatusListener(navigateHistoryDevice: () -> Unit): Nothing =
         BtConnectStatusModel.state.collect {
-            if (!it.isConnected) {
+            if (!it.isConnected()) {
                 // The callback is invoked on the main thread because collection runs on the IO
                 // dispatcher.
                 withContext(Dispatchers.Main.immediate) {
@@ -158,7 +158,7 @@ class CustomKeyViewModel @Inject constructor(
                         map[it.first!!] = it.second!!
                     }
                     setState(
-                        oldState.copy(map = map)
+                        oldState.copy(optionFunctionMap = map)
                     )
                 }
 

@@ -11,12 +11,14 @@ import com.prirolin.peats.peats.mvi.OnlineServiceScreenEvent
 import com.prirolin.peats.peats.mvi.OnlineServiceScreenState
 import com.prirolin.peats.peats.ui.screen.CustomerServiceTypeEnum
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class CustomerServiceViewModel @Inject constructor(
     private val repo: OnlineServiceRepository
 ): BaseViewModel<OnlineServiceScreenState, OnlineServiceScreenEvent>() {
@@ -48,24 +50,24 @@ class CustomerServiceViewModel @Inject constructor(
             } else null
             // When enableSystemLocale is set, the app's own language and country are used.
             // Otherwise the device locale decides the query parameter.
-            val queryParam =   getLocaleParamByLanguage(locale ?: PeatsApplication.getSystemLocale())
+            val queryParam =   (locale ?: PeatsApplication.systemLocale).getLocaleParamByLanguage()
 
             // Errors are only logged. Collection then ends with nothing emitted, so the screen
             // keeps its previous state.
             repo.getOneLineService(type.code,queryParam,).catch {
                 Timber.e(it)
             }.collect {
-                // Null fields become empty strings. onlineTime uses chinaTime when the app
+                // Null fields become empty strings. workTime uses chinaTime when the app
                 // language contains "zh" and overseasTime otherwise.
                 val sta = OnlineServiceScreenState(
-                    qrCodeLink =  it.qrcodeLink ?: "",
+                    qrCodeImageUrl =  it.qrcodeLink ?: "",
                     icon = it.icon ?: "",
-                    appId = it.appId ?: "",
-                    switchLink = it.switchLink ?: "",
-                    onlineTime = if (isChina()) it.chinaTime ?: "" else it.overseasTime ?: "",
+                    appUserNickname = it.appId ?: "",
+                    jumpAppLink = it.switchLink ?: "",
+                    workTime = if (isChina()) it.chinaTime ?: "" else it.overseasTime ?: "",
                     email = it.email ?: "",
                     isChina = isChina(),
-                    chinaTel = it.chinaTel ?: ""
+                    tel = it.chinaTel ?: ""
                 )
                 // Each emission launches its own coroutine, so the state update happens
                 // asynchronously.

@@ -16,8 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class DebugViewModel @Inject constructor(
     val repo: DebugRepository,
     private val actionRepo: ActionRepository
@@ -32,9 +34,7 @@ class DebugViewModel @Inject constructor(
                 val result =
                     BaseApplication.activity.getString(
                         FunctionEnum.getFunctionByByteArrayResult(
-                            hexStringToByteArray(
-                                it.substring(12, 16)
-                            )
+                            it.substring(12, 16).hexStringToByteArray()
                         ).displayName
                     )
                 sendEvent(DebugScreenEvent.ChangeCommonReceiveData("$result\n$it"))
@@ -42,7 +42,7 @@ class DebugViewModel @Inject constructor(
         }
     }
 
-    override fun getState(): Flow<DebugScreenState> {
+    override val state: Flow<DebugScreenState> get() {
         return reducer.state
     }
 
@@ -82,9 +82,9 @@ class DebugViewModel @Inject constructor(
 
 
     fun sendDefaultData() {
-        val commend = hexStringToByteArray(reducer.state.value.commonSendCommandHex)
+        val commend = reducer.state.value.commonSendCommandHex.hexStringToByteArray()
         val payload =
-            reducer.state.value.commonSendPayLoadHex?.let { hexStringToByteArray(it) }
+            reducer.state.value.commonSendPayLoadHex.hexStringToByteArray()
         viewModelScope.launch {
             repo.sendCommonData(commend, payload)
         }
@@ -133,7 +133,7 @@ class DebugViewModel @Inject constructor(
         override fun reduce(oldState: DebugScreenState, event: DebugScreenEvent) {
             when (event) {
                 is DebugScreenEvent.OnFunctionListChange -> {
-                    setState(oldState.copy(functionList = event.list))
+                    setState(oldState.copy(functions = event.list))
                 }
 
                 is DebugScreenEvent.ChangeReceiveData -> TODO()

@@ -12,11 +12,13 @@ import com.prirolin.peats.peats.data.repository.OtaUpgradeRepository
 import com.prirolin.peats.peats.ktx.formatVersionNumber
 import com.prirolin.peats.peats.ktx.outputCatchAndToast
 import com.prirolin.peats.peats.mvi.MenuItemUiState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeviceInfoViewModel @Inject constructor(
     private val repo: OtaUpgradeRepository,
     private val actionRepo: ActionRepository
@@ -37,19 +39,19 @@ class DeviceInfoViewModel @Inject constructor(
             // 提交项目名称
             items.add(
                 MenuItemUiState.DeviceItem(
-                    label = R.string.string_product_name,
+                    title = R.string.string_product_name,
                     content = deviceName
                 )
             )
             items.add(
                 MenuItemUiState.DeviceItem(
-                    label = R.string.string_bluetooth_address,
+                    title = R.string.string_bluetooth_address,
                     content = deviceAddress
                 )
             )
             items.add(
                 MenuItemUiState.DeviceItem(
-                    label = R.string.string_firmware_version,
+                    title = R.string.string_firmware_version,
                     content = currentVersion.formatVersionNumber(true)
                 )
             )
@@ -73,8 +75,8 @@ class DeviceInfoViewModel @Inject constructor(
         val currentVersion = DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", "0")
         val versionSlice = currentVersion.formatVersionNumber(true)
         val requestBody = CheckFirmwareUpdateRequest(
-            firmwareCode = firmwareCode,
-            firmwareVersion = versionSlice
+            otaCode = firmwareCode,
+            otaVersion = versionSlice
         )
 
         // On failure the error is toasted and no upgrade row is added; the first three rows stay.
@@ -101,7 +103,7 @@ class DeviceInfoViewModel @Inject constructor(
                 MenuItemUiState.DeviceItem(
                     R.string.string_firmware_upgrade,
                     content = upgradeVersion,
-                    hasUpgrade = hasUpgrade
+                    unread = hasUpgrade
                 )
             )
 

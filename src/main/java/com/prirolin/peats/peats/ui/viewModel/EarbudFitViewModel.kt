@@ -16,6 +16,7 @@ import com.prirolin.peats.peats.data.repository.earbudfit.Result
 import com.prirolin.peats.peats.data.repository.earbudfit.ResultStatus
 import com.prirolin.peats.peats.mvi.FitInspectionTestScreenEvent
 import com.prirolin.peats.peats.mvi.FitInspectionTestScreenState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class EarbudFitViewModel @Inject constructor(
     private val repo: IEarbudFitRepository,
     private val actionRepo: ActionRepository
@@ -48,16 +50,16 @@ class EarbudFitViewModel @Inject constructor(
                 is FitInspectionTestScreenEvent.UpdateLeftResultTips ->
                     setState(
                         oldState.copy(
-                            leftResultTips = event.resultTips,
-                            leftResultTipsColor = event.color
+                            leftResultInfo = event.resultTips,
+                            leftResultColor = event.color
                         )
                     )
 
                 is FitInspectionTestScreenEvent.UpdateProductImage -> {
                     setState(
                         oldState.copy(
-                            rightImgUri = event.rightImgUri,
-                            leftImgUri = event.leftImgUri
+                            rImageUri = event.rightImgUri,
+                            lImageUri = event.leftImgUri
                         )
                     )
                 }
@@ -65,8 +67,8 @@ class EarbudFitViewModel @Inject constructor(
                 is FitInspectionTestScreenEvent.UpdateRightResultTips ->
                     setState(
                         oldState.copy(
-                            rightResultTips = event.resultTips,
-                            rightResultTipsColor = event.color
+                            rightResultInfo = event.resultTips,
+                            rightResultColor = event.color
                         )
                     )
 

@@ -12,12 +12,14 @@ import com.prirolin.peats.peats.PeatsApplication
 import com.prirolin.peats.peats.data.repository.ActionRepository
 import com.prirolin.peats.peats.util.local.LocaleHelper
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class LanguageViewModel @Inject constructor(private val actionRepo: ActionRepository) : ViewModel() {
 
     /**

@@ -16,6 +16,7 @@ import com.prirolin.peats.peats.data.repository.VersionRepository
 import com.prirolin.peats.peats.ui.screen.navigateEq
 import com.prirolin.peats.peats.ui.screen.navigateHome
 import com.prirolin.peats.peats.ui.screen.navigateMe
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val repo: VersionRepository,
     private val actionRepo: ActionRepository,

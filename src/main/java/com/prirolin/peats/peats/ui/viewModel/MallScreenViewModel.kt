@@ -7,11 +7,13 @@ import androidx.lifecycle.viewModelScope
 import com.google.accompanist.web.WebContent
 import com.google.accompanist.web.WebViewState
 import com.prirolin.peats.peats.data.repository.ActionRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MallScreenViewModel @Inject constructor(private val actionRepo: ActionRepository) : ViewModel() {
 
     /**

@@ -16,6 +16,7 @@ import com.prirolin.peats.peats.data.repository.earbudfit.QccEarbudFitRepository
 import com.prirolin.peats.peats.mvi.MoreFeatureScreenEvent
 import com.prirolin.peats.peats.mvi.MoreFeatureScreenState
 import java.util.concurrent.ConcurrentHashMap
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
 
+@HiltViewModel
 class MoreFeatureViewModel @Inject constructor(
     val repo: MoreFeatureRepository,
 ) : BaseViewModel<MoreFeatureScreenState, MoreFeatureScreenEvent>() {

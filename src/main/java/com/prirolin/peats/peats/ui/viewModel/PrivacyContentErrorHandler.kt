@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class PrivacyContentErrorHandler {
     suspend operator fun invoke(collector: FlowCollector<String>, e: Throwable) {
         // Reports the error through outputCatchAndToast and emits no fallback content.
-        outputCatchAndToast(e)
+        e.outputCatchAndToast()
     }
 }

@@ -14,6 +14,7 @@ import com.prirolin.peats.peats.di.IODispatcher
 import com.prirolin.peats.peats.ktx.outputCatchAndToast
 import com.prirolin.peats.peats.mvi.PrivacyScreenEvent
 import com.prirolin.peats.peats.mvi.PrivacyScreenState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineDispatcher
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PrivacyViewModel @Inject constructor(
     @IODispatcher
     private val ioDispatcher: CoroutineDispatcher,

@@ -12,12 +12,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  *
  * 产品说明书
  */
+@HiltViewModel
 class ProductManualViewModel @Inject constructor(
     val repo: FeedbackRepository,
     private val actionRepo: ActionRepository

@@ -30,6 +30,7 @@ import com.prirolin.peats.peats.util.checkEmailAndTips
 import com.prirolin.peats.peats.util.checkPasswordAndTips
 import com.prirolin.peats.peats.util.checkVerificationCodeAndTips
 import com.prirolin.peats.peats.util.isValidEmail
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,6 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+@HiltViewModel
 class RegisterViewModel @Inject constructor(
     @IODispatcher
     private val ioDispatcher: CoroutineDispatcher,
