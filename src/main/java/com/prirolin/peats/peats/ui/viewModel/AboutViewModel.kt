@@ -88,8 +88,8 @@ class AboutViewModel @Inject constructor(
         viewModelScope.launch {
             val appName = context.getString(R.string.app_name)
             versionRepo.checkVersionUpdate(appName)
-                .catch { Timber.e(it) }
-                .collect { versionState.value = it.first }
+                .catch { CheckVersionUpdateErrorHandler()(this, it) }
+                .collect(CheckVersionUpdateCollector(this@AboutViewModel))
         }
     }
 

@@ -96,7 +96,7 @@ class FeedbackViewModel @Inject constructor(
         // The product list is fetched again on every call. On failure a toast is shown and the
         // dialog is not opened.
         repo.getProducts().catch {
-            outputCatchAndToast(it)
+            it.outputCatchAndToast()
         }.collect {
             sendEvent(UpdateProductDialog(it))
         }
@@ -227,7 +227,7 @@ class FeedbackViewModel @Inject constructor(
             // after an error.
             repo.uploadImages(paths).catch {
                 sendEvent(ShowLoading(false))
-                outputCatchAndToast(it)
+                it.outputCatchAndToast()
             }.collect {
                 // Runs once per list emitted by uploadImages. The file ids are joined with ";",
                 // e.g. ["a","b"] becomes "a;b".
@@ -241,7 +241,7 @@ class FeedbackViewModel @Inject constructor(
                     )
                 ).catch {
                     sendEvent(ShowLoading(false))
-                    outputCatchAndToast(it)
+                    it.outputCatchAndToast()
                 }.collect {
                     sendEvent(CommitSuccess(true))
                     R.string.string_connect_tips_success.showToast()
@@ -272,10 +272,10 @@ class FeedbackViewModel @Inject constructor(
         ) {
             when (event) {
                 is UpdateProductDialog -> {
-                    setState(oldState.copy(products = event.products, showProductDialog = true))
+                    setState(oldState.copy(products = event.products, showProductsDialog = true))
                 }
                 DismissProductDialog -> {
-                    setState(oldState.copy(showProductDialog = false))
+                    setState(oldState.copy(showProductsDialog = false))
                 }
                 is UpdateEmail -> {
                     setState(oldState.copy(email = event.email))
@@ -289,17 +289,17 @@ class FeedbackViewModel @Inject constructor(
                     )
                 }
                 is SelectProduct -> {
-                    setState(oldState.copy(showProductDialog = false, productName = event.productName))
+                    setState(oldState.copy(showProductsDialog = false, productName = event.productName))
                 }
                 is SubmitFeedback -> {
                     // This event only sets the destination; no submission happens in the reducer.
-                    setState(oldState.copy(destination = Destinations.Me))
+                    setState(oldState.copy(screen = Destinations.Me))
                 }
                 is ShowLoading -> {
-                    setState(oldState.copy(showLoading = event.show))
+                    setState(oldState.copy(isLoading = event.show))
                 }
                 is CommitSuccess -> {
-                    setState(oldState.copy(commitSuccess = event.show))
+                    setState(oldState.copy(showCommitSuccessTips = event.show))
                 }
             }
 

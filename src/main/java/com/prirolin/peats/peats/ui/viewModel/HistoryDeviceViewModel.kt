@@ -95,7 +95,7 @@ class HistoryDeviceViewModel @Inject constructor(
         // each initData call adds another collector.
         repo.devicesFlow
             .catch {
-                outputCatch(it)
+                it.outputCatch()
             }.collect { devices ->
                 // 优先级：已连接 > 最后连接时间 > 首次连接时间
                 val oDevices = devices.sortedWith(
@@ -125,7 +125,7 @@ class HistoryDeviceViewModel @Inject constructor(
      */
     fun getSupportedDevices(success: () -> Unit) = viewModelScope.launch(ioDispatcher) {
         repo.getSupportedDevices()
-            .catch { outputCatch(it) }
+            .catch { it.outputCatch() }
             .collect {
                 // Shared by all instances through the companion object; the latest emission wins.
                 pSupportDevices = it

@@ -209,7 +209,7 @@ class LoginViewModel @Inject constructor(
         override fun reduce(oldState: LoginScreenState, event: LoginScreenEvent) {
             when (event) {
                 is LoginScreenEvent.LoginFailed -> {
-                    setState(oldState.copy(error = event.errorMessage))
+                    setState(oldState.copy(errorMessage = event.errorMessage))
                 }
 
                 is LoginScreenEvent.OnAgreePrivacy -> {
@@ -217,7 +217,7 @@ class LoginViewModel @Inject constructor(
                 }
 
                 is LoginScreenEvent.OnEmailChange -> {
-                    setState(oldState.copy(email = event.email, emailTipsStringRes = event.tipsResId))
+                    setState(oldState.copy(email = event.email, emailTips = event.tipsResId))
                 }
 
                 is LoginScreenEvent.OnPasswordChange -> {
@@ -230,11 +230,11 @@ class LoginViewModel @Inject constructor(
                 }
 
                 is LoginScreenEvent.ShowCiphertext -> {
-                    setState(oldState.copy(showPassword = event.showCiphertext))
+                    setState(oldState.copy(showCiphertext = event.showCiphertext))
                 }
 
                 is LoginScreenEvent.ShowPrivacyAgreeContent -> {
-                    setState(oldState.copy(showPrivacyAgreeContent = event.show, privacyAgreementContent = event.content))
+                    setState(oldState.copy(showPrivacy = event.show, argsPrivacyContent = event.content))
                 }
 
             }

@@ -62,8 +62,8 @@ class MainViewModel @Inject constructor(
             label = R.string.string_home,
             route = Destinations.Home.route
         ) {
-            navigateHome(
-                navController, navOptions {
+            navController.navigateHome(
+                navOptions {
                     launchSingleTop = true // 用于清除相同目标的多次点击
                     restoreState = true // 用于记住路由选择的状态
                     // 通常在导航到具有多个底部项目的顶级目的地时，会选择该选项，以避免在返回堆栈上建立大量目的地：popUpTo(findStartDestination().id) { saveState = true }
@@ -82,8 +82,8 @@ class MainViewModel @Inject constructor(
             label = R.string.string_name_eq,
             route = "eq_route"
         ) {
-            navigateEq(
-                navController, null, navOptions {
+            navController.navigateEq(
+                null, navOptions {
                     launchSingleTop = true
                     restoreState = true
                     popUpTo(navController.graph.findStartDestination().id) {
@@ -98,8 +98,8 @@ class MainViewModel @Inject constructor(
             label = R.string.string_me,
             route = Destinations.Me.route
         ) {
-            navigateMe(
-                navController, navOptions {
+            navController.navigateMe(
+                navOptions {
                     launchSingleTop = true // 用于清除相同目标的多次点击
                     restoreState = true // 用于记住路由选择的状态
                     // 通常在导航到具有多个底部项目的顶级目的地时，会选择该选项，以避免在返回堆栈上建立大量目的地：popUpTo(findStartDestination().id) { saveState = true }

@@ -36,7 +36,7 @@ class MeViewModel @Inject constructor(
     private val actionRepo: ActionRepository,
 ) : BaseViewModel<MeScreenState, MeScreenEvent>() {
 
-    override fun getState(): Flow<MeScreenState> = reducer.state
+    override val state: Flow<MeScreenState> get() = reducer.state
 
     private val reducer = MeReducer(initial = MeScreenState.initial())
 
@@ -135,20 +135,20 @@ class MeViewModel @Inject constructor(
                 is MeScreenEvent.InitData -> setState(
                     oldState.copy(
                         avatarUri = event.avatarUri,
-                        nickName = event.nickname,
-                        userEmail = event.email
+                        nickname = event.nickname,
+                        email = event.email
                     )
                 )
 
                 is MeScreenEvent.ShowChinaWebMallDialog -> setState(
                     oldState.copy(
-                        isShowMallDialog = event.china,
+                        showChinaWebMallDialog = event.china,
                     )
                 )
 
                 is MeScreenEvent.UpdateWebMallList -> setState(
                     oldState.copy(
-                        webMallList = event.list,
+                        chinaWebMallList = event.list,
 
                         )
                 )

@@ -52,7 +52,7 @@ class MoreFeatureViewModel @Inject constructor(
                 )
 
                 is MoreFeatureScreenEvent.UpdateLeftEarMediaVolume -> setState(
-                    oldState.copy(leftVolume = event.volume)
+                    oldState.copy(leftEarMediaVolume = event.volume)
                 )
 
                 is MoreFeatureScreenEvent.UpdateNotificationVolume -> setState(
@@ -60,7 +60,7 @@ class MoreFeatureViewModel @Inject constructor(
                 )
 
                 is MoreFeatureScreenEvent.UpdateRightEarMediaVolume -> setState(
-                    oldState.copy(rightVolume = event.volume)
+                    oldState.copy(rightEarMediaVolume = event.volume)
                 )
 
                 is MoreFeatureScreenEvent.UpdateBgImage -> setState(
@@ -73,7 +73,7 @@ class MoreFeatureViewModel @Inject constructor(
 
                 is MoreFeatureScreenEvent.NeedFocusModeNeedUpgradeDialog ->
                     setState(
-                        oldState.copy(needFocusModeDialog = event.need)
+                        oldState.copy(needFocusModeNeedUpgradeDialog = event.need)
                     )
 
                 is MoreFeatureScreenEvent.UpdateDolbyMode -> setState(
@@ -151,7 +151,7 @@ class MoreFeatureViewModel @Inject constructor(
         // Navigates on every disconnected emission, except during an OTA upgrade or a wearing
         // test.
         BtConnectStatusModel.state.collect { state ->
-            if (!state.isConnected && !state.isOtaUpgrading && !QccEarbudFitRepositoryImpl.isWearingTest) {
+            if (!state.isConnected() && !state.isOtaUpgrading && !QccEarbudFitRepositoryImpl.isWearingTest) {
                 // Runs the callback on the main thread, without a re-dispatch if it is already
                 // there.
                 withContext(Dispatchers.Main.immediate) {
@@ -356,7 +356,7 @@ class MoreFeatureViewModel @Inject constructor(
         sendEvent(MoreFeatureScreenEvent.RefreshFunctions(
             functions = _reducer.state.value.functions.map {
                 if (it.functionEnum == function.functionEnum) {
-                    function.copy(status = newStatus)
+                    function.copy(currStatus = newStatus)
                 } else it
             }
         ))

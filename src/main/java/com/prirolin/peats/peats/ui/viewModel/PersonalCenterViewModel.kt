@@ -137,7 +137,7 @@ class PersonalCenterViewModel @Inject constructor(
             launch {
                 // This is a child coroutine, so it runs alongside the account update and stores
                 // the chosen avatar whether or not that update succeeds.
-                repo.saveAvatar(avatarUri = currentAvatarUri)
+                repo.saveAvatar(avatar = currentAvatarUri)
             }
 
             repo.updateAccountInfo(updateAccountRequest = request)
@@ -164,7 +164,7 @@ class PersonalCenterViewModel @Inject constructor(
     }
 
 
-    override fun getState(): Flow<PersonalCenterScreenState> = reducer.state
+    override val state: Flow<PersonalCenterScreenState> get() = reducer.state
 
     fun getTimeMachine(): TimeCapsule<PersonalCenterScreenState> = reducer.timeCapsule
 

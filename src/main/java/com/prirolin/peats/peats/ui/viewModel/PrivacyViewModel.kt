@@ -45,24 +45,24 @@ class PrivacyViewModel @Inject constructor(
                 is PrivacyScreenEvent.ShowBgAmin -> {
                     setState(
                         oldState.copy(
-                            bgAnimVisible = false,
-                            dialogVisible = false
+                            isLoading = false,
+                            showPrivacyContent = false
                         )
                     )
                 }
                 is PrivacyScreenEvent.ChangeDialogStatus -> {
                     setState(
                         oldState.copy(
-                            privacyContent = event.privacyContent,
-                            dialogVisible = event.status
+                            privacyDetailedUrl = event.privacyContent,
+                            showPrivacyContent = event.status
                         )
                     )
                 }
                 is PrivacyScreenEvent.AgreePrivacyAgreement -> {
-                    setState(oldState.copy(destination = Destinations.Login))
+                    setState(oldState.copy(screen = Destinations.Login))
                 }
                 PrivacyScreenEvent.ToMainScreen -> {
-                    setState(oldState.copy(destination = Destinations.Home))
+                    setState(oldState.copy(screen = Destinations.Home))
                 }
                 is PrivacyScreenEvent.DenyPrivacyAgreement -> {
                     // This ends the whole process with status 0, so no new state is emitted for
@@ -75,7 +75,7 @@ class PrivacyViewModel @Inject constructor(
 
     private val reducer = PrivacyReducer(PrivacyScreenState.initial())
 
-    override fun getState(): Flow<PrivacyScreenState> {
+    override val state: Flow<PrivacyScreenState> get() {
         return reducer.state
     }
 
@@ -112,7 +112,7 @@ class PrivacyViewModel @Inject constructor(
             // A failing content flow is toasted and sends no event, so the dialog state stays as
             // it was.
             repo.getPrivacyAgreementContent().catch {
-                outputCatchAndToast(it)
+                it.outputCatchAndToast()
             }.collect {
                 // One event is sent per emitted value. The content is fetched even when show is
                 // false, so hiding also replaces privacyContent.

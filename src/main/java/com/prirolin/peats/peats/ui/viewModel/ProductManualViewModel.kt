@@ -65,12 +65,12 @@ class ProductManualViewModel @Inject constructor(
                    val books = productList.distinctBy { it.productName }.map {
                        // distinctBy keeps the first product for each productName. A null
                        // description becomes placeholder text, and a null specificationUrl becomes
-                       // an empty pdfUrl.
+                       // an empty bookUri.
                        ProductManualState.Book(
                            name = it.productName,
-                           imageUrl = it.productImage,
+                           imageUri = it.productImage,
                            description = it.description ?: "No description available",
-                           pdfUrl = it.specificationUrl ?: ""
+                           bookUri = it.specificationUrl ?: ""
                        )
                    }
                    sendEvent(ProductManualEvent.UpdateProductManuals(books))
@@ -88,7 +88,7 @@ class ProductManualViewModel @Inject constructor(
             when( event ){
 
                 is  ProductManualEvent.ShowGrid ->{
-                    setState( oldState.copy( showGrid = event.showGrid ) )
+                    setState( oldState.copy( showGridMode = event.showGrid ) )
                 }
 
 
@@ -98,11 +98,11 @@ class ProductManualViewModel @Inject constructor(
                 }
 
                 is ProductManualEvent.UpdateCurrentDetailBook ->{
-                    setState(oldState.copy( currentDetailBook  = event.book ))
+                    setState(oldState.copy( selectedBook  = event.book ))
                 }
 
                 is ProductManualEvent.ShowDetailed->{
-                    setState( oldState.copy( showDetailed = event.show ) )
+                    setState( oldState.copy( showDetail = event.show ) )
                 }
             }
         }

@@ -130,7 +130,7 @@ class RegisterViewModel @Inject constructor(
                             throwable.outputCatchAndToast()
                         }.collect {
                             sendEvent(RegisterScreenEvent.OnLoading(false))
-                            R.string.string_register_success.showToast(isShowSuccessIcon = true)
+                            R.string.string_register_success.showToast()
                             DataStoreManager.save(
                                 "SP_KEY_USER_EMAIL_TEMP",
                                 email
@@ -303,8 +303,8 @@ class RegisterViewModel @Inject constructor(
                 is RegisterScreenEvent.OnShowDelayToLoginDialog -> {
                     setState(
                         oldState.copy(
-                            showDelayToLoginDialog = event.show,
-                            loginCountdownMsg = event.msg
+                            showCountdown = event.show,
+                            loginCountdown = event.msg
                         )
                     )
                 }
@@ -316,7 +316,7 @@ class RegisterViewModel @Inject constructor(
                         oldState.copy(
                             enable = event.enable,
                             codeButtonContent = event.codeButtonContent,
-                            codeDownTimer = event.downTimer.toString()
+                            verCodeCountdownMsg = event.downTimer.toString()
                         )
                     )
                 }
@@ -324,7 +324,7 @@ class RegisterViewModel @Inject constructor(
                     setState(oldState.copy(showCiphertext = event.showCiphertext))
                 }
                 is RegisterScreenEvent.OnSelectBuyChannel -> {
-                    setState(oldState.copy(buyChannel = event.buyChannel, showBuyChannelMenu = false))
+                    setState(oldState.copy(buyChannel = event.buyChannel))
                 }
                 is RegisterScreenEvent.OnCodeChange -> {
                     setState(oldState.copy(code = event.code, codeTips = event.tips))
@@ -333,7 +333,7 @@ class RegisterViewModel @Inject constructor(
                     setState(oldState.copy(agreePrivacy = event.agree))
                 }
                 is RegisterScreenEvent.OnShowPrivacy -> {
-                    setState(oldState.copy(showPrivacy = event.show))
+                    setState(oldState.copy(showPrivacyContent = event.show))
                 }
                 is RegisterScreenEvent.OnUpdatePrivacyContent -> {
                     setState(oldState.copy(privacyContent = event.content))
@@ -342,17 +342,17 @@ class RegisterViewModel @Inject constructor(
                     setState(oldState.copy(vipCode = event.vipCode))
                 }
                 is RegisterScreenEvent.LoginCountdown -> {
-                    setState(oldState.copy(loginCountdownMsg = event.loginCountdownMsg))
+                    setState(oldState.copy(loginCountdown = event.loginCountdownMsg))
                 }
                 is RegisterScreenEvent.OnSubscribeNews -> {
                     setState(oldState.copy(subscribeNews = event.subscribe))
                 }
                 is RegisterScreenEvent.OnLoading -> {
-                    setState(oldState.copy(loading = event.isLoading))
+                    setState(oldState.copy(isLoading = event.isLoading))
                 }
             }
         }
     }
 
-    override fun getState(): Flow<RegisterScreenState> = reducer.state
+    override val state: Flow<RegisterScreenState> = reducer.state
 }

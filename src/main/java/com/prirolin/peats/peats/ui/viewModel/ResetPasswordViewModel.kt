@@ -104,8 +104,8 @@ class ResetPasswordViewModel @Inject constructor(private val repo: ResetPassword
             }
 
             val request = ResetPasswordRequest(
-                verificationCode = verificationCode,
-                email = email.toUserName(),
+                code = verificationCode,
+                username = email.toUserName(),
                 password = password.toMD5Password()
             )
 
@@ -116,7 +116,7 @@ class ResetPasswordViewModel @Inject constructor(private val repo: ResetPassword
                 .collect {
                     // The email is stored only after a successful reset.
                     repo.saveTempEmail(email)
-                    R.string.string_reset_password_success.showToast(isLong = true)
+                    R.string.string_reset_password_success.showToast(longTime = true)
                     resetSuccess()
                 }
         }
@@ -152,7 +152,7 @@ class ResetPasswordViewModel @Inject constructor(private val repo: ResetPassword
                     enable = false
                 )
             )
-            repo.sendVerificationCode(verificationCodeRequest = VerificationCodeRequest(email = email))
+            repo.sendVerificationCode(request = VerificationCodeRequest(email = email))
                 .catch { it.outputCatchAndToast() }
                 .collect {
                     repo.saveTempEmail(email)
@@ -194,24 +194,24 @@ class ResetPasswordViewModel @Inject constructor(private val repo: ResetPassword
         override fun reduce(oldState: ResetPasswordScreenState, event: ResetPasswordScreenEvent) {
             when (event) {
                 is ResetPasswordScreenEvent.OnEmailChange -> {
-                    setState(oldState.copy(currentEmailState = event.tips, currentEmail = event.email))
+                    setState(oldState.copy(emailTips = event.tips, currentEmail = event.email))
                 }
                 is ResetPasswordScreenEvent.OnPasswordChange -> {
-                    setState(oldState.copy(currentPasswordState = event.tips, currentPassword = event.password))
+                    setState(oldState.copy(passwordTips = event.tips, currentPassword = event.password))
                 }
                 is ResetPasswordScreenEvent.OnResetPassword -> {
                     // Only the password hint changes; the password itself is left untouched.
-                    setState(oldState.copy(currentPasswordState = event.tips))
+                    setState(oldState.copy(passwordTips = event.tips))
                 }
                 is ResetPasswordScreenEvent.OnLoading -> {
-                    setState(oldState.copy(sendEmailLoadingState = event.isLoading))
+                    setState(oldState.copy(isLoading = event.isLoading))
                 }
                 is ResetPasswordScreenEvent.OnSendCode -> {
                     setState(
                         oldState.copy(
-                            sendEmailBtnEnable = event.enable,
-                            sendEmailBtnContentText = event.btnText,
-                            sendEmailBtnCountDownTimer = event.downTime
+                            enableSendCode = event.enable,
+                            codeBtnContent = event.btnText,
+                            downTime = event.downTime
                         )
                     )
                 }
@@ -221,7 +221,7 @@ class ResetPasswordViewModel @Inject constructor(private val repo: ResetPassword
                 is ResetPasswordScreenEvent.OnCodeChange -> {
                     setState(
                         oldState.copy(
-                            currentVerificationCodeState = event.tips,
+                            codeTips = event.tips,
                             currentVerificationCode = event.code
                         )
                     )

@@ -89,10 +89,10 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
         // 记录连接尝试
         btScanConnLogReportUseCase.logSppConnectionAttempt(
-            macAddress = mac,
+            deviceAddress = mac,
             deviceName = "未知设备",
-            success = false,
-            duration = 0L
+            isSuccess = false,
+            connectionTimeMs = 0L
         )
 
         Timber.d("startConnect: mac = [$mac]")
@@ -107,8 +107,8 @@ class ScanNewDeviceScanViewModel @Inject constructor(
                 // 记录 BLE 扫描设置
                 btScanConnLogReportUseCase.logBleScanSettings(
                     scanMode = ScanSettings.SCAN_MODE_LOW_LATENCY,
-                    scanType = ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                    scanDuration = 0L,
+                    matchMode = ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    reportDelayMillis = 0L,
                     callbackType = ScanSettings.CALLBACK_TYPE_ALL_MATCHES
                 )
 
@@ -136,9 +136,9 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                     // 记录蓝牙未开启行为
                     btScanConnLogReportUseCase.logConnectionError(
-                        macAddress = mac,
-                        errorCode = "BLUETOOTH_OFF",
-                        reason = "蓝牙未打开"
+                        deviceAddress = mac,
+                        errorType = "BLUETOOTH_OFF",
+                        errorMessage = "蓝牙未打开"
                     )
                     btScanConnLogReportUseCase.uploadConnectionLogsAsync()
                     return@launch
@@ -153,9 +153,9 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                     // 记录没有可连接设备的行为
                     btScanConnLogReportUseCase.logConnectionError(
-                        macAddress = mac,
-                        errorCode = "NO_CONNECTABLE_DEVICE",
-                        reason = "系统中没有可连接的设备"
+                        deviceAddress = mac,
+                        errorType = "NO_CONNECTABLE_DEVICE",
+                        errorMessage = "系统中没有可连接的设备"
                     )
                     btScanConnLogReportUseCase.uploadConnectionLogsAsync()
                     return@launch
@@ -172,9 +172,9 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                     // 记录没有可连接APP的设备行为
                     btScanConnLogReportUseCase.logConnectionError(
-                        macAddress = mac,
-                        errorCode = "NO_SUPPORTED_DEVICE",
-                        reason = "已连接的设备不被应用支持"
+                        deviceAddress = mac,
+                        errorType = "NO_SUPPORTED_DEVICE",
+                        errorMessage = "已连接的设备不被应用支持"
                     )
                     btScanConnLogReportUseCase.uploadConnectionLogsAsync()
                     return@launch
@@ -191,13 +191,13 @@ class ScanNewDeviceScanViewModel @Inject constructor(
                 val beforeConnectTime = System.currentTimeMillis()
                 // 记录设备连接尝试
                 btScanConnLogReportUseCase.logSppConnectionAttempt(
-                    macAddress = deviceMac,
+                    deviceAddress = deviceMac,
                     deviceName = deviceName,
-                    success = false,
-                    duration = beforeConnectTime - startTime
+                    isSuccess = false,
+                    connectionTimeMs = beforeConnectTime - startTime
                 )
 
-                saveDeviceInfo(pDevice)
+                pDevice.saveDeviceInfo()
 
                 // Only failures inside this block lead to a retry. Exceptions thrown in the
                 // earlier steps reach the outer catch, which logs and uploads without retrying.
@@ -212,15 +212,15 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                     // 记录设备地址提取过程
                     btScanConnLogReportUseCase.logClassicAddressExtraction(
-                        device = pDevice.getAuthorizedAddress(),
-                        extractedMac = null,
-                        success = true,
-                        method = "System Paired Device",
-                        finalMac = pDevice.getAuthorizedAddress())
+                        deviceAddress = pDevice.getAuthorizedAddress(),
+                        manufacturerData = null,
+                        extractionSuccess = true,
+                        extractionMethod = "System Paired Device",
+                        extractedAddress = pDevice.getAuthorizedAddress())
                     // The callback may receive null. In that case insertOrUpdateDevice does
                     // nothing and the log falls back to the requested mac and the earlier
                     // deviceName. Success resets the retry budget for the next failure run.
-                    getDeviceInfo().connect(device = pDevice.address) {
+                    getDeviceInfo().connect(targetClassicAddress = pDevice.address) {
                         insertOrUpdateDevice(it)
                         success = true
 
@@ -231,10 +231,10 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                         // 记录连接成功日志
                         btScanConnLogReportUseCase.logSppConnectionAttempt(
-                            macAddress = connMac,
+                            deviceAddress = connMac,
                             deviceName = connDeviceName,
-                            success = true,
-                            duration = durationTime
+                            isSuccess = true,
+                            connectionTimeMs = durationTime
                         )
 
                         //成功后重置计数
@@ -246,9 +246,9 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                     // 记录连接失败日志
                     btScanConnLogReportUseCase.logConnectionError(
-                        macAddress = mac,
-                        errorCode = "CONNECTION_EXCEPTION",
-                        reason = errMsg
+                        deviceAddress = mac,
+                        errorType = "CONNECTION_EXCEPTION",
+                        errorMessage = errMsg
                     )
 
                     // Each failure takes the old count and then increments it, so counts 0, 1 and
@@ -259,10 +259,10 @@ class ScanNewDeviceScanViewModel @Inject constructor(
                         val retryDelay = 1000L
                         // 记录重试行为
                         btScanConnLogReportUseCase.logConnectionRetry(
-                            macAddress = mac,
+                            deviceAddress = mac,
                             retryCount = retryCount.get(),
-                            reason = errMsg,
-                            retryDelay = retryDelay
+                            retryReason = errMsg,
+                            retryDelayMs = retryDelay
                         )
 
                         // A retry runs the whole startConnect flow again in a new coroutine after
@@ -283,9 +283,9 @@ class ScanNewDeviceScanViewModel @Inject constructor(
 
                 // 记录异常行为
                 btScanConnLogReportUseCase.logConnectionError(
-                    macAddress = mac,
-                    errorCode = "UNEXPECTED_EXCEPTION",
-                    reason = "连接过程中发生未预期异常: ${e.message}"
+                    deviceAddress = mac,
+                    errorType = "UNEXPECTED_EXCEPTION",
+                    errorMessage = "连接过程中发生未预期异常: ${e.message}"
                 )
                 // 上传日志
                 btScanConnLogReportUseCase.uploadConnectionLogsAsync()
@@ -331,9 +331,9 @@ class ScanNewDeviceScanViewModel @Inject constructor(
                 // A copy is passed so the logged list is not affected when scanResults is cleared
                 // afterwards.
                 btScanConnLogReportUseCase.logBleScanResults(
-                    scanResults = scanResults.toList(),
-                    startTime = scanStartTime,
-                    duration = duration,
+                    results = scanResults.toList(),
+                    scanStartTime = scanStartTime,
+                    scanDuration = duration,
                     filterCriteria = filterCriteria
                 )
             }
