@@ -16,8 +16,13 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The stand-in speaks the app's protocol: bodies encrypted by its AesUtil, its BaseResponse and error codes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class BackendServerTest {
     private val server = BackendServer()
     private val api = server.start() + "api/"
