@@ -2,14 +2,14 @@ package com.prirolin.peats.peats.data.enums
 
 enum class ChipSchemeEnum(val code: String, val displayName: String) {
     QUALCOMM("QUALCOMM", ""),
-    WUQI("", ""),
-    QCY_WUQI("", ""),
+    WUQI("WUQI", ""),
+    QCY_WUQI("QCY-WUQI", ""),
     JIELI("JIELI", ""),
     ACTIONS("ACTIONS", ""),
     SMARTLINK("SMARTLINK", ""),
     AIROHA("AIROHA", ""),
     FOTA("FOTA", ""),
-    BES("", ""),;
+    BES("BES", ""),;
 
     companion object {
         fun getChipScheme(code:String):ChipSchemeEnum?{

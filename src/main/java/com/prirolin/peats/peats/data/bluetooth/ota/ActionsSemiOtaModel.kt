@@ -24,7 +24,7 @@ import timber.log.Timber
 object ActionsSemiOtaModel : IOtaUpgrade {
     internal lateinit var bluzDevice: IBluzDevice
     private lateinit var otaManager: OTAManager
-    internal var onConnected: suspend (BluetoothDevice?) -> Unit = { }
+    internal var onConnected: suspend (BluetoothDevice) -> Unit = { }
     /**
      * Set only by startUpgrade. An OTA callback that arrives before the first startUpgrade throws
      * UninitializedPropertyAccessException.
@@ -115,7 +115,7 @@ object ActionsSemiOtaModel : IOtaUpgrade {
             // Blocks the SDK's callback thread until the suspend callback given to connect has
             // finished.
             runBlocking {
-                onConnected.invoke(device)
+                device?.let { onConnected.invoke(it) }
             }
         }
 
@@ -136,7 +136,7 @@ object ActionsSemiOtaModel : IOtaUpgrade {
 
     override suspend fun connect(
         targetClassicAddress: String,
-        function: suspend (BluetoothDevice?) -> Unit
+        function: suspend (BluetoothDevice) -> Unit
     ) {
         onConnected = function
         address = targetClassicAddress

@@ -30,6 +30,7 @@ import com.qualcomm.qti.libraries.upgrade.data.ConfirmationOptions
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.peats.data.bluetooth.service.IOtaUpgrade
 import com.prirolin.peats.peats.data.model.OtaState
+import com.prirolin.peats.peats.util.bluetoothAdapter
 import com.prirolin.peats.peats.util.coroutineScope
 
 import java.io.File
@@ -60,7 +61,7 @@ object QualcommOtaModel : IOtaUpgrade {
 
     private var _onUpgrade: (OtaState)-> Unit = {}
 
-    private var _onConnected: (suspend (BluetoothDevice?) -> Unit)? = {}
+    private var _onConnected: (suspend (BluetoothDevice) -> Unit)? = {}
 
     private var _address: String? = null
 
@@ -300,7 +301,7 @@ object QualcommOtaModel : IOtaUpgrade {
         mRequestManager.execute(appContext, request)
     }
 
-    override suspend fun connect(targetClassicAddress: String, onConnected: (suspend (BluetoothDevice?) -> Unit)?) {
+    override suspend fun connect(targetClassicAddress: String, onConnected: suspend (BluetoothDevice) -> Unit) {
         Timber.d("connect: $targetClassicAddress")
 
         // The callback is replaced even when the address is already connected, but in that case it
@@ -324,13 +325,13 @@ object QualcommOtaModel : IOtaUpgrade {
             override fun onComplete(result: Void?) {
                 Timber.d("___连接成功____onComplete: $result ,::_binPath.isInitialized = ${_binPath != null}")
                 _state = ConnectionState.CONNECTED
-                // The callback runs on IO 3000 ms after the link reports complete. It always
-                // receives null rather than a device.
+                // The callback runs on IO 3000 ms after the link reports complete, with the device of
+                // the connected address.
                 coroutineScope.launch(Dispatchers.IO) {
                     Timber.d("___连接成功(延迟3s)____:")
                     delay(3000)
                     Timber.d("___连接成功(延迟3s已完成)____runBlocking: 开始回调 _onConnected()")
-                    _onConnected?.invoke(null)
+                    _onConnected?.invoke(bluetoothAdapter.getRemoteDevice(targetClassicAddress))
                 }
             }
 

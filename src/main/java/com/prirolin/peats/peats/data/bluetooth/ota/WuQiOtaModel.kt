@@ -76,7 +76,7 @@ object WuQiOtaModel : IOtaUpgrade {
 
     override suspend fun connect(
         targetClassicAddress: String,
-        onConnected: suspend (BluetoothDevice?) -> Unit
+        onConnected: suspend (BluetoothDevice) -> Unit
     ) {
         Timber.d("connect(in): $targetClassicAddress,uuid = $SPP_OTA_UUID")
         val remoteDevice =
@@ -93,10 +93,10 @@ object WuQiOtaModel : IOtaUpgrade {
                 // connectStatus = 2：已连接
                 SyncDeviceState.connectStatus = 2
 
-                // The callback is a suspend function, so it is launched on coroutineScope; it
-                // always receives null, not the connected device.
+                // The callback is a suspend function, so it is launched on coroutineScope, with the
+                // device connect was given.
                 coroutineScope.launch {
-                    onConnected(null)
+                    onConnected(remoteDevice)
                 }
             }
 

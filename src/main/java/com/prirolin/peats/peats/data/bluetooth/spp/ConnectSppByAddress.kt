@@ -64,9 +64,9 @@ internal suspend fun connectSppByAddress(
             // during a wearing test or an OTA upgrade.
             runBlocking {
                 val isOtaUpgrading = BtConnectStatusModel.state.value.isOtaUpgrading
-                if (!QccEarbudFitRepositoryImpl.isWearingTest() && !isOtaUpgrading) {  // 非OTA升级中，且非试戴中，才发送断开事件
+                if (!QccEarbudFitRepositoryImpl.isWearingTest && !isOtaUpgrading) {  // 非OTA升级中，且非试戴中，才发送断开事件
                     Timber.i(
-                        "断开连接(onNotConnected)：${bluetoothDevice?.authorizedName} [${bluetoothDevice?.authorizedAddress}]  > isWearingTest=${QccEarbudFitRepositoryImpl.isWearingTest()}, isOtaUpgrading=$isOtaUpgrading"
+                        "断开连接(onNotConnected)：${bluetoothDevice?.authorizedName} [${bluetoothDevice?.authorizedAddress}]  > isWearingTest=${QccEarbudFitRepositoryImpl.isWearingTest}, isOtaUpgrading=$isOtaUpgrading"
                     )
                     BtConnectStatusModel.sendAppDisconnectedEvent(
                         bluetoothDevice?.authorizedName,
@@ -82,7 +82,7 @@ internal suspend fun connectSppByAddress(
             Timber.w("连接失败(onConnectFail)：${bluetoothDevice?.authorizedName} [${bluetoothDevice?.authorizedAddress}])")
             // Blocks until handleConnectFail finishes, so the device is cleared only after it.
             runBlocking {
-                handleConnectFail(bluetoothDevice)
+                DefaultSppDeviceModelConnectDeviceByAddress21OnConnectFail1(bluetoothDevice)()
             }
             DefaultSppDeviceModel._currBluetoothDevice = null
         }

@@ -21,12 +21,15 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+/** Log tag of the SPP link. */
+internal const val SPP_TAG = "SPP"
+
 /**
  * Default spp device model singleton.
  */
 object DefaultSppDeviceModel : IDeviceInfo {
 
-  private var _currBluetoothDevice: BluetoothDevice? = null
+  internal var _currBluetoothDevice: BluetoothDevice? = null
   val currBluetoothDevice: BluetoothDevice?
     get() = _currBluetoothDevice
 
@@ -49,9 +52,9 @@ object DefaultSppDeviceModel : IDeviceInfo {
 
   override suspend fun connect(
     targetClassicAddress: String,
-    onConnected: (suspend (BluetoothDevice) -> Unit)?
+    onConnected: suspend (BluetoothDevice) -> Unit
   ) = withContext(Dispatchers.IO) {
-    connectDeviceByAddress(targetClassicAddress, onConnectedSuccessCallBack = onConnected)
+    DefaultSppDeviceModelConnect2(targetClassicAddress) { it?.let { device -> onConnected(device) } }()
   }
 
   private suspend fun connectDeviceByAddress(mac: String, onConnectedSuccessCallBack: (suspend (BluetoothDevice) -> Unit)? = null) {
@@ -110,14 +113,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
     }
   }
 
-  override suspend fun disconnect(): String = withContext(Dispatchers.IO) {
-    // The address is read before the disconnect is triggered, so it can still be returned
-    // afterwards.
-    val mac = spp.connectedDevice.address
-    spp.setBluetoothDisconnectActivate()
-    Timber.tag(SPP_TAG).v("disconnect $mac device")
-    mac
-  }
+  override suspend fun disconnect(): String? = withContext(Dispatchers.IO) { disconnectDevice() }
 
   /**
    * Does nothing when no device is connected. It reconnects to the last connected address with no
@@ -265,50 +261,16 @@ object DefaultSppDeviceModel : IDeviceInfo {
   }
 
   internal var currentEqJob: Job? = null
-  private val eqJobMutex = Mutex()
+  internal val eqJobMutex = Mutex()
 
   /**
-   * Only the newest EQ request may reach the device. A running write is cancelled and joined
-   * before the next one starts, so chunks from two curves never mix on the link.
+   * Only the newest EQ request may reach the device: a new call cancels the running write
+   * before it starts its own.
    */
   override suspend fun applyEqV3(points: List<EqPoint>, masterGain: Double) =
-    coroutineScope {
+    coroutineScope { DefaultSppDeviceModelApplyEqV32(points, masterGain)(this) }
 
-      // 如果有正在执行的任务 → 先取消
-      eqJobMutex.withLock {
-        // cancelAndJoin waits until the old job has actually stopped, not just been asked to stop,
-        // so no late chunk from it can follow the first new chunk.
-        currentEqJob?.cancelAndJoin()
-      }
-
-      // 启动新任务并保存引用
-      currentEqJob = launch {
-        val filteredEq = EqAlgorithmUtils.processForDevice2(points, masterGain)
-        // 设备端写入
-        filteredEq.apply {
-          // The device takes EQ data in blocks of at most 8 bytes. 20 bytes become chunks of 8, 8
-          // and 4: three writes, about 150 ms in all with the pauses.
-          val masterVolumeChunks = this.chunked(8)
-          masterVolumeChunks.forEachIndexed { index, _ ->
-
-            // 检查是否被取消
-            ensureActive()
-            // V3 chunks use vId 0x00 0x1E; V1 and V2 send the whole array in one frame with vId
-            // 0x00 0x1D.
-            sendDataEvent(
-              APPLY_EQUALIZER_V3.commandSet!!,
-              payload = masterVolumeChunks[index].toByteArray(),
-              vId = byteArrayOf(0x00, 0x1E)
-            )
-            // Spacing between chunk writes; the loop's total time grows by 50 ms per chunk.
-            delay(50)
-          }
-        }
-        Timber.d("filteredEq: ${filteredEq.joinToString(", ") { "0x%02X".format(it) }}")
-      }
-    }
-
-  override suspend fun sendCommonData(command: ByteArray, payload: ByteArray?, vId: ByteArray?) {
+  override suspend fun sendCommonData(command: ByteArray, payload: ByteArray, vId: ByteArray) {
 
     sendDataEvent(commBytearray = command, payload = payload)
   }
@@ -482,35 +444,14 @@ object DefaultSppDeviceModel : IDeviceInfo {
   }
 
     /**
-     * Builds one frame and writes it over SPP: the command bytes, then the payload if any, then
-     * the command's completeCommand bytes. With command [0x03, 0x54] and a one-byte payload, the
-     * frame starts 0x03 0x54, then that byte, then completeCommand. Reads send no payload. Returns
-     * true only when spp.send returned exactly true.
+     * Builds one Peats packet (vendor id [vId]) and writes it over SPP; true when the write
+     * succeeded.
      */
-    private suspend fun sendDataEvent(
+    internal suspend fun sendDataEvent(
       commBytearray: ByteArray,
       payload: ByteArray? = null,
       vId: ByteArray = byteArrayOf(0x00, 0x0A)
-    ): Boolean = withContext(Dispatchers.IO) {
-        val command = EAtCommandBytearray(
-            vid = vId,
-            commBytesOrdered = commBytearray,
-        )
-
-        val completeCommand = command.completeCommand
-        val writeResult = if (payload != null) {
-            spp.send(
-                commBytearray.plus(payload + completeCommand),
-                true
-            )
-        } else {
-            spp.send(
-                commBytearray.plus(completeCommand),
-                true
-            )
-        }
-        writeResult == true
-    }
+    ): Boolean = withContext(Dispatchers.IO) { sendDataPacket(payload, commBytearray, vId) }
 
    @Deprecated("似乎存在问题，解决后再使用")
    private val writeTokenChannel = Channel<Unit>(1)

@@ -36,9 +36,9 @@ internal class DefaultSppDeviceModelConnect2(
         }
 
         // The accept callback is set only on success, before onConnected runs.
-        DefaultSppDeviceModel.connectDeviceByAddress(
+        connectSppByAddress(
             targetClassicAddress,
-            onConnectSuccess = { device ->
+            onConnectedSuccessCallBack = { device ->
                 Timber.d("$TAG 连接成功:00001101-0000-1000-8000-00805F9B34FB -----")
                 DefaultSppDeviceModel.spp.setAcceptCallBack(DefaultSppDeviceModel.acceptCallBack)
                 onConnected(device)

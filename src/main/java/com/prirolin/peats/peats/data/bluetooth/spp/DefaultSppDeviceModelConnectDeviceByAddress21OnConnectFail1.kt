@@ -13,8 +13,8 @@ internal class DefaultSppDeviceModelConnectDeviceByAddress21OnConnectFail1(
     suspend operator fun invoke() {
         // A null device gives the name "null(连接失败)" and a null address.
         BtConnectStatusModel.sendAppDisconnectedEvent(
-            btName = "${bluetoothDevice?.authorizedName}(连接失败)",
-            btAddress = bluetoothDevice?.address
+            name = "${bluetoothDevice?.authorizedName}(连接失败)",
+            address = bluetoothDevice?.address
         )
     }
 }

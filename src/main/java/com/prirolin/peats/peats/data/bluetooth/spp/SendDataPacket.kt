@@ -16,10 +16,10 @@ import timber.log.Timber
 internal suspend fun sendDataPacket(
     payload: ByteArray?,
     commBytearray: ByteArray,
-    vId: ByteArray?
+    vId: ByteArray
 ): Boolean {
     Timber.d("sendDataEvent:payload= ${payload?.toHex()}")
-    val dataPacket = generatePeatsPacket(commBytearray, payload, vId = vId)
+    val dataPacket = generatePeatsPacket(commBytearray, payload, vendorId = vId)
     Timber.d("sendDataEvent:byteArray= ${dataPacket.toHex()}")
     val isSuccess = DefaultSppDeviceModel.spp.write(dataPacket)
     // Pauses 50 ms after every write, failed or not, so back-to-back sends are spaced apart.

@@ -70,8 +70,8 @@ object BtConnectStatusModel {
     }
 
     suspend fun sendAppConnectedEvent(
-        name: String,
-        address: String,
+        name: String?,
+        address: String?,
         connectType: AppConnectTypeEnum = AppConnectTypeEnum.SPP,
         isOtaUpgrade: Boolean = false
     ) {
@@ -87,8 +87,8 @@ object BtConnectStatusModel {
     }
 
     suspend fun sendAppDisconnectedEvent(
-        name: String,
-        address: String,
+        name: String?,
+        address: String?,
         connectType: AppConnectTypeEnum = AppConnectTypeEnum.NONE
     ) {
         val currentState = state.value
