@@ -50,7 +50,7 @@ data class CustomizeEqState(
         /**
          * Always uses the 10-band list, whatever chip scheme is stored.
          */
-        val Test = CustomizeEqState(
+        val test = CustomizeEqState(
             R.string.string_title_customize_eq,
             "",
             commonCustomizeEq,
@@ -61,7 +61,7 @@ data class CustomizeEqState(
         fun initial() = CustomizeEqState(
             title = R.string.string_title_customize_eq,
             eqName = "",
-            eqPoints = getCustomEqs(),
+            eqPoints = customEqs,
             loading = false,
             chartData = Any()
         )
@@ -69,7 +69,7 @@ data class CustomizeEqState(
         /**
          * FOTA 芯片方案使用 8 段频点，其余使用 10 段频点
          */
-        fun getCustomEqs(): List<EqPoint> {
+        val customEqs: List<EqPoint> get() {
             // The scheme is read on every call. A missing key reads as "" and so gets the 10-band
             // list.
             return if (DataStoreManager.retrieve("SP_KEY_CHIP_SCHEME_CODE", "") == "FOTA") {

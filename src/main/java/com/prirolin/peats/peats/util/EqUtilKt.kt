@@ -142,7 +142,7 @@ suspend fun applyEqV3ToDevice(
         EventBus.postEvent(FunctionStatusEvent.OnDynamicBassType(false))
         deviceInfo.setDynamicBass(byteArrayOf(0))
         EqViewModel.openDynamicBass = false
-        CoveProDydDynamicBassUseCase.coveProDydDynamicBassState = false
+        CoveProDydDynamicBassUseCase.setCoveProDydDynamicBassState(false)
     }
 }
 

@@ -85,7 +85,7 @@ class AdaptiveEqResultViewModel @Inject constructor(
         val flow = repo.getAdaptiveById(id)
         // last() waits for the flow to complete. The stored name is replaced with the currently
         // connected Bluetooth name.
-        flow.last()?.copy(bluetoothName = repo.currBluetoothName)?.also {
+        flow.last()?.copy(name = repo.getCurrBluetoothName())?.also {
             sendEvent(AdaptiveResultScreenEvent.Init(it))
         }
     }
@@ -93,11 +93,11 @@ class AdaptiveEqResultViewModel @Inject constructor(
     fun saveAdaptiveEq(saveSuccess: () -> Unit) {
         recordAction("保存当前的自适应结果")
         viewModelScope.launch(ioDispatcher) {
-            val mac = repo.currBluetoothMac
-            val bluetoothName = repo.currBluetoothName
-            val userEmail = repo.currUserEmail
-            val masterGain = repo.currEqMasterGain
-            val otaCode = repo.currHeadsetFirmwareName
+            val mac = repo.getCurrBluetoothMac()
+            val bluetoothName = repo.getCurrBluetoothName()
+            val userEmail = repo.getCurrUserEmail()
+            val masterGain = repo.getCurrEqMasterGain()
+            val otaCode = repo.getCurrHeadsetFirmwareName()
 
             // A blank firmware name stops the save with only a log line: no toast, no device write
             // and no saveSuccess callback.
@@ -112,15 +112,15 @@ class AdaptiveEqResultViewModel @Inject constructor(
 
             val classicEq =
                 eqDao.getClassicEq() ?: return@launch
-            val userId = repo.currUserId
+            val userId = repo.getCurrUserId()
             repo.saveOnCustomizeOrAdapt(
                 SaveCustomizeEqRequest(
-                    bluetoothMac = mac,
+                    bluetoothAddress = mac,
                     bluetoothName = bluetoothName,
-                    userEmail = userEmail,
-                    freqJson = adaptive.freqJson,
+                    email = userEmail,
+                    fjson = adaptive.freqJson,
                     gainJson = adaptive.gainJson,
-                    qJson = adaptive.qJson,
+                    qjson = adaptive.qJson,
                     masterGain = masterGain,
                     name = adaptive.name,
                     otaCode = otaCode,

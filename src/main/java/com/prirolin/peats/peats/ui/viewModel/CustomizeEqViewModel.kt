@@ -26,6 +26,7 @@ import com.prirolin.peats.peats.util.eqsJsonToEqPoints
 import com.prirolin.peats.peats.util.getEqsJson
 import com.prirolin.peats.peats.util.needInParallel
 import com.prirolin.peats.peats.util.sendCustomEqToDevice
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -38,6 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+@HiltViewModel
 class CustomizeEqViewModel @Inject constructor(
     private val repo: EqRepository,
     private val actionRepo: ActionRepository,
@@ -148,7 +150,7 @@ class CustomizeEqViewModel @Inject constructor(
     }
 
     fun saveCurrentEq(onSave: (eqId: String) -> Unit) {
-        val eqsJson = getEqsJson(reducer.state.value.eqPoints)
+        val eqsJson = reducer.state.value.eqPoints.getEqsJson()
 
         val otaCode: String = DataStoreManager.retrieve("SP_KEY_HEADSET_FIRMWARE_CODE", "")
         // A blank firmware code aborts before any request: loading is never shown and onSave is
@@ -159,18 +161,18 @@ class CustomizeEqViewModel @Inject constructor(
         }
 
         val params = SaveCustomizeEqRequest(
-            eqAddress = DataStoreManager.retrieve("SP_KEY_HEADSET_CLASSIC_ADDRESS", ""),
-            eqName = DataStoreManager.retrieve("SP_KEY_HEADSET_BLUETOOTH_NAME", ""),
-            eqCreatedBy = DataStoreManager.retrieve("SP_KEY_USER_EMAIL", ""),
-            eqGainJson = eqsJson.second,
-            eqFreqJson = eqsJson.first,
-            eqQJson = eqsJson.third,
-            eqMasterGain = DataStoreManager.retrieve("SP_KEY_EQ_MASTER_GAIN", 0.0),
-            eqDisplayName = reducer.state.value.eqName,
-            eqHardwareVer = otaCode,
-            eqType = EqTypeEnum.CUSTOMIZE.code.toString(),
-            eqId = if (_eq?.id == EQ_CUSTOMIZE_NEW_ADD_ID) null else _eq?.id,
-            eqUserId = DataStoreManager.retrieve("SP_KEY_USER_ID", "")
+            bluetoothAddress = DataStoreManager.retrieve("SP_KEY_HEADSET_CLASSIC_ADDRESS", ""),
+            bluetoothName = DataStoreManager.retrieve("SP_KEY_HEADSET_BLUETOOTH_NAME", ""),
+            email = DataStoreManager.retrieve("SP_KEY_USER_EMAIL", ""),
+            fjson = eqsJson.second,
+            gainJson = eqsJson.first,
+            qjson = eqsJson.third,
+            masterGain = DataStoreManager.retrieve("SP_KEY_EQ_MASTER_GAIN", 0.0),
+            name = reducer.state.value.eqName,
+            otaCode = otaCode,
+            type = EqTypeEnum.CUSTOMIZE.code.toString(),
+            id = if (_eq?.id == EQ_CUSTOMIZE_NEW_ADD_ID) null else _eq?.id,
+            userId = DataStoreManager.retrieve("SP_KEY_USER_ID", "")
         )
 
         viewModelScope.launch {
@@ -227,7 +229,7 @@ class CustomizeEqViewModel @Inject constructor(
         // Keeps collecting for as long as the calling coroutine lives, and every disconnected
         // emission navigates again.
         BtConnectStatusModel.state.collect {
-            if (!it.isConnected) {
+            if (!it.isConnected()) {
                 // 跳转到历史设备界面
                 withContext(Dispatchers.Main.immediate) {
                     navigateHistoryDevice()
@@ -298,10 +300,10 @@ class CustomizeEqViewModel @Inject constructor(
             when (event) {
                 is CustomizeEqEvent.OnEqChange -> {
                     // Shows loading on every change; delayDismissLoading is what turns it off.
-                    setState(oldState.copy(eqPoints = event.newPoints, showLoading = true))
+                    setState(oldState.copy(eqPoints = event.newPoints, loading = true))
                 }
                 is CustomizeEqEvent.OnShowLoading -> {
-                    setState(oldState.copy(showLoading = event.show))
+                    setState(oldState.copy(loading = event.show))
                 }
                 is CustomizeEqEvent.InitEqPoints -> {
                     setState(oldState.copy(eqPoints = event.points))
@@ -314,7 +316,7 @@ class CustomizeEqViewModel @Inject constructor(
                         oldState.copy(
                             eqPoints = oldState.eqPoints
                                 .map { it.copy(gain = 0.0) },
-                            showLoading = true
+                            loading = true
                         )
                     )
                 }

@@ -8,7 +8,7 @@ import timber.log.Timber
  */
 suspend fun delayAndReConnect(
     model: OtaUpgradeViewModel,
-    mac: String?,
+    mac: String,
     onComplete: () -> Unit
 ) {
     Timber.d("reConnectApp: 第一阶段延迟（设备初始化），等待2秒...")
@@ -20,7 +20,6 @@ suspend fun delayAndReConnect(
 
     Timber.d("reConnectApp: 开始重连设备(功能数据): mac = $mac")
 
-    // mac is passed on unchanged, even if it is null.
     model.repo.connectDeviceInfo(mac) { device ->
         onDeviceConnected(
             model,

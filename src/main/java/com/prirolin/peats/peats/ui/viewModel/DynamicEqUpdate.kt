@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.update
  * EqViewModel.openDynamicEq 启动的协程内容
  * @param value 动态EQ开关
  */
-private suspend fun DynamicEqUpdate(value: Boolean) {
+internal suspend fun DynamicEqUpdate(value: Boolean) {
 
     // Writes an empty id to the stored current-EQ key before the flag changes, so toggling this
     // switch always replaces the stored choice.
-    DataStoreManager.save("SP_KEY_EQ_CURRENT_ID_OF_%s", "")
+    DataStoreManager.save(String.format("SP_KEY_EQ_CURRENT_ID_OF_%s", DataStoreManager.retrieve("SP_KEY_HEADSET_CLASSIC_ADDRESS", "")), "")
 
     // 更新EQ模式
     EqViewModel._eqModeStateFlow.update { triple ->

@@ -345,7 +345,7 @@ class EqAdaptationTestViewModel @Inject constructor(
                     Timber.d(
                         "音频文件已经准备完毕:,index=${currentAudioIndex.value} ： ${getAudioData()} ")
                     start()
-                    isPlaying.value = true
+                    this@EqAdaptationTestViewModel.isPlaying.value = true
                     // 开始更新进度
                     progressUpdateHandler.post(progressUpdateRunnable)
                 }

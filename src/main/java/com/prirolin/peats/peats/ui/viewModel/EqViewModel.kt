@@ -26,6 +26,7 @@ import com.prirolin.peats.peats.util.eqsJsonToEqPoints
 import com.prirolin.peats.peats.util.getEqsJson
 import com.prirolin.peats.peats.util.needInParallel
 import com.prirolin.peats.peats.util.sendCustomEqToDevice
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.sequences.generateSequence
 import kotlinx.coroutines.Dispatchers
@@ -45,16 +46,17 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.zip
 import timber.log.Timber
 
+@HiltViewModel
 class EqViewModel @Inject constructor(
-    private val repo: EqRepository,
+    internal val repo: EqRepository,
     private val deviceInfoFactory: DeviceInfoFactory,
-    private val eqDao: EqDao,
+    internal val eqDao: EqDao,
     @IODispatcher private val ioDispatcher: CoroutineDispatcher,
     @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
     private val actionRepo: ActionRepository,
 ) : BaseViewModel<EqScreenState, EqScreenEvent>() {
 
-    private val reducer = EqReducer(EqScreenState.initial())
+    internal val reducer = EqReducer(EqScreenState.initial())
     private var _loadingJob: Job? = null
 
     override val state: Flow<EqScreenState>
@@ -75,14 +77,14 @@ class EqViewModel @Inject constructor(
      */
     fun initData() {
         // Without an app connection, nothing is loaded and the screen keeps its initial state.
-        if (!repo.isAppConnect) {
+        if (!repo.isAppConnect()) {
             return
         }
 
         recordAction("进入EQ屏幕")
 
         refreshEqualizers {
-            val currEqTypeCode = repo.currEqTypeCode
+            val currEqTypeCode = repo.getCurrEqTypeCode()
             // 读取当前设备保存的选中 EQ ID
             val currEqId = repo.getCurrEqIdByMac().takeIf { it.isNotBlank() }
 
@@ -119,11 +121,11 @@ class EqViewModel @Inject constructor(
 
             // 从数据库读取 EQ
             val eq = eqDao.getEqById(eqId)
-            val chipSchemeCode = repo.chipSchemeCode
+            val chipSchemeCode = repo.getChipSchemeCode()
             val breezyFirmwareBTName = repo.breezyFirmwareBTName
-            val curFirmwareName = repo.currHeadsetFirmwareName
+            val curFirmwareName = repo.getCurrHeadsetFirmwareName()
             val qualcommChipSchemeCode = repo.qualcommChipSchemeCode
-            val gain = repo.currEqMasterGain // 获取当前 EQ 的 gain 值
+            val gain = repo.getCurrEqMasterGain() // 获取当前 EQ 的 gain 值
 
             // 获取经典 EQ 用于合并
             val classicEq = eqDao.getClassicEq()
@@ -150,14 +152,14 @@ class EqViewModel @Inject constructor(
                 // In parallel mode, preset and classic points are applied on their own, without
                 // the classic merge or gain.
                 if (needInEq && !isCustomOrAdaptive) {
-                    deviceInfo.applyEqV3ToDevice(mergedPoints)
+                    applyEqV3ToDevice(deviceInfo, mergedPoints)
                 } else if (isCustomOrAdaptive) {
                     // 自定义或自适应 EQ，与经典 EQ 一起发送并带上 gain
                     sendCustomEqToDevice(mergedPoints, classicEq, deviceInfo, gain)
                 } else {
                     // 合并当前自定义EQ数组到当前选中EQ后发送到设备
                     val allEqs = mergedPoints + CustomizeEqState.customEqs
-                    deviceInfo.applyEqV3ToDevice(allEqs)
+                    applyEqV3ToDevice(deviceInfo, allEqs)
                 }
             } else if (eq != null) {
                 sendCustomEqToDevice(eq, classicEq, deviceInfo)
@@ -181,7 +183,7 @@ class EqViewModel @Inject constructor(
                         when (mergeClassic) {
                             // With merging off and no curve, the editor opens with a curve whose
                             // id is blank.
-                            false -> addOrEditCustomEq(EqCurve(""))
+                            false -> addOrEditCustomEq(EqCurve.initial().copy(id = ""))
                             true -> {
                                 // 点击自定义列表，默认选择第一个自定义EQ
                                 val customizeEqs = reducer.state.value.customizeEqs
@@ -190,7 +192,7 @@ class EqViewModel @Inject constructor(
                                 // the device unchanged.
                                 if (firstCustomEq != null) {
                                     val updatedEqs = customizeEqs.map {
-                                        it?.copy(isSelected = it.id == firstCustomEq.id)
+                                        it.copy(selected = it.id == firstCustomEq.id)
                                     }
                                     sendEvent(EqScreenEvent.OnSelectEq(updatedEqs, EqTypeEnum.CUSTOMIZE))
 
@@ -208,7 +210,7 @@ class EqViewModel @Inject constructor(
                         }
                     } else {
                         val updatedEqs = reducer.state.value.customizeEqs.map {
-                            it?.copy(isSelected = it.id == eqCurve.id)
+                            it.copy(selected = it.id == eqCurve.id)
                         }
                         sendEvent(EqScreenEvent.OnSelectEq(updatedEqs, EqTypeEnum.CUSTOMIZE))
 
@@ -262,7 +264,7 @@ class EqViewModel @Inject constructor(
     /**
      * 在预设列表中标记选中的 EQ，其余取消选中
      */
-    private fun selectedClassicOrPreset(
+    internal fun selectedClassicOrPreset(
         eqCurve: EqCurve?
     ) {
         recordAction("选中一个经典or预设：${eqCurve?.id}")
@@ -271,8 +273,8 @@ class EqViewModel @Inject constructor(
         val updatedEqs = presetEqs.map { preset ->
             when {
                 // A null curve deselects every preset.
-                preset?.id == eqCurve?.id && eqCurve != null -> preset?.copy(isSelected = true)
-                else -> preset?.copy(isSelected = false)
+                preset.id == eqCurve?.id && eqCurve != null -> preset.copy(selected = true)
+                else -> preset.copy(selected = false)
             }
         }
 
@@ -287,9 +289,9 @@ class EqViewModel @Inject constructor(
     private fun refreshEqualizers(onSuccess: () -> Unit) {
         viewModelScope.launch(ioDispatcher) {
             sendEvent(EqScreenEvent.OnShowLoading(true))
-            val userId = repo.currUserId
-            val curFirmwareName = repo.currHeadsetFirmwareName
-            val bluetoothMac = repo.currBluetoothMac
+            val userId = repo.getCurrUserId()
+            val curFirmwareName = repo.getCurrHeadsetFirmwareName()
+            val bluetoothMac = repo.getCurrBluetoothMac()
             // With no firmware name, the method stops before any request is made and onSuccess is
             // not called.
             if (curFirmwareName.isBlank()) {
@@ -303,15 +305,15 @@ class EqViewModel @Inject constructor(
                 CustomizeEqRequest(userId, bluetoothMac, EqTypeEnum.ADAPTIVE.code)
 
             val presetEqsFlow = async {
-                repo.getPresetEqs(curFirmwareName)
+                fetchPresetEqs(curFirmwareName)
             }.await()
 
             val customizeEqsFlow = async {
-                repo.getCustomizeEqs(customizeEqRequest)
+                fetchCustomizeEqs(customizeEqRequest)
             }.await()
 
             val adaptiveEqsFlow = async {
-                repo.getAdaptiveEqs(adaptiveEqRequest)
+                fetchAdaptiveEqs(adaptiveEqRequest)
             }.await()
 
             val isS21Bean = "S21" == curFirmwareName
@@ -319,25 +321,16 @@ class EqViewModel @Inject constructor(
             // has emitted, and the combined flow ends with the shortest one.
             presetEqsFlow.zip(customizeEqsFlow) { presetEqs, customizeEqs ->
                 Timber.d("加载EQ数据，S21: $isS21Bean")
-                Pair(presetEqs, customizeEqs)
+                RefreshEqualizersCombine(this@EqViewModel, isS21Bean, presetEqs, customizeEqs)
             }
-                .zip(adaptiveEqsFlow) { (presetEqs, customizeEqs), adaptiveEqs ->
-                    EqScreenEvent.RefreshAllEqData(presetEqs, customizeEqs, adaptiveEqs)
-                }
-                .catch {
-                    Timber.e(it)
-                    delayDismissLoading()
-                }
-                .collect { event ->
-                    sendEvent(event)
-                    delayDismissLoading()
-                    // onSuccess runs once per combined emission, after its event was dispatched.
-                    onSuccess()
-                }
+                .zip(adaptiveEqsFlow) { pair, adaptiveEqs -> RefreshEqualizersPick(this@EqViewModel, pair, adaptiveEqs) }
+                .catch { RefreshEqualizersError(this@EqViewModel, it) }
+                // onSuccess runs once per combined emission, after its event was dispatched.
+                .collect(RefreshEqualizersCollector(this@EqViewModel, onSuccess))
         }
     }
 
-    private fun delayDismissLoading(interval: Long = 1500) {
+    internal fun delayDismissLoading(interval: Long = 1500) {
         // Cancelling the earlier timer means loading hides 1500 ms after the latest call, not the
         // first.
         _loadingJob?.cancel()
@@ -350,7 +343,7 @@ class EqViewModel @Inject constructor(
     /**
      * 生成唯一的默认eq name
      */
-    private fun getDefaultCustomEqName(eqs: List<EqCurve>): String {
+    internal fun getDefaultCustomEqName(eqs: List<EqCurve>): String {
         val defaultName = BaseApplication.activity.getString(R.string.string_customize)
         val existingNames = eqs.map { it.nameString }
 
@@ -364,9 +357,9 @@ class EqViewModel @Inject constructor(
     /**
      * 保存eq到数据库
      */
-    private suspend fun saveEqToDatabase(data: EqCurve, eqType: EqTypeEnum) {
+    internal suspend fun saveEqToDatabase(data: EqCurve, eqType: EqTypeEnum) {
         // getEqsJson gives the gain, frequency and Q JSON strings in that order.
-        val (gain, freq, q) = getEqsJson(data.eqPoints)
+        val (gain, freq, q) = data.eqPoints.getEqsJson()
         val eq = Eq(
             data.id,
             data.nameString,
@@ -384,7 +377,7 @@ class EqViewModel @Inject constructor(
      * Each event is applied in its own coroutine on defaultDispatcher. A caller reading
      * reducer.state right after sendEvent may still see the old state.
      */
-    private fun sendEvent(event: EqScreenEvent) {
+    internal fun sendEvent(event: EqScreenEvent) {
         viewModelScope.launch(defaultDispatcher) {
             reducer.sendEvent(event)
         }
@@ -393,8 +386,8 @@ class EqViewModel @Inject constructor(
     /**
      * A new device object is built on every access from the current chip scheme code.
      */
-    private val deviceInfo: IDeviceInfo
-        get() = deviceInfoFactory.create(repo.chipSchemeCode)
+    internal val deviceInfo: IDeviceInfo
+        get() = deviceInfoFactory.create(repo.getChipSchemeCode())
 
     /**
      * 清除 EQ 选中状态
@@ -405,7 +398,7 @@ class EqViewModel @Inject constructor(
         // 清除本地保存的选中 EQ
         viewModelScope.launch {
             // An empty id is the "nothing selected" marker that initData checks for.
-            repo.saveEqCurrentSelectedParam(eqId = "")
+            repo.saveEqCurrentSelectedParam(id = "")
         }
     }
 
@@ -414,7 +407,7 @@ class EqViewModel @Inject constructor(
          * The first value is dynamic EQ, the second is movie and the third is dynamic bass,
          * matching the setters below.
          */
-        private val _eqModeStateFlow = MutableStateFlow(Triple(false, false, false))
+        internal val _eqModeStateFlow = MutableStateFlow(Triple(false, false, false))
 
         val eqModeStateFlow: StateFlow<Triple<Boolean, Boolean, Boolean>> = _eqModeStateFlow.asStateFlow()
 
@@ -425,7 +418,7 @@ class EqViewModel @Inject constructor(
                 field = value
                 if (value) {
                     runBlocking {
-                        _eqModeStateFlow.emit(_eqModeStateFlow.value.copy(first = value))
+                        DynamicEqUpdate(value)
                     }
                 } else {
                     _eqModeStateFlow.update { it.copy(first = value) }
@@ -437,7 +430,7 @@ class EqViewModel @Inject constructor(
                 field = value
                 if (value) {
                     runBlocking {
-                        _eqModeStateFlow.emit(_eqModeStateFlow.value.copy(second = value))
+                        MovieUpdate(value)
                     }
                 } else {
                     _eqModeStateFlow.update { it.copy(second = value) }
@@ -449,7 +442,7 @@ class EqViewModel @Inject constructor(
                 field = value
                 if (value) {
                     runBlocking {
-                        _eqModeStateFlow.emit(_eqModeStateFlow.value.copy(third = value))
+                        DynamicBassUpdate(value)
                     }
                 } else {
                     _eqModeStateFlow.update { it.copy(third = value) }
@@ -475,11 +468,11 @@ class EqViewModel @Inject constructor(
                     // here.
                     when (event.type) {
                         EqTypeEnum.PRESET -> {
-                            setState(oldState.copy(eqType = event.type, presetEqs = event.eqs))
+                            setState(oldState.copy(currentEqType = event.type, presetEqs = event.eqs))
                         }
 
                         EqTypeEnum.CUSTOMIZE -> {
-                            setState(oldState.copy(eqType = event.type, customizeEqs = event.eqs))
+                            setState(oldState.copy(currentEqType = event.type, customizeEqs = event.eqs))
                         }
 
                         else -> {}
@@ -495,7 +488,7 @@ class EqViewModel @Inject constructor(
                 }
 
                 is EqScreenEvent.OnSelectAdaptiveEq -> {
-                    setState(oldState.copy(eqType = EqTypeEnum.ADAPTIVE, adaptiveEq = event.eq))
+                    setState(oldState.copy(currentEqType = EqTypeEnum.ADAPTIVE, adaptiveEq = event.eq))
                 }
 
                 is EqScreenEvent.OnShowLoading -> {
@@ -504,7 +497,7 @@ class EqViewModel @Inject constructor(
 
                 is EqScreenEvent.UpdateCurrEqSelected -> {
                     // A null eqId means no EQ is selected, as sent by clearEqSelection.
-                    setState(oldState.copy(eqType = event.eqType, eqId = event.eqId))
+                    setState(oldState.copy(currentEqType = event.eqType, currentEqId = event.eqId))
                 }
             }
         }

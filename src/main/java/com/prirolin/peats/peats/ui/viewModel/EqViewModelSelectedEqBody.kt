@@ -26,7 +26,7 @@ internal suspend fun EqViewModel.selectedEqBody(
     Timber.d("选中某个曲线: $eqTypeEnum, eqCurve: $eqCurve")
 
     // Not awaited, so it runs alongside the device sync with no ordering between them.
-    scope.launch { selectedEqPrepare(eqCurve, eqTypeEnum) }
+    scope.launch { saveSelectedEq(eqCurve, eqTypeEnum) }
 
     // A blank id or the placeholder id marks a custom curve that does not exist yet, so nothing is
     // sent to the device.
@@ -63,10 +63,10 @@ internal suspend fun EqViewModel.selectedEqBody(
             } else {
                 // 选中某个曲线，只显示选中曲线的名称
                 val list = reducer.state.value.customizeEqs.toMutableList().map {
-                    if (it?.id == eqCurve.id) {
-                        it?.copy(isShowName = true)
+                    if (it.id == eqCurve.id) {
+                        it.copy(selected = true)
                     } else {
-                        it?.copy(isShowName = false)
+                        it.copy(selected = false)
                     }
                 }
                 sendEvent(EqScreenEvent.OnSelectEq(list, EqTypeEnum.CUSTOMIZE))

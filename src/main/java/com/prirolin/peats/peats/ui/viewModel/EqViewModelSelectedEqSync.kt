@@ -41,14 +41,14 @@ internal suspend fun EqViewModel.selectedEqSync(
     val classicEq = eqDao.getClassicEq() ?: throw CancellationException()
     if (mergeClassic) {
         sendCustomEqToDevice(
-            eqPoints = eqCurve.eqPoints,
+            relativelyEqPoints = eqCurve.eqPoints,
             classicEq = classicEq,
-            deviceManager = deviceInfo,
+            deviceInfo = deviceInfo,
         )
     } else {
         applyEqV3ToDevice(
             deviceInfo = deviceInfo,
-            eqPoints = eqCurve.eqPoints,
+            intactEqPoints = eqCurve.eqPoints,
         )
     }
     // The selection is saved only after the device send returns.

@@ -67,7 +67,7 @@ class OtaUpgradeViewModel @Inject constructor(
     init {
         Timber.w(this::class.java.simpleName + " 类初始化！！" + hashCode(), System.currentTimeMillis())
         viewModelScope.launch(Dispatchers.Default) {
-            EventBus.events.collectLatest(eventCollector())
+            EventBus.events.collectLatest(OtaUpgradeEventHandler(this@OtaUpgradeViewModel)::handle)
         }
     }
 
@@ -96,8 +96,8 @@ class OtaUpgradeViewModel @Inject constructor(
         )
         val remoteResult = repo.checkFirmwareUpdate(req)
         remoteResult
-            .catch(firmwareErrorHandler())
-            .collect(firmwareCollector())
+            .catch(::onFirmwareInfoError)
+            .collect(OtaUpgradeViewModelFirmwareInfoCollector(this@OtaUpgradeViewModel))
     }
 
     internal var _oldVersion: String = ""
@@ -201,7 +201,7 @@ class OtaUpgradeViewModel @Inject constructor(
                     val filePath = uri?.file()?.let { it.path } ?: return@subscribeBy
                     viewModelScope.launch(ioDispatcher) {
                         if (dataStore.ancVersion) {
-                            connectOtaUpgrade(filePath, onComplete)
+                            startDownload(this@OtaUpgradeViewModel, filePath, onComplete)
                         } else {
                             startOtaUpgrade(filePath, onComplete)
                         }
@@ -226,9 +226,7 @@ class OtaUpgradeViewModel @Inject constructor(
         delay(1500)
         val mac = currMac ?: error("OTA 连接目标 地址为空！！")
         Timber.d("开始连接OTA: mac = $mac")
-        repo.connectOta(mac) {
-            startOtaUpgrade(path, onComplete)
-        }
+        repo.connectOta(mac) { OtaConnectWithContext(this, path, onComplete).run() }
     }
 
     internal suspend fun startOtaUpgrade(path: String, onComplete: () -> Unit) = withContext(ioDispatcher) {
@@ -243,7 +241,7 @@ class OtaUpgradeViewModel @Inject constructor(
                 is OtaState.UpdateCompleted -> {
                     if (_singleBackup) {
                         launch {
-                            retryOtaUpgrade(onComplete, path)
+                            startOtaUpgradeCompletion(onComplete, path)
                         }
                     } else {
                         recordAction("升级完成")
@@ -278,7 +276,7 @@ class OtaUpgradeViewModel @Inject constructor(
             Timber.d("onReceive:  > action=${intent?.action}, a2dpState=$a2dpState")
             if (a2dpState == BluetoothProfile.STATE_CONNECTED) {
                 viewModelScope.launch {
-                    intent?.onA2dpConnected(a2dpState, path, onComplete)
+                    intent?.let { OtaA2dpConnectedAction(this@OtaUpgradeViewModel, it, a2dpState, path, onComplete).run() }
                 }
             }
         }
@@ -320,7 +318,7 @@ class OtaUpgradeViewModel @Inject constructor(
         private var flowMonitorJob: Job? = null
         private var pollingJob: Job? = null
         var isReconnected = false
-        private val lock = Any()
+        val lock = Any()
 
         /**
          * 启动所有监听机制
@@ -337,20 +335,7 @@ class OtaUpgradeViewModel @Inject constructor(
          * 方案一：Flow 监控 BtConnectStatusModel.events
          */
         private fun startFlowMonitor() {
-            flowMonitorJob = viewModelScope.launch(Dispatchers.IO) {
-                BtConnectStatusModel.events
-                    .onCompletion { cause ->
-                        Timber.d("ReconnectMonitor: Flow监听器结束, cause = $cause")
-                    }
-                    .collectLatest { event ->
-                        Timber.v("ReconnectMonitor: 收到连接事件 -> " +
-                                "type=${event.eventType}, address=${event.address}, profile=${event.profile}")
-                        if (event.address == targetMac &&
-                            event.eventType == EventBus.EVENT_BT_CONNECTED) {
-                            triggerReconnect("Flow")
-                        }
-                    }
-            }
+            flowMonitorJob = viewModelScope.launch(Dispatchers.IO) { ReconnectFlowMonitor(this@ReconnectMonitor).start() }
         }
 
         /**
@@ -403,25 +388,7 @@ class OtaUpgradeViewModel @Inject constructor(
          * 方案三：轮询检查设备连接状态
          */
         private fun startPollingCheck() {
-            pollingJob = viewModelScope.launch(Dispatchers.IO) {
-                while (true) {
-                    delay(3000L)
-                    if (isReconnected) {
-                        Timber.d("ReconnectMonitor: 轮询检测到已重连，停止轮询")
-                        break
-                    }
-
-                    try {
-                        val device = repo.pairedDevices.find { it.address == targetMac }
-                        if (device != null) {
-                            Timber.d("ReconnectMonitor: 轮询检测到设备配对状态正常")
-                            triggerReconnect("轮询")
-                        }
-                    } catch (e: Exception) {
-                        Timber.w(e, "ReconnectMonitor: 轮询检查设备失败")
-                    }
-                }
-            }
+            pollingJob = viewModelScope.launch(Dispatchers.IO) { ReconnectPollingCheck(this@ReconnectMonitor).run(this) }
         }
 
         /**
@@ -519,7 +486,7 @@ class OtaUpgradeViewModel @Inject constructor(
         }
 
         withContext(ioDispatcher) {
-            retryConnect(mac, onComplete)
+            delayAndReConnect(this@OtaUpgradeViewModel, mac, onComplete)
         }
     }
 
@@ -538,8 +505,8 @@ class OtaUpgradeViewModel @Inject constructor(
         )
         viewModelScope.launch(ioDispatcher) {
             repo.uploadOtaUpgradeLog(request)
-                .catch(uploadLogErrorHandler())
-                .collect(uploadLogCollector)
+                .catch { Timber.w(it) }
+                .collect { Timber.d("上传OTA升级日志结果: $it") }
         }
     }
 
@@ -561,15 +528,15 @@ class OtaUpgradeViewModel @Inject constructor(
     }
 
     private fun enterOtaUpgrade() = viewModelScope.launch {
-        BtConnectStatusModel.sendOtaUpgradeEnterEvent("", currMac)
+        BtConnectStatusModel.sendOtaUpgradeEnterEvent("", currMac.orEmpty())
     }
 
     private fun exitOtaUpgrade() = viewModelScope.launch {
-        BtConnectStatusModel.sendOtaUpgradeExitEvent("", currMac)
+        BtConnectStatusModel.sendOtaUpgradeExitEvent("", currMac.orEmpty())
     }
 
     internal fun otaFileTransferCompleted() = viewModelScope.launch {
-        BtConnectStatusModel.sendOtaUpgradeFileTransferCompleteEvent("", currMac)
+        BtConnectStatusModel.sendOtaUpgradeFileTransferCompleteEvent("", currMac.orEmpty())
     }
 
     private fun showRightEarToChargingCase(show: Boolean) {
@@ -618,12 +585,12 @@ class OtaUpgradeViewModel @Inject constructor(
         ) {
             when (event) {
                 OtaUpgradeScreenEvent.CancelUpgrade -> {
-                    setState(oldState.copy(state = OtaState.Idle))
+                    setState(oldState.copy(status = OtaState.Idle))
                 }
                 is OtaUpgradeScreenEvent.OnDownload -> {
                     setState(
                         oldState.copy(
-                            state = OtaState.Downloading(event.progressRate),
+                            status = OtaState.Downloading(event.progressRate),
                             progress = event.progressRate
                         )
                     )
@@ -631,7 +598,7 @@ class OtaUpgradeViewModel @Inject constructor(
                 is OtaUpgradeScreenEvent.OnUpgrade -> {
                     setState(
                         oldState.copy(
-                            state = OtaState.Upgrading(event.progressRate),
+                            status = OtaState.Upgrading(event.progressRate),
                             progress = event.progressRate
                         )
                     )
@@ -640,10 +607,10 @@ class OtaUpgradeViewModel @Inject constructor(
                     setState(event.state)
                 }
                 is OtaUpgradeScreenEvent.OnShowMoreReleaseNote -> {
-                    setState(oldState.copy(showMoreReleaseNote = event.open))
+                    setState(oldState.copy(showMore = event.open))
                 }
                 OtaUpgradeScreenEvent.OnUpgradeSuccess -> {
-                    setState(oldState.copy(state = OtaState.UpdateCompleted))
+                    setState(oldState.copy(status = OtaState.UpdateCompleted))
                 }
                 is OtaUpgradeScreenEvent.UpdateLeftConnectedState -> {
                     setState(oldState.copy(leftConnected = event.leftConnected))

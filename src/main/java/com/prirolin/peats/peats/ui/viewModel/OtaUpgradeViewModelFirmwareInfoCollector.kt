@@ -35,11 +35,11 @@ class OtaUpgradeViewModelFirmwareInfoCollector(
         val otaDescribe =
             model.getValueByKey(value.otaDescribe, locale) ?: ""
         // The model's fields keep the same formatted versions that the refresh state carries.
-        model._newVersion = formatVersionNumber(value.otaVersion, true)
-        model._oldVersion = formatVersionNumber(currentVersion, true)
+        model._newVersion = value.otaVersion.formatVersionNumber(true)
+        model._oldVersion = currentVersion.formatVersionNumber(true)
 
-        val newVersion = formatVersionNumber(value.otaVersion, true)
-        val oldVersion = formatVersionNumber(currentVersion, true)
+        val newVersion = value.otaVersion.formatVersionNumber(true)
+        val oldVersion = currentVersion.formatVersionNumber(true)
         val firmwareSize = value.otaSizeLeft
 
         // Only a battery level of 1 to 100 counts as connected, so 0 or any out-of-range value
@@ -52,14 +52,14 @@ class OtaUpgradeViewModelFirmwareInfoCollector(
         model.sendEvent(
             OtaUpgradeScreenEvent.OnFirmwareRefresh(
                 OtaUpgradeScreenState(
-                    isForceUpdate = forceUpdate, firmwareDevicePicUri = picUrl,
-                    newVersion = newVersion, firmwareSize = firmwareSize, oldVersion = oldVersion,
-                    firmwareRemark = otaDescribe, finishWithFirmware = false,
-                    otaState = OtaState.Idle, otaProcess = 0.0,
-                    isLeftConnected = isLeftConnected, isRightConnected = isRightConnected,
-                    isStartInstall = false, isStartDownload = false,
-                    isUpgradeCompleted = false, isFirmwareInit = false,
-                    isDownloadCompleted = false
+                    needUpgrade = forceUpdate, imageUri = picUrl,
+                    latestVersion = newVersion, latestVersionSize = firmwareSize, currentVersion = oldVersion,
+                    releaseNoteMore = otaDescribe, showMore = false,
+                    status = OtaState.Idle, progress = 0.0,
+                    leftConnected = isLeftConnected, rightConnected = isRightConnected,
+                    showCloseLeftEarPrompt = false, showNextCloseLeftEarPrompt = false,
+                    showNextCloseRightEarPrompt = false, showNeedConnectBothEarsPrompt = false,
+                    showUpgradeSuccessNeedPairing = false
                 )
             )
         )

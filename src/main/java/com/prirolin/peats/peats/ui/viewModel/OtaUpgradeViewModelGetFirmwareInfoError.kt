@@ -12,5 +12,5 @@ suspend fun onFirmwareInfoError(
     throwable: Throwable
 ) {
     // Only reports the throwable; nothing is emitted, so no refresh event follows.
-    outputCatchAndToast(throwable)
+    throwable.outputCatchAndToast()
 }

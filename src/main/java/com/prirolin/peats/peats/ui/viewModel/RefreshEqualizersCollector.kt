@@ -48,23 +48,23 @@ internal class RefreshEqualizersCollector internal constructor(
             // apply mutates the received curves, so the lists sent to the UI hold the same
             // instances. The database saves above ran before isSelected was updated.
             it.apply {
-                this.isSelected = select_standard_id == this.id
+                this.selected = select_standard_id == this.id
             }
         }
         val updatedClassicalPresetList = value.first.map {
             it.apply {
-                this.isSelected = select_standard_id == this.id
+                this.selected = select_standard_id == this.id
             }
         }
         val updatedAdaptive = value.third?.apply {
-            this.isSelected = select_standard_id == this.id
+            this.selected = select_standard_id == this.id
         }
 
         model.sendEvent(
             EqScreenEvent.RefreshAllEqData(
-                classicalAndPresetEqList = updatedClassicalPresetList,
-                customizeEqList = updatedCustomizeList,
-                adaptiveEq = updatedAdaptive
+                presetEqs = updatedClassicalPresetList,
+                customizeEqs = updatedCustomizeList,
+                adaptiveEqs = updatedAdaptive
             )
         )
         // Reached only when every save and the event succeed. An exception from any of them skips

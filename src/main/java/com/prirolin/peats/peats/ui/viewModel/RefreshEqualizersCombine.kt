@@ -14,7 +14,7 @@ import com.prirolin.peats.peats.mvi.EqScreenEvent
  * @param presetEqList 预设列表
  * @param customizeEqResponse  刷新响应
  */
-private fun RefreshEqualizersCombine(
+internal fun RefreshEqualizersCombine(
     model: EqViewModel,
     isCovePro: Boolean,
     presetEqList: List<PresetEqResponse>,
@@ -35,11 +35,11 @@ private fun RefreshEqualizersCombine(
     val eqCurvePresetList = presetList.sortedBy { it.orderValue ?: 999 }.map {
         EqCurve(
             id = it.id,
-            bgImageUrl = NetBaseUrlConstant.BASE_URL + it.bgImage?.removePrefix("/"),
-            eqName = PresetEqualizerEnum.getPresetEnumByCode(it.eqCode).displayName,
-            eqAuthorTime = "",
-            eqIconRsrId = PresetEqualizerEnum.getPresetEnumByCode(it.eqCode).imageResId,
-            eqPoints = it.eqPints,
+            imageUri = NetBaseUrlConstant.BASE_URL + it.bgImage?.removePrefix("/"),
+            nameId = PresetEqualizerEnum.getPresetEnumByCode(it.eqCode).displayName,
+            nameString = "",
+            imageResId = PresetEqualizerEnum.getPresetEnumByCode(it.eqCode).imageResId,
+            eqPoints = it.getEqPints(),
             masterGain = it.masterGain.toDouble(),
             selected = model.repo.getCurrEqIdByMac() == it.id
         )
@@ -50,11 +50,11 @@ private fun RefreshEqualizersCombine(
         (customizeEqResponse.eqList ?: listOf()).sortedBy { it.orderValue }.map {
             EqCurve(
                 id = it.id,
-                bgImageUrl = null,
-                eqName = -1,
-                eqAuthorTime = it.name,
-                eqIconRsrId = -1,
-                eqPoints = it.eqPints,
+                imageUri = null,
+                nameId = -1,
+                nameString = it.name,
+                imageResId = -1,
+                eqPoints = it.getEqPints(),
                 masterGain = it.masterGain.toDouble(),
                 selected = model.repo.getCurrEqIdByMac() == it.id
             )
@@ -67,10 +67,10 @@ private fun RefreshEqualizersCombine(
             0,
             EqCurve(
                 id = "EQ_CUSTOMIZE_NEW_ADD_ID",
-                bgImageUrl = null,
-                eqName = -1,
-                eqAuthorTime = model.getDefaultCustomEqName(eqCurveCustomList),
-                eqIconRsrId = 0,
+                imageUri = null,
+                nameId = -1,
+                nameString = model.getDefaultCustomEqName(eqCurveCustomList),
+                imageResId = 0,
                 eqPoints = CustomizeEqState.customEqs,
                 masterGain = 0.0,
                 selected = false

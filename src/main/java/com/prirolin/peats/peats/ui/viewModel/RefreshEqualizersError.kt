@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.mvi.EqScreenEvent
 /**
  * EqViewModel.refreshEqualizers 出错时的处理
  */
-private fun RefreshEqualizersError(model: EqViewModel, t: Throwable) {
+internal fun RefreshEqualizersError(model: EqViewModel, t: Throwable) {
     // Hides loading first so a failed refresh does not leave the spinner showing.
     model.sendEvent(EqScreenEvent.OnShowLoading(showLoading = false))
     t.outputCatchAndToast()

@@ -7,7 +7,7 @@ import com.prirolin.peats.peats.data.remote.dto.response.CustomizeEqResponse
 /**
  * EqViewModel.refreshEqualizers 中挑选设备自适应EQ选项
  */
-private fun RefreshEqualizersPick(
+internal fun RefreshEqualizersPick(
     model: EqViewModel,
     pair: Pair<List<EqCurve>, List<EqCurve>>,
     customizeEqResponse: CustomizeEqResponse
@@ -16,11 +16,11 @@ private fun RefreshEqualizersPick(
     val eqCurveAdapatationList = (customizeEqResponse.eqList ?: listOf()).map {
         EqCurve(
             id = it.id,
-            bgImageUrl = null,
-            eqName = R.string.string_adapation_eq,
-            eqAuthorTime = "",
-            eqIconRsrId = -1,
-            eqPoints = it.eqPints,
+            imageUri = null,
+            nameId = R.string.string_adapation_eq,
+            nameString = "",
+            imageResId = -1,
+            eqPoints = it.getEqPints(),
             masterGain = 0.0,
             selected = model.repo.getCurrEqIdByMac() == it.id
         )

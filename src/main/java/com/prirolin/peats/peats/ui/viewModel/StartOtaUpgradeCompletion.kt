@@ -38,7 +38,6 @@ internal suspend fun OtaUpgradeViewModel.startOtaUpgradeCompletion(
         recordAction("单耳升级完成，提示入盒自动配对（完成）")
         // Reset so the next upgrade starts counting from zero.
         repo.clearSingleEarUpgradeCount()
-        otaUpgradeCompleted(onComplete)
 
         otaFileTransferCompleted()
         sendEvent(OtaUpgradeScreenEvent.OnUpgradeSuccess)

@@ -70,8 +70,8 @@ object BtConnectStatusModel {
     }
 
     suspend fun sendAppConnectedEvent(
-        name: String,
-        address: String,
+        name: String?,
+        address: String?,
         connectType: AppConnectTypeEnum = AppConnectTypeEnum.SPP,
         isOtaUpgrade: Boolean = false
     ) {
