@@ -61,15 +61,17 @@ data class CustomizeEqState(
         fun initial() = CustomizeEqState(
             title = R.string.string_title_customize_eq,
             eqName = "",
-            eqPoints = customEqs,
+            eqPoints = getCustomEqs(),
             loading = false,
             chartData = Any()
         )
 
+        val customEqs: List<EqPoint> get() = getCustomEqs()
+
         /**
          * FOTA 芯片方案使用 8 段频点，其余使用 10 段频点
          */
-        val customEqs: List<EqPoint> get() {
+        fun getCustomEqs(): List<EqPoint> {
             // The scheme is read on every call. A missing key reads as "" and so gets the 10-band
             // list.
             return if (DataStoreManager.retrieve("SP_KEY_CHIP_SCHEME_CODE", "") == "FOTA") {
