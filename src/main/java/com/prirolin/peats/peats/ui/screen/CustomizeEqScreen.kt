@@ -346,14 +346,14 @@ fun CustomizeEqScreenContent(
                 modifier = Modifier
                     .weight(0.3f)
                     .padding(horizontal = 10.dp),
-                xValues = state
+                eqChartEntryList = state
                     .eqPoints
                     .mapIndexed { index, eqPoint ->
                         CustomizeEqChartEntry(
 
-                            xValue = eqPoint.freq,
-                            xValueIndex = index,
-                            yValue = eqPoint.gain.toFloat()
+                            freq = eqPoint.freq,
+                            index = index,
+                            gainValue = eqPoint.gain.toFloat()
                         )
                     }
             )
