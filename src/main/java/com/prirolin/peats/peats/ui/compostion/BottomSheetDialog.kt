@@ -102,7 +102,7 @@ fun BottomSheetImageListItem(
             DefaultImage(
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.FillBounds,
-                image = backgroundImage
+                uri = backgroundImage
             )
         }
 
@@ -119,7 +119,7 @@ fun BottomSheetImageListItem(
             // A null image leaves only the spacer and the title.
             if (image != null) {
                 DefaultImage(
-                    modifier = Modifier.size(72.dp), image = image
+                    modifier = Modifier.size(72.dp), uri = image
                 )
             }
             Spacer(modifier = Modifier.width(4.dp))
@@ -297,10 +297,9 @@ fun BottomSheetProduct(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
                 items(products){
-                    productItem(
-                        products = products,
-                        onItemClick = onItemClick
-                    )
+                    BottomSheetImageListItem(image = it.productImage, title = it.productName) {
+                        onItemClick(it.id, it.productName)
+                    }
                 }
         }
     }

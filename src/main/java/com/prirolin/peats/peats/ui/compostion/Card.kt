@@ -131,7 +131,7 @@ fun ProductCard(
         if (cardBg.isNotBlank()) {
             DefaultImage(
                 modifier = Modifier.fillMaxSize(),
-                imageModel = cardBg,
+                uri = cardBg,
                 contentScale = ContentScale.FillBounds
             )
         } else {
@@ -144,7 +144,7 @@ fun ProductCard(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            DefaultImage(Modifier.size(128.dp), imageModel = deviceImage)
+            DefaultImage(Modifier.size(128.dp), uri = deviceImage)
             Column(
                 modifier = Modifier.padding(start = 20.dp, top = 30.dp),
                 verticalArrangement = Arrangement.Top,

@@ -34,30 +34,30 @@ import com.prirolin.peats.peats.ui.theme.tintColor
  * Nine identical curves that differ only in which one is selected, here index 2.
  */
 val eqPresetCurves = listOf(
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = true),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = true),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
 )
 
 /**
  * Same layout as the preset list, with index 3 selected.
  */
 val eqCustomCurves = listOf(
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = true),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
-    EqCurve.initial().copy(isSelected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = true),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
+    EqCurve.initial().copy(selected = false),
 )
 
 @Composable
@@ -84,14 +84,14 @@ fun EqPresetCardList(
                         chunkedEqCurves.getOrNull(0)?.let {
                             // Only the left card of the first row gets first = true.
                             EqPresetCard(
-                                data = it, typeEnum = typeEnum, first = index == 0, onClick = { id -> onClick(id) }
+                                eqCurve = it, typeEnum = typeEnum, isDefault = index == 0, onSelect = { id -> onClick(id) }
                             )
                         }
                         // chunked(2) leaves a single curve in the last row when the count is odd,
                         // so the right slot may be empty.
                         chunkedEqCurves.getOrNull(1)?.let {
                             EqPresetCard(
-                                data = it, typeEnum = typeEnum, onClick = { id -> onClick(id) }
+                                eqCurve = it, typeEnum = typeEnum, onSelect = { id -> onClick(id) }
                             )
                         }
                     }
@@ -129,8 +129,8 @@ fun EqCustomCardList(
                             EqCustomCard(
                                 state = state,
                                 index = index,
-                                data = curve,
-                                onClick = {
+                                eqCurve = curve,
+                                onSelected = {
                                     if (curve.id == "EQ_CUSTOMIZE_NEW_ADD_ID") {
                                         // A curve with id EQ_CUSTOMIZE_NEW_ADD_ID is the add-new
                                         // entry, so tapping it opens the editor instead of
@@ -140,15 +140,15 @@ fun EqCustomCardList(
                                         selectEq(EqTypeEnum.CUSTOMIZE, curve)
                                     }
                                 },
-                                edit = { edit(curve) },
+                                onEdit = { edit(curve) },
                             )
                         }
                         chunkedEqCurves.getOrNull(1)?.let { curve ->
                             EqCustomCard(
                                 state = state,
                                 index = index,
-                                data = curve,
-                                onClick = {
+                                eqCurve = curve,
+                                onSelected = {
                                     if (curve.id == "EQ_CUSTOMIZE_NEW_ADD_ID") {
                                         // Same add-new check as the left card; both branches must
                                         // stay in step.
@@ -157,7 +157,7 @@ fun EqCustomCardList(
                                         selectEq(EqTypeEnum.CUSTOMIZE, curve)
                                     }
                                 },
-                                edit = { edit(curve) },
+                                onEdit = { edit(curve) },
                             )
                         }
                     }

@@ -178,7 +178,7 @@ fun EarphoneBatteryImage(
                         )
                         Spacer(modifier = Modifier.width(textPadding))
                         BatteryIcon(
-                            batteryProgress = rightBattery.coerceIn(0, 100) / 100f,
+                            chargePercentage = rightBattery.coerceIn(0, 100) / 100f,
                             modifier = Modifier.size(36.dp, 16.dp)
                         )
                     }
@@ -217,7 +217,7 @@ fun EarphoneBatteryImage(
                     )
                     Spacer(modifier = Modifier.width(textPadding))
                     BatteryIcon(
-                        batteryProgress = leftBattery.coerceIn(0, 100) / 100f,
+                        chargePercentage = leftBattery.coerceIn(0, 100) / 100f,
                         modifier = Modifier
                             .size(36.dp, 16.dp)
                             .offset(
@@ -256,7 +256,7 @@ fun EarphoneBatteryImage(
                 )
                 Spacer(modifier = Modifier.width(textPadding))
                 BatteryIcon(
-                    batteryProgress = boxBattery.coerceIn(0, 100) / 100f,
+                    chargePercentage = boxBattery.coerceIn(0, 100) / 100f,
                     modifier = Modifier.size(36.dp, 16.dp)
                 )
             }
@@ -314,7 +314,7 @@ fun ProductRoundImage(
 @Composable
 fun DefaultImage(
     modifier: Modifier = Modifier,
-    scale: ContentScale = ContentScale.Fit,
+    contentScale: ContentScale = ContentScale.Fit,
     placeholder: Painter? = null,
     error: Painter? = null,
     uri: String
@@ -330,7 +330,7 @@ fun DefaultImage(
         modifier = modifier,
         placeholder = placeholder,
         error = error,
-        contentScale = scale,
+        contentScale = contentScale,
     )
 }
 
@@ -355,7 +355,7 @@ fun PagView(
                 this.play()
                 // A new listener is attached each time the factory builds a view.
                 this.addListener(PagViewPagListener())
-                this.repeatCount = repeatCount
+                this.setRepeatCount(repeatCount)
             }
         },
         modifier = modifier
