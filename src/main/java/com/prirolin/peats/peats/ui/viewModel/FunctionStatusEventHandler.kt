@@ -7,7 +7,6 @@ import com.prirolin.peats.peats.ktx.formatVersionNumber
 import com.prirolin.peats.peats.mvi.HomeScreenEvent
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
@@ -22,7 +21,7 @@ internal suspend fun HomeViewModel.handleFunctionStatusEvent(
             Timber.v("左耳电量：$event")
             // Each battery event carries only one ear, so the other side is passed as null. The
             // value is also kept on HomeViewModel itself, not only in the UI state.
-            HomeViewModel._leftBattery = event.battery
+            HomeViewModel.leftBattery = event.battery
             updateBatteryUiState(
                 event.battery, null
             )
@@ -30,7 +29,7 @@ internal suspend fun HomeViewModel.handleFunctionStatusEvent(
 
         is FunctionStatusEvent.OnBatteryRight -> {
             Timber.v("右耳电量：$event")
-            HomeViewModel._rightBattery = event.battery
+            HomeViewModel.rightBattery = event.battery
             updateBatteryUiState(
                 null, event.battery
             )
@@ -145,36 +144,18 @@ internal suspend fun HomeViewModel.handleFunctionStatusEvent(
                 // Only this exact firmware and version pair brings up the upgrade dialog.
                 if (event.version == "0.0.15" && event.firmware == "S7"){
                     Timber.d("检测到需要升级的版本: version=${event.version}, firmware=${event.firmware}")
-                    sendEvent(HomeScreenEvent.ShowUpgradeDialog(showDialog = true, isDebug = true))
+                    sendEvent(HomeScreenEvent.ShowUpgradeDialog(show = true, isForced = true))
                 }
                 updateProductAndFunction(
                     firmware = event.firmware,
-                    version = formatVersionNumber(event.version, true),
+                    version = event.version.formatVersionNumber(true),
                     onShowBottomNav = onShowBottomNav,
                 )
-
-                // This coroutine is not awaited. UpdateIsAir5Maker can be sent before the
-                // force-upgrade request or the outside-config sync finishes.
-                scope.launch(ioDispatcher) {
-                    guideViewModel.doForceUpgradeRequest()
-
-                    // A missing productId or versionNumber ends the sync silently, after the
-                    // force-upgrade request has already been made.
-                    val productId = productParamRepo.productId ?: return@launch
-                    val versionNumber = productFunctionRepo.versionNumber() ?: return@launch
-                    val it = outsideConfigureRepo.localOutsideConfigList
-
-                    outsideConfigureUsecase(
-                        productId = productId,
-                        localOutsideConfigList = it,
-                        versionNumber = versionNumber,
-                    )
-                }
 
                 // 修改状态
                 val isAir5Maker =
                     event.firmware == BluetoothProductFirmwareEnum.AIR5_AIR5.firmwareName
-                sendEvent(HomeScreenEvent.UpdateIsAir5Maker(isAir5Maker = isAir5Maker))
+                sendEvent(HomeScreenEvent.UpdateIsAir5Maker(isAir5Anc = isAir5Maker))
             }
         }
 

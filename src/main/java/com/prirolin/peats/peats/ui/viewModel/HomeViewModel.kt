@@ -172,17 +172,18 @@ class HomeViewModel @Inject constructor(
         initAndUpdateLocation()
         getDeviceInfo().getDeviceFirmwareVersion()
         launch {
-            initDataTask1()
+            waitForFirmwareVersion()
+            InitDataCoveProCheck(this@HomeViewModel).run()
         }
         launch(ioDispatcher) {
-            initDataTask2()
+            ListenBluetoothUploadLog(this@HomeViewModel).run()
         }
 
-        // Cancelling the previous collector keeps a single initDataTask3 running across repeated
-        // calls. release() cancels it too.
+        // Cancelling the previous collector keeps a single set of listeners running across
+        // repeated calls. release() cancels it too.
         collectJob?.cancel()
         collectJob = launch {
-            initDataTask3(onShowBottomNav)
+            InitDataLaunchers(this@HomeViewModel, onShowBottomNav).run(this)
         }
         startBatteryTask()
     }
@@ -204,11 +205,11 @@ class HomeViewModel @Inject constructor(
 
         otaRepo.checkFirmwareUpdate(
             CheckFirmwareUpdateRequest(
-                firmwareCode = firmwareCode,
-                clientVersion = clientVersion
+                otaCode = firmwareCode,
+                otaVersion = clientVersion
             )
-        ).catch(checkFirmwareUpdateHandler())
-            .collect(checkFirmwareUpdateCollector(ignoredOtaVersion, this@HomeViewModel))
+        ).catch { checkFirmwareUpdateError(it) }
+            .collect { handleFirmwareUpdateResponse(ignoredOtaVersion, it) }
     }
 
     /**
@@ -297,9 +298,9 @@ class HomeViewModel @Inject constructor(
      * as the flow runs, keeping the coroutine started by initAndUpdateLocation alive.
      */
     private suspend fun listenerLocation() = withContext(Dispatchers.Main.immediate) {
-        locationRepo.getCurrentMyLocation()
+        locationRepo.currentMyLocation
             .flowOn(Dispatchers.Default)
-            .collect(listenerLocationCollector(this@HomeViewModel))
+            .collect(LocationCollector(this@HomeViewModel))
     }
 
 
@@ -345,8 +346,8 @@ class HomeViewModel @Inject constructor(
      * @param version 版本号
      */
     fun updateProductAndFunction(
-        firmware: String?,
-        version: String?,
+        firmware: String,
+        version: String,
         onShowBottomNav: (Boolean) -> Unit,
     ) = viewModelScope.launch(ioDispatcher) {
         // The lock covers only the duplicate check and the job swap. It is released as soon as the
@@ -365,14 +366,14 @@ class HomeViewModel @Inject constructor(
             // This is launched as a child of the outer coroutine, so the outer job stays active
             // until the task ends. Cancelling updateProductAndFunctionJob stops only this task.
             updateProductAndFunctionJob = launch(ioDispatcher) {
-                updateProductAndFunctionTask(version, firmware, onShowBottomNav)
+                updateProductAndFunctionAfterDelay(this, version, firmware, onShowBottomNav)
             }
         }
     }
 
 
     fun readDevicesInfo(functions: List<Function>) = viewModelScope.launch(Dispatchers.IO) {
-        readDevicesInfoTask(functions)
+        ReadDevicesInfoCoroutine(functions, this@HomeViewModel).read()
     }
 
     suspend fun readAncSceneLevel() = withContext(ioDispatcher) {
@@ -442,7 +443,7 @@ class HomeViewModel @Inject constructor(
                     "updateUiStateByDevice: 设备返回了状态(Dolby)，更新屏幕 -> event=$event"
                 )
                 launch(ioDispatcher) {
-                    updateNewStatusDolby(event)
+                    sendDolbyModeAfterDelay(event)
                 }
                 FunctionStatusEnum.getSwitchStatus(event.open)
             }
@@ -452,7 +453,7 @@ class HomeViewModel @Inject constructor(
                     "updateUiStateByDevice: 设备返回了状态(Space)，更新屏幕 -> event=$event"
                 )
                 launch(ioDispatcher) {
-                    updateNewStatusSpace(event)
+                    sendSpaceModeAfterDelay(event)
                 }
                 FunctionStatusEnum.getSwitchStatus(event.open)
             }
@@ -497,7 +498,7 @@ class HomeViewModel @Inject constructor(
         onShowBottomNav: (Boolean) -> Unit
     ) =
         withContext(ioDispatcher) {
-            refreshProductInfoTask(firmware, onShowBottomNav)
+            HomeViewModelRefreshProductInfo2(firmware, this@HomeViewModel, onShowBottomNav)(this)
         }
 
     /**
@@ -510,7 +511,7 @@ class HomeViewModel @Inject constructor(
             .formatVersionNumber(true)
     ) =
         withContext(ioDispatcher) {
-            refreshFunctionsTask(firmware = firmware, version = version)
+            RefreshFunctionsTask(firmware, version, this@HomeViewModel).run()
         }
 
     fun selectProductColor(
@@ -523,7 +524,7 @@ class HomeViewModel @Inject constructor(
         if (product == null) return
 
         viewModelScope.launch(ioDispatcher) {
-            selectProductColorTask(product, onShowBottomNav)
+            HomeViewModelSelectProductColor1(product, this@HomeViewModel, onShowBottomNav)(this)
         }
     }
 
@@ -577,14 +578,14 @@ class HomeViewModel @Inject constructor(
 
         // 电影模式
         if (function.functionEnum == FunctionEnum.MOVIE_MODEL) {
-            EqViewModel.setOpenMovie(isOpen)
+            EqViewModel.openMovie = isOpen
             // 开启时切换到经典EQ并发送
             if (isOpen) {
                 sendClassicEqToDeviceAndRecord()
             }
         }
         if (function.functionEnum == FunctionEnum.DYNAMIC_EQ_MODE) {
-            EqViewModel.setOpenDynamicEq(isOpen)
+            EqViewModel.openDynamicEq = isOpen
             // Only firmware "S8" keeps its current EQ when dynamic EQ is switched on. Every other
             // firmware falls back to classic EQ.
             val customEqDeviceList = setOf("S8")
@@ -599,7 +600,7 @@ class HomeViewModel @Inject constructor(
             // On Cove Pro the dynamic bass switch is neither saved in EqViewModel nor followed by
             // classic EQ. sendDeviceEvent routes it separately, using the _isCovePro flag.
             if (!coveProDydDynamicBassUseCase.checkIsCovePro()) {
-                EqViewModel.setOpenDynamicBass(isOpen)
+                EqViewModel.openDynamicBass = isOpen
 
                 // 开启动态 BASS 时切换到经典 EQ 并发送
                 if (isOpen) {
@@ -636,14 +637,14 @@ class HomeViewModel @Inject constructor(
             } else {
                 // 串联模式：附加自定义EQ数据
                 val eqsWithCustom =
-                    eqData + CustomizeEqState.customEqs
+                    eqData + CustomizeEqState.getCustomEqs()
                 getDeviceInfo().applyEqV3(eqsWithCustom, masterGain)
             }
 
             // 记录选中状态（经典EQ）
             eqRepo.saveEqCurrentSelectedParam(EqTypeEnum.CLASSIC.code, eq.id)
 
-            Timber.d("已发送经典EQ到设备并记录选中状态, 实际发送点数=${if (isParallel) eqData.size else eqData.size + CustomizeEqState.customEqs.size}")
+            Timber.d("已发送经典EQ到设备并记录选中状态, 实际发送点数=${if (isParallel) eqData.size else eqData.size + CustomizeEqState.getCustomEqs().size}")
         } catch (e: Exception) {
             Timber.e(e, "发送经典EQ到设备失败")
         }
@@ -682,7 +683,7 @@ class HomeViewModel @Inject constructor(
                 sendEvent(
                     HomeScreenEvent.UpdateAncChildItem(
                         function.copy(
-                            status = status
+                            currStatus = status
                         )
                     )
                 )
@@ -692,7 +693,7 @@ class HomeViewModel @Inject constructor(
                 sendEvent(
                     HomeScreenEvent.UpdateTransparentChildItem(
                         function.copy(
-                            status = status
+                            currStatus = status
                         )
                     )
                 )
@@ -742,9 +743,9 @@ class HomeViewModel @Inject constructor(
     // 更新 UI 状态
     private fun updateFeatUiState(
         function: Function?,
-        newStatus: FunctionStatusEnum?
+        newStatus: FunctionStatusEnum
     ) = viewModelScope.launch {
-        updateFeatUiStateTask(function, newStatus)
+        HomeViewModelUpdateFeatUiState1(function, this@HomeViewModel, newStatus)(this)
     }
 
 
@@ -771,7 +772,7 @@ class HomeViewModel @Inject constructor(
         withContext(defaultDispatcher) {
             // collectLatest cancels the handling of an event that is still running when the next
             // one arrives.
-            EventBus.events.collectLatest(listenForBluetoothDataEvent(this, onShowBottomNav))
+            EventBus.events.collectLatest { handleFunctionStatusEvent(this, it, onShowBottomNav) }
         }
 
     fun updateAncLevel(level: Int, levels: List<Int>) {
@@ -790,7 +791,7 @@ class HomeViewModel @Inject constructor(
     }
 
     fun updatePromptVolumeLevel(volumeLevel: FunctionStatusEvent.OnPromptVolumeLevel) {
-        sendEvent(HomeScreenEvent.OnPromptVolumeLevel(volumeLevel.volume))
+        sendEvent(HomeScreenEvent.OnPromptVolumeLevel(volumeLevel.volume.toFloat()))
     }
 
     suspend fun updatePanoramicSoundUiStateByDevice(event: FunctionStatusEvent.OnPanoramicSound) {
@@ -806,8 +807,8 @@ class HomeViewModel @Inject constructor(
 
     suspend fun uploadBluetoothConnectionLog() = withContext(Dispatchers.IO) {
         repo.uploadBluetoothConnectionLog()
-            .catch(uploadBluetoothConnectionLogHandler())
-            .collect(uploadBluetoothConnectionLogCollector)
+            .catch { handleBluetoothConnectionLogError(it) }
+            .collect(BluetoothConnectionLogCollector)
     }
 
     fun switchDolbyMode(mode: Int) = viewModelScope.launch {
@@ -815,13 +816,13 @@ class HomeViewModel @Inject constructor(
         sendEvent(HomeScreenEvent.UpdateDolbyMode(mode))
         // toByte keeps the low 8 bits, so mode 257 is sent as 1. The UI state is updated before
         // the command is sent.
-        getDeviceInfo().setDolbySoundEffectMode(bVal = byteArrayOf(mode.toByte()))
+        getDeviceInfo().setDolbySoundEffectMode(mode = byteArrayOf(mode.toByte()))
     }
 
     fun switchSpaceMode(mode: Int) = viewModelScope.launch {
         recordAction("切换空间音效模式($mode)")
         sendEvent(HomeScreenEvent.UpdateSpaceMode(mode))
-        getDeviceInfo().setSpaceSoundEffectMode(bVal = byteArrayOf(mode.toByte()))
+        getDeviceInfo().setSpaceSoundEffectMode(mode = byteArrayOf(mode.toByte()))
     }
 
     fun navigateToUpgrade() = viewModelScope.launch {
@@ -839,15 +840,15 @@ class HomeViewModel @Inject constructor(
         override fun reduce(oldState: HomeScreenState, event: HomeScreenEvent) {
             when (event) {
                 is HomeScreenEvent.OnBatteryLeft -> {
-                    setState(oldState.copy(batteryLeft = event.batteryLeft))
+                    setState(oldState.copy(leftBattery = event.batteryLeft))
                 }
 
                 is HomeScreenEvent.OnBatteryRight -> {
-                    setState(oldState.copy(batteryRight = event.batteryRight))
+                    setState(oldState.copy(rightBattery = event.batteryRight))
                 }
 
                 is HomeScreenEvent.OnBatteryBox -> {
-                    setState(oldState.copy(batteryBox = event.batteryBox))
+                    setState(oldState.copy(boxBattery = event.batteryBox))
                 }
 
                 is HomeScreenEvent.OnFunctionValueChange -> {
@@ -857,12 +858,12 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.OnProductRefresh -> {
                     setState(
                         oldState.copy(
-                            productName = event.deviceName,
+                            deviceName = event.deviceName,
                             leftImageUri = event.leftImageUri,
                             rightImageUri = event.rightImageUri,
                             bgImage = event.bgImage,
                             type = event.type,
-                            productImage = event.productImage,
+                            productImageUri = event.productImage,
                         )
                     )
                 }
@@ -908,7 +909,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.ChangeCurrLangVoice -> {
                     setState(
                         oldState.copy(
-                            langStatus = event.langStatus
+                            currLang = event.langStatus
                         )
                     )
                 }
@@ -916,7 +917,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.OnShowWarrantyPop -> {
                     setState(
                         oldState.copy(
-                            showWarrantyPop = event.show
+                            showExtendedWarrantyPopUp = event.show
                         )
                     )
                 }
@@ -924,7 +925,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.UpdateLink -> {
                     setState(
                         oldState.copy(
-                            downloadUri = event.guideUrl
+                            guideUrl = event.guideUrl
                         )
                     )
                 }
@@ -940,7 +941,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.OnShowVolumeLevel -> {
                     setState(
                         oldState.copy(
-                            showVolumeLevel = event.show
+                            showPromptVolumeLevelFeat = event.show
                         )
                     )
                 }
@@ -956,7 +957,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.OnShowFindEarTips -> {
                     setState(
                         oldState.copy(
-                            showFindEarTips = event.show
+                            showFindEarGuide = event.show
                         )
                     )
                 }
@@ -980,7 +981,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.UpdateIsAir5Maker -> {
                     setState(
                         oldState.copy(
-                            isAir5MakerAnc = event.isAir5Anc
+                            isAir5Anc = event.isAir5Anc
                         )
                     )
                 }
@@ -988,7 +989,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.UpdateDolbyMode -> {
                     setState(
                         oldState.copy(
-                            dolbyEqMode = event.mode
+                            dolbyMode = event.mode
                         )
                     )
                 }
@@ -996,7 +997,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.UpdateSpaceMode -> {
                     setState(
                         oldState.copy(
-                            spaceEqMode = event.mode
+                            spaceMode = event.mode
                         )
                     )
                 }
@@ -1004,7 +1005,7 @@ class HomeViewModel @Inject constructor(
                 is HomeScreenEvent.ShowUpgradeDialog -> setState(
                     oldState.copy(
                         showUpgradeDialog = event.show,
-                        forceUpgradeDialog = event.isForced,
+                        isForceUpgrade = event.isForced,
                         otaReleaseNote = event.otaReleaseNote
                     )
                 )
@@ -1034,8 +1035,8 @@ class HomeViewModel @Inject constructor(
     suspend fun getWarrantyPopStatus(onShowBottomNav: (Boolean) -> Unit) =
         withContext(Dispatchers.Main.immediate) {
             repo.getWarrantyPopStatus()
-                .catch(getWarrantyPopStatusHandler(onShowBottomNav))
-                .collect(getWarrantyPopStatusCollector(onShowBottomNav))
+                .catch { warrantyPopStatusError(it, onShowBottomNav) }
+                .collect { handleWarrantyPopStatus(it, onShowBottomNav) }
         }
 
     fun warrantyBenefitCommit(
@@ -1057,8 +1058,8 @@ class HomeViewModel @Inject constructor(
         }
         viewModelScope.launch {
             repo.saveWarrantyOrderInfo(orderNumber)
-                .catch(warrantyBenefitCommitHandler(onShowBottomNav, context))
-                .collect(warrantyBenefitCommitCollector(onShowBottomNav, context))
+                .catch { onWarrantyBenefitCommitFailed(it, onShowBottomNav, context) }
+                .collect(WarrantyBenefitCommitCollector(this@HomeViewModel, onShowBottomNav, context))
         }
     }
 
@@ -1151,3 +1152,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 }
+
+/** The device model the pieces address, asked for afresh on each read as getDeviceInfo does. */
+internal val HomeViewModel.deviceInfo: IDeviceInfo
+    get() = getDeviceInfo()

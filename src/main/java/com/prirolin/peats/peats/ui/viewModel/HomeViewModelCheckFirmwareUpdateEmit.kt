@@ -4,7 +4,7 @@ import com.prirolin.peats.peats.data.remote.dto.response.CheckFirmwareUpdateResp
 import com.prirolin.peats.peats.ktx.formatVersionNumber
 import com.prirolin.peats.peats.mvi.HomeScreenEvent
 
-private suspend fun HomeViewModel.handleFirmwareUpdateResponse(
+internal suspend fun HomeViewModel.handleFirmwareUpdateResponse(
     ignoreServerVersion: String,
     response: CheckFirmwareUpdateResponse,
 ) {

@@ -5,6 +5,6 @@ import timber.log.Timber
 /**
  * Failures of the firmware check are only logged as warnings.
  */
-private fun checkFirmwareUpdateError(e: Throwable) {
+internal fun checkFirmwareUpdateError(e: Throwable) {
     Timber.w(e)
 }

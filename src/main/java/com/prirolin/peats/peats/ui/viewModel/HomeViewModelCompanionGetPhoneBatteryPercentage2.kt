@@ -9,7 +9,7 @@ import com.prirolin.peats.base.BaseApplication
 /**
  * Reads battery level from the last sticky battery broadcast; no receiver is kept registered.
  */
-suspend fun HomeViewModel.Companion.getPhoneBatteryPercentage(): Float {
+suspend fun HomeViewModel.Companion.readPhoneBatteryPercentage(): Float {
     val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
 
     // Sticky broadcast: a null receiver returns the last battery intent

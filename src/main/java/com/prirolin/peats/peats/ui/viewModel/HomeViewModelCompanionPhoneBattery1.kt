@@ -3,4 +3,4 @@ package com.prirolin.peats.peats.ui.viewModel
 /**
  * Alias that returns getPhoneBatteryPercentage's result unchanged.
  */
-suspend fun HomeViewModel.Companion.phoneBattery() = getPhoneBatteryPercentage()
+suspend fun HomeViewModel.Companion.readPhoneBattery() = getPhoneBatteryPercentage()

@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * On failure the error is logged and bottom navigation is still shown.
  */
-private fun warrantyPopStatusError(e: Throwable, onShowBottomNav: (Boolean) -> Unit) {
+internal fun warrantyPopStatusError(e: Throwable, onShowBottomNav: (Boolean) -> Unit) {
     Timber.w(e)
     onShowBottomNav(true)
 }

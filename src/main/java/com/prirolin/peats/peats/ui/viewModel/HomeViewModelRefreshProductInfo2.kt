@@ -16,7 +16,7 @@ internal class HomeViewModelRefreshProductInfo2(
         // Errors go to the catch handler, and each emitted list is matched against the saved
         // color.
         viewModel.repo.getProductInfoByBlueAndFirmwareName(firmware)
-            .catch(action = HomeViewModelRefreshProductInfo21(viewModel))
+            .catch { RefreshProductInfoErrorHandler(viewModel).handle(it) }
             .collect(HomeViewModelRefreshProductInfo22(viewModel, scope, onShowBottomNav))
     }
 }

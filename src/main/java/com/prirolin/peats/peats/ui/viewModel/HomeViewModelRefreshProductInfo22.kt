@@ -39,7 +39,7 @@ internal class HomeViewModelRefreshProductInfo22(
             viewModel.sendEvent(HomeScreenEvent.ShowSelectProductColorDialog(true, list))
         } else {
             viewModel.handleProductInfo(product)
-            scope.launch(block = HomeViewModelRefreshProductInfo2211(viewModel, onShowBottomNav))
+            scope.launch { WarrantyPopStatusTask(viewModel, onShowBottomNav).run() }
         }
     }
 }

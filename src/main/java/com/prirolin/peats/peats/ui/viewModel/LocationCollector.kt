@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import timber.log.Timber
 
-private class LocationCollector(private val model: HomeViewModel) :
+internal class LocationCollector(private val model: HomeViewModel) :
     FlowCollector<ILocationRepository.Location?> {
     override suspend fun emit(value: ILocationRepository.Location?) {
         Timber.d("当前位置: $value")

@@ -33,7 +33,7 @@ class RefreshFunctionsCollector(
         // Unlike the map-find check, the find-ear tip looks at page-1 entries only.
         val isSupportFindLeftEar =
             functionList.any { it.code == FunctionEnum.FIND_HEADPHONES_LEFT.functionCode }
-        val isReadFindEarPrompt = viewModel.repo.findHeadphonePromptClickedStatus
+        val isReadFindEarPrompt = viewModel.repo.getFindHeadphonePromptClickedStatus()
         viewModel.sendEvent(HomeScreenEvent.OnShowFindEarTips(isSupportFindLeftEar && !isReadFindEarPrompt))
         val functions =
             functionList.filter { MoreFeatureRepository.homeFunctionList.map { it.functionCode }.contains(it.code) }

@@ -17,7 +17,7 @@ class RefreshFunctionsTask(
         val flow = viewModel.repo.getFunctionList(version, firmware)
         // Upstream errors go to the error handler. On success, the collector hides loading.
         flow.catch(
-            RefreshFunctionsErrorHandler(viewModel)
+            { RefreshFunctionsCatchHandler(viewModel)(this, it) }
         ).collect(
             RefreshFunctionsCollector(viewModel)
         )

@@ -5,4 +5,4 @@ import com.prirolin.peats.peats.ktx.outputCatchAndToast
 /**
  * Passes the throwable unchanged to outputCatchAndToast for output and toast.
  */
-internal fun handleBluetoothConnectionLogError(throwable: Throwable) = outputCatchAndToast(throwable)
+internal fun handleBluetoothConnectionLogError(throwable: Throwable) = throwable.outputCatchAndToast()
