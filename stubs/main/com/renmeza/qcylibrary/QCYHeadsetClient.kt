@@ -87,6 +87,14 @@ class QCYHeadsetClient(context: Context) {
         listener?.onVersionReceive(it, VERSION, VERSION)
     }
 
+    fun getVersion(mac: String?) = answer(mac) { listener?.onVersionReceive(it, VERSION, VERSION) }
+
+    /** Puts every button back to its factory function. */
+    fun setButtonFunctionDefault(mac: String?) = answer(mac) {
+        settings.buttons.clear()
+        listener?.onButtonFunctionChange(it, HashMap(settings.buttons))
+    }
+
     fun readButtonFunction(mac: String?) = answer(mac) {
         listener?.onButtonFunctionChange(it, HashMap(settings.buttons))
         listener?.onSleepChange(it, settings.sleep)

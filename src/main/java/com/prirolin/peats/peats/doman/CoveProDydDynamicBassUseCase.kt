@@ -73,7 +73,7 @@ class CoveProDydDynamicBassUseCase @Inject constructor(
         // ACG points always follow the classic points.
         val eqList = eqPints + processAcgPoints(open)
 
-        getDeviceInfo().applyEqV3(eqList, masterGain)
+        getDeviceInfo().applyEqV3(eqList, masterGain.toDouble())
     }
 
     private fun processAcgPoints(

@@ -114,9 +114,8 @@ class BluetoothReceiver : BroadcastReceiver() {
         // 计算断开后的连接状态（仅用于日志）
         val oldConnState = BtConnectStatusModel.state.value
         val newConnState = oldConnState.copy(
-            codeNote = "onBTDisconnect: 断开连接 ${device?.getAuthorizedName()}[${device?.getAuthorizedAddress()}]",
-            isConnected = false,
-            isDuplicateEvent = false
+            info = "onBTDisconnect: 断开连接 ${device?.getAuthorizedName()}[${device?.getAuthorizedAddress()}]",
+            systemConnected = false
         )
         Timber.d(
             "onBTDisconnect:  更新状态：${
@@ -126,18 +125,18 @@ class BluetoothReceiver : BroadcastReceiver() {
 
         // While an OTA upgrade is running, both disconnect events and deviceInfo.disconnect() are
         // skipped entirely.
-        if (!BtConnectStatusModel.isOtaUpgrading) {
+        if (!BtConnectStatusModel.isOtaUpgrading()) {
             // The work runs on IO so onReceive returns without waiting. Inside the coroutine the
             // order is fixed: system event, then app event, then disconnect.
             getCoroutineScope().launch(Dispatchers.IO) {
                 // 断开连接发送app和系统两个断开事件
                 BtConnectStatusModel.sendSystemDisconnectedEvent(
-                    device_name = device?.getAuthorizedName(),
-                    device_address = device?.getAuthorizedAddress()
+                    name = device?.getAuthorizedName().orEmpty(),
+                    address = device?.getAuthorizedAddress().orEmpty()
                 )
                 BtConnectStatusModel.sendAppDisconnectedEvent(
-                    device_name = device?.getAuthorizedName(),
-                    device_address = device?.getAuthorizedAddress()
+                    name = device?.getAuthorizedName().orEmpty(),
+                    address = device?.getAuthorizedAddress().orEmpty()
                 )
 
                 // A failing disconnect is only logged. The two events already sent are not undone.
@@ -184,8 +183,8 @@ class BluetoothReceiver : BroadcastReceiver() {
             // The event is sent off the receiver thread, so onReceive does not block on it.
             getCoroutineScope().launch(Dispatchers.IO) {
                 BtConnectStatusModel.sendSystemConnectedEvent(
-                    device_name = connectedDevice.getAuthorizedName(),
-                    device_address = connectedDevice.getAuthorizedAddress()
+                    name = connectedDevice.getAuthorizedName(),
+                    address = connectedDevice.getAuthorizedAddress()
                 )
             }
         }

@@ -289,30 +289,30 @@ fun handleData(rawData: ByteArray) {
 
         FunctionEnum.PROMPT_VOLUME_LEVEL.commandGetResult!!.toHex() -> { //获取提示音音量
             coroutineScope.launch {
-                EventBus.postEvent(FunctionStatusEvent.OnPromptVolumeLevel(commandErrorStatus))
+                EventBus.postEvent(FunctionStatusEvent.OnPromptVolumeLevel(commandErrorStatus.toInt()))
             }
         }
 
         FunctionEnum.ANC_MODEL_DEFAULT.commandGetResult!!.toHex() -> { //获取ANC模式
             coroutineScope.launch {
-                EventBus.postEvent(FunctionStatusEvent.OnAncStatus(commandErrorStatus))
+                EventBus.postEvent(FunctionStatusEvent.OnAncStatus(commandErrorStatus.toInt()))
                 // Any non-zero ANC mode also enables ANC in the earbud-fit repository, after the
                 // status event is posted.
                 if(commandErrorStatus != 0.toByte()) {//开启环境ANC
-                    QccEarbudFitRepositoryImpl.setEnableANC(true)
+                    QccEarbudFitRepositoryImpl.enableANC = true
                 }
             }
         }
 
         FunctionEnum.PANORAMIC_SOUND_EFFECT_MODEL.commandGetResult!!.toHex() -> { //获取全景声状态
             coroutineScope.launch {
-                EventBus.postEvent(FunctionStatusEvent.OnPanoramicSound(commandErrorStatus))
+                EventBus.postEvent(FunctionStatusEvent.OnPanoramicSound(commandErrorStatus.toInt()))
             }
         }
 
         FunctionEnum.SWITCH_VOICE_PACKAGE.commandGetResult!!.toHex() -> { //获取语言包
             coroutineScope.launch {
-                EventBus.postEvent(FunctionStatusEvent.OnVoiceLangStatus(commandErrorStatus))
+                EventBus.postEvent(FunctionStatusEvent.OnVoiceLangStatus(commandErrorStatus.toInt()))
             }
         }
 
@@ -377,7 +377,7 @@ fun handleData(rawData: ByteArray) {
                 EventBus.postEvent(
                     FunctionStatusEvent.OnDolbySoundEffectStatus(
                         isOpen == 1.toByte(),
-                        mode
+                        mode.toInt()
                     )
                 )
             }
@@ -394,7 +394,7 @@ fun handleData(rawData: ByteArray) {
                 EventBus.postEvent(
                     FunctionStatusEvent.OnSpaceSoundEffectStatus(
                         isOpen == 1.toByte(),
-                        mode
+                        mode.toInt()
                     )
                 )
             }
@@ -408,7 +408,7 @@ fun handleData(rawData: ByteArray) {
 
             coroutineScope.launch {
                 EventBus.postEvent(
-                    FunctionStatusEvent.OnPersonalizedVolumeStatus(isOpen == 1.toByte(), volumeL, volumeR)
+                    FunctionStatusEvent.OnPersonalizedVolumeStatus(isOpen == 1.toByte(), volumeL.toInt(), volumeR.toInt())
                 )
             }
         }
@@ -428,7 +428,7 @@ fun handleData(rawData: ByteArray) {
         "8363" ->{
             coroutineScope.launch {
                 // Reads bytes 1 and 3 of the payload.
-                EventBus.postEvent(FunctionStatusEvent.OnFitStatus(payloadRaw[1], payloadRaw[3]))
+                EventBus.postEvent(FunctionStatusEvent.OnFitStatus(payloadRaw[1].toInt(), payloadRaw[3].toInt()))
             }
         }
 

@@ -20,7 +20,7 @@ class ConnectDeviceCallback(
                 // Give the link a moment to settle before querying the firmware version
                 withContext(Dispatchers.IO) {
                     delay(300)
-                    QcyDeviceModel.getDeviceFirmwareVersion()
+                    QcyBleDeviceModel.getDeviceFirmwareVersion()
                 }
             }
         }

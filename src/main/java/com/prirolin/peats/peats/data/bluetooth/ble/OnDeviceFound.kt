@@ -4,6 +4,6 @@ import com.prirolin.peats.peats.ktx.saveDeviceInfo
 
 suspend fun onDeviceFound() {
     // Returns without saving anything when no current device is set.
-    val device = QcyDeviceModel.currBluetoothDevice ?: return
-    saveDeviceInfo(device)
+    val device = QcyBleDeviceModel.currBluetoothDevice ?: return
+    device.saveDeviceInfo()
 }

@@ -24,7 +24,7 @@ object QcyBleDeviceModel : IDeviceInfo {
      * Created on first use with the application context, and the listener is attached exactly once
      * here. The lazy block always yields an instance, so the `?.` calls below never skip.
      */
-    private val qcyHeadsetClient: QCYHeadsetClient? by lazy {
+    internal val qcyHeadsetClient: QCYHeadsetClient? by lazy {
         QCYHeadsetClient(BaseApplication.appContext).also {
             it.setListener(qcyHeadsetListener())
         }
@@ -178,7 +178,7 @@ object QcyBleDeviceModel : IDeviceInfo {
         qcyHeadsetClient?.setEQWtihQFG(currBleMac, masterGain.toFloat(), ArrayList(hexList))
     }
 
-    override suspend fun sendCommonData(command: ByteArray, payload: ByteArray?, vId: ByteArray) {
+    override suspend fun sendCommonData(command: ByteArray, payload: ByteArray, vId: ByteArray) {
         // 添加针对数据的日志
         Timber.d(
             """
@@ -248,7 +248,7 @@ object QcyBleDeviceModel : IDeviceInfo {
         // Needs at least two bytes: byte 0 picks the button, byte 1 the function. Left-ear taps
         // map to odd positions (1, 3, 5) and right-ear taps to even ones (2, 4, 6). Long presses
         // map to 9 and 10, and an unrecognised option maps to 0.
-        val btnPosition = when (customKeyStatus[0]) {
+        val btnPosition = when (customKeyStatus[0].toInt()) {
             CustomKeyOptionEnum.CLICK_LEFT_EAR.code -> {//点击左耳
                 1
             }
@@ -287,7 +287,7 @@ object QcyBleDeviceModel : IDeviceInfo {
         }
         // UNDEFINED and any unrecognised code both send 0. ANC_MODEL sends 11, not the next number
         // after 7.
-        val function = when (customKeyStatus[1]) {
+        val function = when (customKeyStatus[1].toInt()) {
             CustomKeyFunctionEnum.UNDEFINED.code -> { //无功能
                 0
             }
@@ -503,5 +503,5 @@ object QcyBleDeviceModel : IDeviceInfo {
      */
     private fun scanBLEListener(
         targetClassicMac: String, onConnected: (BluetoothDevice?) -> Unit
-    ) = ScanBleListener(targetClassicMac, onConnected)
+    ) = QcyScanListener(targetClassicMac, onConnected)
 }

@@ -25,7 +25,7 @@ class QcyHeadsetListener : HeadsetListener {
             "onError: mac=$mac, errorCode=$errorCode, requestBluetooth=$requestBluetooth")
 
         coroutineScope.launch {
-            onErrorAction(errorCode)
+            onError(errorCode)
         }
     }
 
@@ -35,14 +35,14 @@ class QcyHeadsetListener : HeadsetListener {
             BluetoothProfile.STATE_CONNECTED -> {
                 Timber.d("----连接成功")
                 coroutineScope.launch {
-                    onConnected()
+                    handleConnectionStateChange()
                 }
             }
 
             BluetoothProfile.STATE_DISCONNECTED -> {
                 Timber.d("----断开连接")
                 coroutineScope.launch {
-                    onDisconnected()
+                    QcyBleDeviceModel.reconnectClassicDevice()
                 }
             }
 
@@ -87,7 +87,7 @@ class QcyHeadsetListener : HeadsetListener {
         // Blocks this callback's thread until onBatteryAction returns. The right level is passed
         // before the left.
         runBlocking {
-            onBatteryAction(rightBattery, leftBattery, boxBattery)
+            postBatteryEvents(rightBattery, leftBattery, boxBattery)
         }
     }
 
@@ -97,7 +97,7 @@ class QcyHeadsetListener : HeadsetListener {
         // a one-element list, and an empty string gives [""].
         val version = leftVersion.split("_")
         coroutineScope.launch {
-            onVersionAction(version)
+            onVersionReceive(version)
         }
     }
 
@@ -154,7 +154,7 @@ class QcyHeadsetListener : HeadsetListener {
                     "customKeyArray=${customKeyArray.toHex()}"
         )
         coroutineScope.launch {
-            onButtonFunctionAction(customKeyArray)
+            postCustomKeyEvent(customKeyArray)
         }
     }
 
@@ -169,21 +169,21 @@ class QcyHeadsetListener : HeadsetListener {
         }
         // Blocks the callback thread until onNoiseAction returns.
         runBlocking {
-            onNoiseAction(mode)
+            onNoiseValueChange(mode)
         }
     }
 
     override fun onSleepChange(mac: String, isOn: Boolean) {
         Timber.d("onSleepChange: mac=$mac, isOn=$isOn")
         runBlocking {
-            onSleepAction(isOn)
+            onSleepChange(isOn)
         }
     }
 
     override fun onDiyanshiChangeChange(mac: String, isOn: Boolean) {
         Timber.d("onDiyanshiChangeChange: mac=$mac, isOn=$isOn")
         runBlocking {
-            onDiyanshiAction(isOn)
+            onDiyanshiChangeChange(isOn)
         }
     }
 
@@ -195,7 +195,7 @@ class QcyHeadsetListener : HeadsetListener {
         Timber.d("onMultipointConnectChange: mac=$mac, isEnable=$isEnable")
 
         runBlocking {
-            onMultipointAction(isEnable)
+            onMultipointConnectChange(isEnable)
         }
     }
 
@@ -233,7 +233,7 @@ class QcyHeadsetListener : HeadsetListener {
             }
         }
         runBlocking {
-            onPromptNameAction(voiceConfigCode)
+            onPromptNameChange(voiceConfigCode)
         }
 
     }

@@ -6,11 +6,11 @@ import com.renmeza.qcylibrary.ScanBLEListener
 import com.renmeza.qcylibrary.dataBean.QCYDeviceBean
 import com.qualcomm.qti.gaiaclient.core.utils.BluetoothUtils
 import com.prirolin.peats.base.BaseApplication
-import com.prirolin.peats.peats.data.bluetooth.ble.QcyDeviceModel._qcyHeadsetClient
-import com.prirolin.peats.peats.data.bluetooth.ble.QcyDeviceModel.currBleMac
-import com.prirolin.peats.peats.data.bluetooth.ble.QcyDeviceModel.currBluetoothDevice
-import com.prirolin.peats.peats.data.bluetooth.ble.QcyDeviceModel.currBtName
-import com.prirolin.peats.peats.data.bluetooth.ble.QcyDeviceModel.currClassicMac
+import com.prirolin.peats.peats.data.bluetooth.ble.QcyBleDeviceModel.qcyHeadsetClient as _qcyHeadsetClient
+import com.prirolin.peats.peats.data.bluetooth.ble.QcyBleDeviceModel.currBleMac
+import com.prirolin.peats.peats.data.bluetooth.ble.QcyBleDeviceModel.currBluetoothDevice
+import com.prirolin.peats.peats.data.bluetooth.ble.QcyBleDeviceModel.currBtName
+import com.prirolin.peats.peats.data.bluetooth.ble.QcyBleDeviceModel.currClassicMac
 import com.prirolin.peats.peats.data.enums.AppConnectTypeEnum
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import com.prirolin.peats.peats.util.coroutineScope
@@ -66,7 +66,7 @@ class QcyScanListener(
                 // Blocks the scan callback thread until onTargetFound finishes, so it completes
                 // before the connect job starts.
                 kotlinx.coroutines.runBlocking {
-                    onTargetFound()
+                    onDeviceFound()
                 }
                 coroutineScope.launch(Dispatchers.IO) {
                     // Drop an existing BLE link before reconnecting
@@ -79,7 +79,7 @@ class QcyScanListener(
                     Timber.d("onDeviceFound: connSuccess=$connSuccess ，currBluetoothDevice=$currBluetoothDevice")
                     // Sent whether or not the connect succeeded.
                     BtConnectStatusModel.sendAppConnectedEvent(
-                        currBtName, currBleMac,
+                        currBtName.orEmpty(), currBleMac.orEmpty(),
                         AppConnectTypeEnum.QCY_SDK_BLE
                     )
                     // A null result (no client) counts as failure; the device passed on may be

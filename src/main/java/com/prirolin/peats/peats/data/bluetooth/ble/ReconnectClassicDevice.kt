@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothDevice
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import timber.log.Timber
 
-internal suspend fun QcyDeviceModel.reconnectClassicDevice() {
+internal suspend fun QcyBleDeviceModel.reconnectClassicDevice() {
     // No reconnect is attempted during an OTA upgrade.
-    if (BtConnectStatusModel.isOtaUpgrading) {
+    if (BtConnectStatusModel.isOtaUpgrading()) {
         return
     }
     // Throws if currClassicMac is null.

@@ -2,8 +2,8 @@ package com.prirolin.peats.peats.data.bluetooth.ble
 
 import timber.log.Timber
 
-suspend fun QcyDeviceModel.requestDeviceFirmwareVersion() {
+suspend fun QcyBleDeviceModel.requestDeviceFirmwareVersion() {
     Timber.d("getDeviceFirmwareVersion: currBleMac=" + currBleMac)
     // If no headset client is set, this only logs.
-    _qcyHeadsetClient?.getVersion(currBleMac)
+    qcyHeadsetClient?.getVersion(currBleMac)
 }

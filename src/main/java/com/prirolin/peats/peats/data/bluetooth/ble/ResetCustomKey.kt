@@ -4,8 +4,8 @@ import kotlinx.coroutines.delay
 
 suspend fun resetCustomKey() {
     // If no client is set, both calls are skipped and only the delay runs.
-    QcyDeviceModel._qcyHeadsetClient?.setButtonFunctionDefault(QcyDeviceModel.currBleMac)
+    QcyBleDeviceModel.qcyHeadsetClient?.setButtonFunctionDefault(QcyBleDeviceModel.currBleMac)
     // Waits 500 ms between the reset request and the read-back.
     delay(500)
-    QcyDeviceModel._qcyHeadsetClient?.readButtonFunction(QcyDeviceModel.currBleMac)
+    QcyBleDeviceModel.qcyHeadsetClient?.readButtonFunction(QcyBleDeviceModel.currBleMac)
 }

@@ -1,6 +1,6 @@
 package com.prirolin.peats.peats.data.bluetooth.ble
 
-import com.prirolin.peats.peats.data.model.Event
+import com.prirolin.peats.peats.data.model.FunctionStatusEvent
 import com.prirolin.peats.peats.data.model.flow.EventBus
 
 /**
@@ -8,5 +8,5 @@ import com.prirolin.peats.peats.data.model.flow.EventBus
  */
 internal suspend fun onDiyanshiChangeChange(isOn: Boolean) {
     // Game mode state is forwarded as an OnGameModelType event only.
-    EventBus.postEvent(Event.OnGameModelType(isOn))
+    EventBus.postEvent(FunctionStatusEvent.OnGameModelType(isOn))
 }

@@ -1,6 +1,6 @@
 package com.prirolin.peats.peats.data.bluetooth.ble
 
-import com.prirolin.peats.peats.data.model.Event
+import com.prirolin.peats.peats.data.model.FunctionStatusEvent
 import com.prirolin.peats.peats.data.model.flow.EventBus
 
 /**
@@ -8,5 +8,5 @@ import com.prirolin.peats.peats.data.model.flow.EventBus
  */
 internal suspend fun onSleepChange(isOn: Boolean) {
     // Sleep mode is reported through OnDisEnableTouchType, not a separate sleep event.
-    EventBus.postEvent(Event.OnDisEnableTouchType(isOn))
+    EventBus.postEvent(FunctionStatusEvent.OnDisEnableTouchType(isOn))
 }

@@ -1,7 +1,7 @@
 package com.prirolin.peats.peats.data.bluetooth.ble
 
 import com.prirolin.peats.base.utils.DataStoreManager
-import com.prirolin.peats.peats.data.model.Event
+import com.prirolin.peats.peats.data.model.FunctionStatusEvent
 import com.prirolin.peats.peats.data.model.flow.EventBus
 
 /**
@@ -10,5 +10,5 @@ import com.prirolin.peats.peats.data.model.flow.EventBus
 internal suspend fun onVersionReceive(version: List<String>) {
     DataStoreManager.save("SP_KEY_HEADSET_FIRMWARE_CODE", version[0])
     DataStoreManager.save("SP_KEY_HEADSET_CURRENT_VERSION", version[2])
-    EventBus.postEvent(Event.OnVersionInfo(version[2], version[0], version[1]))
+    EventBus.postEvent(FunctionStatusEvent.OnVersionInfo(version[2], version[0], version[1]))
 }
