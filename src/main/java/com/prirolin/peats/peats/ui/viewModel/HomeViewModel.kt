@@ -5,7 +5,6 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.prirolin.peats.R
 import com.prirolin.peats.base.BaseViewModel
 import com.prirolin.peats.base.mvi.Reducer
@@ -124,10 +123,10 @@ class HomeViewModel @Inject constructor(
     private val updateProductAndFunctionLock = Mutex()
 
     // 是否显示环境自适应开关
-    val showAncEnvAdapt: StateFlow<Boolean> = ancEnvAdaptiveUseCase.getVisibilityAncEnvAdaptive()
+    val showAncEnvAdapt: StateFlow<Boolean> = ancEnvAdaptiveUseCase.visibilityAncEnvAdaptive
 
     // 环境自适应开关状态
-    val ancEnvAdaptStatus: StateFlow<Boolean> = ancEnvAdaptiveUseCase.getAncEnvAdaptive()
+    val ancEnvAdaptStatus: StateFlow<Boolean> = ancEnvAdaptiveUseCase.ancEnvAdaptive
 
     val updateLock = Mutex()
 
@@ -222,7 +221,7 @@ class HomeViewModel @Inject constructor(
 
         return try {
             val gson = Gson()
-            val listType = object : TypeToken<List<OtaDescribeItem>>() {}.type
+            val listType = OtaDescribeListTypeToken().type
 
             val list: List<OtaDescribeItem> = gson.fromJson(otaDescribe, listType)
             val currentLocale = Locale.getDefault().toString()
@@ -709,7 +708,7 @@ class HomeViewModel @Inject constructor(
         recordAction("切换功能状态（${function.functionEnum.name}:${newStatus.name}[${newStatus.statusCode}]）")
 
         // 手动切换状态时，还原一次
-        if (status != FunctionStatusEnum.ANC_NORMAL) QccEarbudFitRepositoryImpl.setEnableANC(true)
+        if (status != FunctionStatusEnum.ANC_NORMAL) QccEarbudFitRepositoryImpl.enableANC = true
 
         sendDeviceEvent(function, newStatus)
         updateFeatUiState(function, status)
