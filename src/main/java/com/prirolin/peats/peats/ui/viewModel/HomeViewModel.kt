@@ -158,8 +158,8 @@ class HomeViewModel @Inject constructor(
 
     /**
      * The steps before the first launch run in order on the IO dispatcher. checkFirmwareUpdate and
-     * initAndUpdateLocation start their own coroutines and do not wait. Tasks 1 and 2 then run
-     * concurrently as children.
+     * initAndUpdateLocation start their own coroutines and do not wait. The version wait (then the
+     * Cove Pro check), the log upload and the listeners then run concurrently as children.
      */
     fun initData(onShowBottomNav: (Boolean) -> Unit) = viewModelScope.launch(ioDispatcher) {
         Timber.d("HomeViewModel initData()")
