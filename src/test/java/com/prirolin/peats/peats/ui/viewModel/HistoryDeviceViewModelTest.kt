@@ -48,9 +48,9 @@ class HistoryDeviceViewModelTest {
         )
         model.initData()
         val state = model.state as StateFlow<HistoryDeviceState>
-        repeat(300) {
+        for (i in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (state.value.devices.isNotEmpty()) return@repeat
+            if (state.value.devices.isNotEmpty()) break
             Thread.sleep(10)
         }
         assertEquals(listOf("B", "C", "A"), state.value.devices.map { it.mac })
