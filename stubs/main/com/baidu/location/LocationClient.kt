@@ -36,6 +36,9 @@ class LocationClient(context: Context) {
         fun setAgreePrivacy(agree: Boolean) {
             agreePrivacy = agree
         }
+
+        /** The stand-in serves its location without an access key. */
+        fun setKey(key: String) {}
     }
 }
 

@@ -131,13 +131,13 @@ class EqRepository @Inject constructor(
     suspend fun getPresetEqs(firmware: String) =
         request<List<PresetEqResponse>> {
             val result = api.getPresetList(firmware)
-            responseCodeExceptionHandler(code = result.code, message = result.message)
+            responseCodeExceptionHandler(code = result.code, msg = result.message)
             // An empty list emits nothing, so collectors receive no value rather than an empty
             // list.
             if (result.data.isNotEmpty()) {
                 // 统一使用第一项的 masterGain
                 val masterGain = result.data[0].masterGain
-                result.data.map { it.copy(masterGain = masterGain) }.run(::emit)
+                emit(result.data.map { it.copy(masterGain = masterGain) })
             }
         }
 
@@ -149,8 +149,8 @@ class EqRepository @Inject constructor(
             request.type
         )
 
-        responseCodeExceptionHandler(code = result.code, message = result.message)
-        result.data.run(::emit)
+        responseCodeExceptionHandler(code = result.code, msg = result.message)
+        emit(result.data)
     }
 
     // 保存自定义EQ 或 适用EQ
@@ -172,8 +172,8 @@ class EqRepository @Inject constructor(
                 }
             }
             val result = api.addOneCustomize(request)
-            responseCodeExceptionHandler(code = result.code, message = result.message)
-            result.data.run(::emit)
+            responseCodeExceptionHandler(code = result.code, msg = result.message)
+            emit(result.data)
         }
 
 
@@ -183,16 +183,16 @@ class EqRepository @Inject constructor(
     suspend fun dropCustomizeById(id: String) =
         request<Boolean> {
             val result = api.dropCustomizeById(id)
-            responseCodeExceptionHandler(code = result.code, message = result.message)
-            result.data.run(::emit)
+            responseCodeExceptionHandler(code = result.code, msg = result.message)
+            emit(result.data)
         }
 
     /**
      * Read only from the local table; no network request is made.
      */
     suspend fun getAdaptiveById(id: String) =
-        request<Eq> {
+        request<Eq?> {
             /** 本地获取 */
-            dao.getEqById(id).run(::emit)
+            emit(dao.getEqById(id))
         }
 }

@@ -14,7 +14,7 @@ import com.prirolin.peats.peats.data.remote.dto.response.CheckFirmwareUpdateResp
 import com.prirolin.peats.peats.data.remote.service.DefaultNetApi
 import com.prirolin.peats.peats.di.factory.DeviceInfoFactory
 import com.prirolin.peats.peats.di.factory.OtaModuleFactory
-import com.prirolin.peats.peats.util.json2Object
+import com.prirolin.peats.peats.util.json2ObjectWrapper
 import com.prirolin.peats.peats.util.obj2Json
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ class OtaUpgradeRepository @Inject constructor(
         return request {
             val requestData = obj2Json(request, true)
             val dataJson = api.checkFirmwareUpdate(requestData)
-            dataJson.json2Object<BaseResponse<CheckFirmwareUpdateResponse>>().run {
+            json2ObjectWrapper<BaseResponse<CheckFirmwareUpdateResponse>>(dataJson).run {
                 // The response code is checked before emit, so data is emitted only after that
                 // check has run.
                 responseCodeExceptionHandler(code, message)

@@ -33,10 +33,10 @@ class PersonalCenterRepository @Inject constructor(
 
     suspend fun updateAccountInfo(updateAccountRequest: UpdateAccountRequest): Flow<LoginResponse> {
         return request {
-            val response: String = api.updateAccountInfo(updateAccountRequest.obj2Json(true))
+            val response: String = api.updateAccountInfo(obj2Json(updateAccountRequest, true))
             // A TypeToken subclass is passed because erased generics would otherwise leave Gson
             // without the LoginResponse type for data.
-            val res = response.json2Object<BaseResponse<LoginResponse>>(BaseResponseLoginResponseTypeToken().type)
+            val res = json2Object<BaseResponse<LoginResponse>>(response, BaseResponseLoginResponseTypeToken().type)
             // The code is checked before emit, so data reaches the flow only after it has passed
             // through the handler.
             responseCodeExceptionHandler(res.code, res.message)

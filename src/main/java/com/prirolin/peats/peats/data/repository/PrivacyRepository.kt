@@ -19,7 +19,7 @@ class PrivacyRepository
             responseCodeExceptionHandler(code, message)
 
             // privacy is a JSON array of {"key": language, "value": content} entries
-            data.privacy?.let {
+            data?.privacy?.let {
                 val jsonArray = JSONArray(it)
                 var len = jsonArray.length()
                 val results = HashMap<String, String>()

@@ -33,11 +33,11 @@ class VersionRepository @Inject constructor() : BaseRepository() {
     suspend fun checkVersionUpdate(appName: String): Flow<Triple<Boolean, Boolean, String>> = request {
         val appVersion = "1.9.31"
         val request = AppVersionRequest(
-            packageName = "com.prirolin.peats",
-            channel = appName,
+            appId = "com.prirolin.peats",
+            appName = appName,
             versionCode = 8487178,
-            appVersion = appVersion,
-            appVersionCode = 8487178,
+            version = appVersion,
+            minVersionCode = 8487178,
         )
         val data = api.checkAppVersion(request)
         responseCodeExceptionHandler(data.code, data.message)

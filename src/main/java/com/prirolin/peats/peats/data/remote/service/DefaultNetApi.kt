@@ -36,7 +36,7 @@ interface DefaultNetApi {
     @POST("version/check")
     suspend fun checkAppVersion(
         @Body request: AppVersionRequest
-    ): BaseResponse<AppVersionResponse?>
+    ): BaseResponse<AppVersionResponse>
 
     /**
      * 检查耳机固件版本
@@ -78,7 +78,7 @@ interface DefaultNetApi {
      * 固件升级日志存储
      */
     @POST("otaRecord/save")
-    suspend fun uploadOtaUpgradeLog(@Body otaLog: OtaUploadLogRequest): BaseResponse<Boolean?>
+    suspend fun uploadOtaUpgradeLog(@Body otaLog: OtaUploadLogRequest): BaseResponse<Boolean>
 
     /**
      * 逆向地址解析
@@ -87,7 +87,7 @@ interface DefaultNetApi {
     suspend fun reverseGeocoding(
         @Query("coordtype") coordtype: String? = "bd09ll",
         @Query("location") locationStr: String?
-    ): BaseResponse<String?>
+    ): BaseResponse<String>
 
     /**
      * 保存用户反馈
@@ -110,7 +110,7 @@ interface DefaultNetApi {
     @POST("exception/save")
     suspend fun errorReport(
         @Body request: ErrorReportRequest
-    ): BaseResponse<Boolean?>
+    ): BaseResponse<Boolean>
 
     /**
      * 保存手机与设备的连接关系
@@ -128,7 +128,7 @@ interface DefaultNetApi {
      * 记录蓝牙连接日志
      */
     @POST("log/connectLog")
-    suspend fun uploadBluetoothConnectionLog(@Body connectLogRequest: ConnectLogRequest): BaseResponse<Boolean?>
+    suspend fun uploadBluetoothConnectionLog(@Body connectLogRequest: ConnectLogRequest): BaseResponse<Boolean>
 
     /**
      * 获取耳机保修条件接口
@@ -159,19 +159,19 @@ interface DefaultNetApi {
      * 保存延保订单
      */
     @POST("warranty/save")
-    suspend fun saveExtendedWarrantyOrder(@Body request: ExtendedWarrantyRequest): BaseResponse<Boolean?>
+    suspend fun saveExtendedWarrantyOrder(@Body request: ExtendedWarrantyRequest): BaseResponse<Boolean>
 
     /**
      * 上传头像，返回图片地址与名字等
      */
     @POST("user/upload")
-    suspend fun uploadAvatarImage(@Body file: RequestBody): BaseResponse<UploadAvatarResponse?>
+    suspend fun uploadAvatarImage(@Body file: RequestBody): BaseResponse<UploadAvatarResponse>
 
     /**
      * 上传反馈图片，返回图片地址与名字等
      */
     @POST("user/feedback/upload")
-    suspend fun uploadFeedbackImage(@Body file: RequestBody): BaseResponse<UploadAvatarResponse?>
+    suspend fun uploadFeedbackImage(@Body file: RequestBody): BaseResponse<UploadAvatarResponse>
 
     /**
      * 获取在线客服接口
@@ -180,7 +180,7 @@ interface DefaultNetApi {
     suspend fun getOneLineService(
         @Query("category") type: String,
         @Query("lang") language: String
-    ): BaseResponse<CustomerServiceResponse?>
+    ): BaseResponse<CustomerServiceResponse>
 
     /**
      * 获取隐私协议等内容
@@ -193,20 +193,20 @@ interface DefaultNetApi {
      * 获取引导页图片
      */
     @GET("screen/getByType ")
-    suspend fun getGuideImages(@Query("type") type: String = "screen"): BaseResponse<GuideImagesResponse?>
+    suspend fun getGuideImages(@Query("type") type: String = "screen"): BaseResponse<GuideImagesResponse>
 
     /**
      * 获取三方产品（耳机）
      */
     @GET("product/list")
-    suspend fun getProducts(): BaseResponse<List<ProductItemResponse?>?>
+    suspend fun getProducts(): BaseResponse<List<ProductItemResponse>>
 
 
     /**
      * 获取线上商城列表
      */
     @GET("basic/online/mall")
-    suspend fun getWebMalls(): BaseResponse<List<WebMallResponse?>?>
+    suspend fun getWebMalls(): BaseResponse<List<WebMallResponse>>
 
 
 }

@@ -25,7 +25,7 @@ interface EqNetApi {
     suspend fun getPresetList(
         @Query("otaCode") firmware: String,
         @Query("type") type: Int = 0
-    ): BaseResponse<List<PresetEqResponse>?>
+    ): BaseResponse<List<PresetEqResponse>>
 
 
     /**
@@ -34,7 +34,7 @@ interface EqNetApi {
     @POST("eq/save")
     suspend fun addOneCustomize(
         @Body request: SaveCustomizeEqRequest
-    ): BaseResponse<SaveCustomizeEqResponse?>
+    ): BaseResponse<SaveCustomizeEqResponse>
 
     /**
      * This uses the default deprecation level, so calls still compile and only warn. ReplaceWith
@@ -59,12 +59,12 @@ interface EqNetApi {
         @Query("userId") userId: String,
         @Query("bluetoothAddress") mac: String,
         @Query("type") type: Int
-    ): BaseResponse<CustomizeEqResponse?>
+    ): BaseResponse<CustomizeEqResponse>
 
 
     /**
      * 删除自定义eq
      */
     @GET("eq/remove/{id}")
-    suspend fun dropCustomizeById(@Path("id") id: String): BaseResponse<Boolean?>
+    suspend fun dropCustomizeById(@Path("id") id: String): BaseResponse<Boolean>
 }

@@ -61,9 +61,8 @@ class DefaultEarbudFirRepository @Inject constructor(
         }
     }
 
-    override fun getFitResultsSharedFlow(): SharedFlow<Result<EarbudsFitResults, Reason>?> {
-        return fitResultsFlow
-    }
+    override val fitResultsSharedFlow: SharedFlow<Result<EarbudsFitResults, Reason>?>
+        get() = fitResultsFlow
 
     override suspend fun setFitTest(state: FitTestState) {
         withContext(ioDispatcher) {

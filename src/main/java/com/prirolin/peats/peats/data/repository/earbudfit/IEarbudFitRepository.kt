@@ -18,7 +18,7 @@ interface IEarbudFitRepository {
     /**
      * 获取耳机贴合度测试结果
      */
-    val fitResultsSharedFlow: SharedFlow<Result<EarbudsFitResults, Reason>>
+    val fitResultsSharedFlow: SharedFlow<Result<EarbudsFitResults, Reason>?>
 
     /**
      * 获取图片 ID

@@ -121,7 +121,7 @@ class FindHeadphonesRepository @Inject constructor(
     }
 
     suspend fun connectDevice(address: String) {
-        getDeviceInfo().connect(address, onSuccess = {
+        getDeviceInfo().connect(address, onConnected = {
 
         })
     }

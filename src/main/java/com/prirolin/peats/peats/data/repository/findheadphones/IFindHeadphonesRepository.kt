@@ -23,6 +23,6 @@ interface IFindHeadphonesRepository {
     /**
      * Each side has its own ring-state Flow, separate from the per-side beep commands.
      */
-    val rightRingStatus: Flow<Boolean>
-    val leftRingStatus: Flow<Boolean>
+    fun getRightRingStatus(): Flow<Boolean>
+    fun getLeftRingStatus(): Flow<Boolean>
 }

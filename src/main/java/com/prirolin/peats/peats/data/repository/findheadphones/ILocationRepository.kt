@@ -55,5 +55,5 @@ interface ILocationRepository {
     /**
      * 保存最后位置
      */
-    suspend fun setLastLocation(location: Location?, address: String = classicAddress)
+    suspend fun setLastLocation(location: Location, address: String = classicAddress)
 }

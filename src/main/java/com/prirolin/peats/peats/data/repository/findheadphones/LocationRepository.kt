@@ -11,6 +11,7 @@ import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.common.helper.responseCodeExceptionHandler
 import com.prirolin.peats.peats.data.remote.service.DefaultNetApi
 import com.prirolin.peats.peats.data.repository.ActionRepository
+import com.prirolin.peats.peats.data.repository.findheadphones.ILocationRepository.Location
 import com.prirolin.peats.peats.util.LocationUtils
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -436,7 +437,7 @@ class LocationRepository @Inject constructor(
         }
     }
 
-    private fun getReverseGeocoding(coordinateType: String, locationStr: String): Flow<String?> =
+    private fun getReverseGeocoding(coordinateType: String, locationStr: String): Flow<String> =
         request {
             val response = api.reverseGeocoding(coordinateType, locationStr)
             // The response code goes through responseCodeExceptionHandler before the data is

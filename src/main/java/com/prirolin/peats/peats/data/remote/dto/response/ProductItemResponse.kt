@@ -20,5 +20,7 @@ data class ProductItemResponse(
     val updateBy: String?,
     val color: Int,
     val rightImage: String,
-    val bgImage: String?
+    val bgImage: String?,
+    val description: String? = null,
+    val specificationUrl: String? = null
 )
