@@ -207,7 +207,7 @@ fun AboutScreen(
             horizontalAlignment = Alignment.Start
         ) {
 
-            CommonTitleView(title = stringResource(id = R.string.string_about_us), pop = pop)
+            CommonTitleView(title = stringResource(id = R.string.string_about_us), onBackClick = pop)
             Column(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 verticalArrangement = Arrangement.Top,
@@ -417,7 +417,7 @@ fun ServerSelectionDialog(
     )
 }
 
-private fun openWebPage(context: Context, url: String) {
+fun openWebPage(context: Context, url: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
     context.startActivity(intent)
 }

@@ -113,7 +113,7 @@ fun AdaptiveEqResultScreen(
         .padding(localPaddingValues.current)) {
         CommonTitleView(
             title = stringResource(R.string.string_adaptive_eq_test_results),
-            onPop = { pop() }
+            onBackClick = { pop() }
         )
         Spacer(Modifier.height(20.dp))
         Spacer(Modifier.height(20.dp))

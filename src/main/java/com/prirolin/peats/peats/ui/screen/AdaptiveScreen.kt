@@ -112,7 +112,7 @@ fun AdaptiveScreen(
         horizontalAlignment = Alignment.Start,
     ) {
 
-        CommonTitleView(title = stringResource(id = R.string.string_adaptive_eq_test), popBack = popBack)
+        CommonTitleView(title = stringResource(id = R.string.string_adaptive_eq_test), onBackClick = popBack)
 
         Column(
             modifier = Modifier.padding(30.dp),

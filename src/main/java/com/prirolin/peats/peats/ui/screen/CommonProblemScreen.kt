@@ -20,7 +20,7 @@ fun CommonProblemScreen(modifier: Modifier, onPop: () -> Unit) {
     Column(modifier = modifier) {
         CommonTitleView(
             title = stringResource(R.string.string_title_qa),
-            onBack = { onPop() }
+            onBackClick = { onPop() }
         )
         MyWebView()
     }

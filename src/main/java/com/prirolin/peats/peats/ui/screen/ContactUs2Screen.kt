@@ -139,7 +139,7 @@ fun ContactUsScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        CommonTitleView(title = stringResource(id = R.string.string_contact_us), onClick = onBack)
+        CommonTitleView(title = stringResource(id = R.string.string_contact_us), onBackClick = onBack)
         // Direct contact channels are listed first, social media entries after them
         val list1 = state.socialMedias
             .filter { it.type != ContactUsState.SocialMedia.ContactTypEnum.SOCIAL_MEDIA }

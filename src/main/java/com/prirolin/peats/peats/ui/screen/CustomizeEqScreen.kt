@@ -160,7 +160,7 @@ internal fun CustomizeEqScreen(
             title = stringResource(id = state.title),
             style = typography.titleMedium,
             rightIcon = rightIcon,
-            popBack = popBack
+            onBackClick = popBack
         )
 
         CustomizeEqNameView(
@@ -213,7 +213,7 @@ fun SaveCustomizeEqButton(
 ) {
     CommonButton(
         text = stringResource(R.string.string_save),
-        clickAction = {
+        onClick = {
             saveCurrentEq {
                 onSave(it)
             }

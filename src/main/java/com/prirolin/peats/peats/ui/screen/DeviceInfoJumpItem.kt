@@ -12,6 +12,6 @@ import com.prirolin.peats.R
 fun LazyItemScope.DeviceInfoJumpItem(navigateDeviceInfo: () -> Unit) {
     JumpPageItem(
         title = stringResource(R.string.string_device_info),
-        onJump = navigateDeviceInfo
+        onClick = navigateDeviceInfo
     )
 }

@@ -114,7 +114,7 @@ fun FitInspectionTestScreen(
 ) {
     Column(modifier = modifier) {
         CommonTitleView(title = stringResource(id = R.string.string_fit_inspection_test_title),
-            clickBack = popBack
+            onBackClick = popBack
         )
         Column(modifier = Modifier.padding(horizontal = 16.dp)) {
             // The same weighted modifier is passed down to each step's content and to that
@@ -160,7 +160,7 @@ private fun Guide(modifier: Modifier = Modifier, onContinue: () -> Unit) {
         CommonButton(
             modifier = Modifier,
             onClick = onContinue,
-            title = stringResource(id = R.string.string_continue)
+            text = stringResource(id = R.string.string_continue)
         )
     }
 }
@@ -248,7 +248,7 @@ fun UnderDetection(
             modifier = Modifier,
             onClick = { if (isUnderDetection) onCancel() else nextToTesting() },
             isOutline = !isUnderDetection,
-            title = content
+            text = content
         )
     }
 }

@@ -55,6 +55,7 @@ import com.prirolin.peats.peats.mvi.EqScreenState
 import com.prirolin.peats.peats.ui.compostion.CommonTitleView
 import com.prirolin.peats.peats.ui.compostion.EqCustomCardList
 import com.prirolin.peats.peats.ui.compostion.EqPresetCardList
+import com.prirolin.peats.peats.ui.compostion.Loader
 import com.prirolin.peats.peats.ui.viewModel.EqViewModel
 import com.prirolin.peats.peats.util.needInParallel
 
@@ -266,7 +267,7 @@ fun EqScreen(
             // The empty dismiss handler means back presses and outside taps don't close it. It
             // stays until showLoading turns false.
             Dialog(onDismissRequest = { }) {
-                Loading()
+                Loader()
             }
         }
     }

@@ -169,9 +169,9 @@ fun FeedbackScreenContent(
             BottomSheetProduct(
                 modifier = sheetModifier,
                 products = products,
-                sheetState = sheetState,
-                selectProduct = viewModel::selectProduct,
-                onDismissRequest = viewModel::dismissProductDialog
+                state = sheetState,
+                onItemClick = viewModel::selectProduct,
+                onDismiss = viewModel::dismissProductDialog
             )
         }
 
@@ -302,21 +302,11 @@ private fun FeedbackImages(model: FeedbackViewModel = hiltViewModel()) {
 
     LazyRow {
         item {
-            PickImageItem(uiState, tipsDesc, launcher)
+            FeedbackImagesItem(uiState, tipsDesc, launcher)
         }
         val filePaths = uiState.value.filePaths
-        // The callbacks look up paths by index in the list captured during this composition.
-        itemsIndexed(filePaths) { index, _ ->
-            ShowImageItem(
-                uri = filePaths[index],
-                selectedPath = {
-                    model.selectedPath(filePaths[it])
-                },
-                deletePath = {
-                    model.dropPath(filePaths[it])
-                }
-            )
-        }
+        // Each image removes itself by its index in the list captured during this composition.
+        items(filePaths.size, itemContent = FeedbackImageItem(filePaths, model))
     }
 }
 
@@ -327,7 +317,7 @@ fun CommitSuccessDialog(modifier: Modifier = Modifier, onDismiss: () -> Unit) {
     val properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false)
     Dialog(onDismissRequest = { onDismiss() }, properties = properties) {
         Card(modifier = Modifier.height(400.dp)) {
-            CommitSuccessCardContent(onDismiss)
+            CommitSuccessDialogContent(onDismiss)
         }
     }
 }

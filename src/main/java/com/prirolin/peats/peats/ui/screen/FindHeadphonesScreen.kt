@@ -131,7 +131,7 @@ fun FindHeadphonesScreen(
     Box {
         Column(modifier) {
             CommonTitleView(
-                title = stringResource(R.string.string_find_device), onBack = { onBack() }
+                title = stringResource(R.string.string_find_device), onBackClick = { onBack() }
             )
             Column(modifier = Modifier.padding(24.dp)) {
                 // With weights 0.9 and 1, the image area takes 0.9/1.9 (about 47%) of the height

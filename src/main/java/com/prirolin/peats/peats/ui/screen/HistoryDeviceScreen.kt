@@ -138,7 +138,7 @@ fun HistoryDeviceScreen(
         ) {
             CommonTitleView(
                 title = stringResource(R.string.string_my_devices),
-                popBack = { popBack() }
+                onBackClick = { popBack() }
             )
 
             // weight(1f) gives the scrolling list only the space left over, so the add button and
@@ -194,8 +194,8 @@ fun HistoryDeviceScreen(
             // address.
             CommonButton(
                 modifier = Modifier,
-                title = stringResource(R.string.string_add_device),
-                clickable = {
+                text = stringResource(R.string.string_add_device),
+                onClick = {
                     onScanNewDevice(null)
                 }
             )

@@ -42,7 +42,7 @@ private fun LanguageScreenContent(
     ) {
         CommonTitleView(
             title = stringResource(R.string.string_title_language),
-            onBack = {
+            onBackClick = {
                 function.invoke()
             })
 

@@ -103,7 +103,7 @@ fun MainScreen(
             enter = fadeIn() + slideInVertically(initialOffsetY = { it }),
             exit = fadeOut() + slideOutVertically(targetOffsetY = { it })
         ) {
-            BottomNavigationBar(model)
+            MainScreenBottomBarContent(model)
         }
 
     }) {
@@ -112,7 +112,7 @@ fun MainScreen(
         // Content reads the Scaffold padding from here. Reading LocalPaddingValues outside this
         // provider throws.
         CompositionLocalProvider(LocalPaddingValues provides it) {
-            mainScreenContent(it, model, homeViewModel, onFinish, showBottomBar)
+            MainScreenNavContent(it, model, homeViewModel, onFinish, showBottomBar)
         }
     }
 }
@@ -137,7 +137,7 @@ private fun VersionDialog(
 }
 
 @Composable
-private fun BottomNavigationBar(viewModel: MainViewModel) {
+internal fun BottomNavigationBar(viewModel: MainViewModel) {
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.viewModel.MainViewModel
  * Only callable inside an AnimatedVisibility content block, through its receiver.
  */
 @Composable
-private fun AnimatedVisibilityScope.MainScreenBottomBarContent(viewModel: MainViewModel) {
+internal fun AnimatedVisibilityScope.MainScreenBottomBarContent(viewModel: MainViewModel) {
     BottomNavigationBar(viewModel)
 }

@@ -11,7 +11,7 @@ import com.prirolin.peats.peats.ui.viewModel.HomeViewModel
 import com.prirolin.peats.peats.ui.viewModel.MainViewModel
 
 @Composable
-private fun MainScreenNavContent(
+internal fun MainScreenNavContent(
     paddingValues: PaddingValues,
     viewModel: MainViewModel,
     homeViewModel: HomeViewModel,
@@ -29,7 +29,7 @@ private fun MainScreenNavContent(
     MainNav(
         modifier = Modifier.padding(paddingValues),
         navController = viewModel.navController,
-        homeViewModel = homeViewModel,
+        viewModel = homeViewModel,
         finish = finish,
         onShowBottomBarChange
     )

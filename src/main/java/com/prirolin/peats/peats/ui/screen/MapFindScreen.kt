@@ -206,8 +206,9 @@ private fun PrivacyDialog(
             modifier = Modifier,
             shape = MaterialTheme.shapes.medium
         ) {
-            PrivacyAgreementDialog(
-                onAgree = { goToSetting ->
+            PrivacyDialogContent(
+                context,
+                agreePrivacy = { goToSetting, _ ->
                     agreePrivacy(goToSetting) { agreed ->
                         if (!agreed) {
                             // The toast appears only when the callback reports that consent was
@@ -221,7 +222,7 @@ private fun PrivacyDialog(
                     }
 
                 },
-                onReject = { reject() }
+                reject = { reject() }
             )
         }
     }

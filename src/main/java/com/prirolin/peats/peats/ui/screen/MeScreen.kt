@@ -135,7 +135,7 @@ fun MeScreenRoute(
     // callback each time. It is rebuilt only when the model, context or onShowBottomNav changes.
     val webMall = remember(model, context, onShowBottomNav) {
         {
-            model.webMall(context, onShowBottomNav) { openWebBrowser(context, it) }
+            model.webMall(context, onShowBottomNav) { openWebPage(context, it) }
         }
     }
 
@@ -220,11 +220,11 @@ fun MeScreen(
                 onDismissRequest = { dismissMallDialog(); onShowBottomNav(true) },
             ) {
                 // The context is read inside the sheet's own content, which is the scope
-                // ChinaWebMallItem is composed in.
+                // LazyItemContent is composed in.
                 val context = LocalContext.current
                 LazyColumn {
-                    items(state.chinaWebMallList) { item ->
-                        ChinaWebMallItem(item, context)
+                    items(state.chinaWebMallList.size) {
+                        LazyItemContent(state.chinaWebMallList, context, it)
                     }
                 }
             }

@@ -23,14 +23,14 @@ internal fun LazyListScope.MoreFeatureItemContent(
   onSwitchChange: (Function, Boolean) -> Unit,
   screenState: MoreFeatureScreenState,
   switchDolbyMode: (Boolean) -> Unit,
-  onLeftEarMediaVolumeChange: (Int) -> Unit,
-  onRightEarMediaVolumeChange: (Int) -> Unit,
+  onLeftEarMediaVolumeChange: (Float) -> Unit,
+  onRightEarMediaVolumeChange: (Float) -> Unit,
   openLdacContent: String,
   closeLdacContent: String,
   openLeAudioContent: String,
   closeLeAudioContent: String,
   navigateOtaUpgrade: () -> Unit,
-  functionOpenStatusTemp: MutableState<Boolean>,
+  functionOpenStatusTemp: MutableState<Pair<Function, Boolean>>,
   ldacTipsContent: MutableState<String>,
   showLdacDialog: MutableState<Boolean>,
   leAudioTipsContent: MutableState<String>,
@@ -68,13 +68,12 @@ internal fun LazyListScope.MoreFeatureItemContent(
       // latest recomposition.
       val needFocusModeNeedUpgradeDialog = screenState.needFocusModeNeedUpgradeDialog
       val title = stringResource(item.functionEnum.displayName)
-      // Toggles do not call onSwitchChange directly; FunctionSwitchListener gets it along with the
+      // Toggles do not call onSwitchChange directly; SwitchChangeDispatcher gets it along with the
       // dialog states.
       SwitchItem(
         title = title,
         isOpen = item.currStatus == FunctionStatusEnum.OPEN,
-        onCheckChange = {
-          FunctionSwitchListener(
+        onCheckChange = SwitchChangeDispatcher(
             item,
             openLdacContent,
             closeLdacContent,
@@ -89,8 +88,7 @@ internal fun LazyListScope.MoreFeatureItemContent(
             showLeAudioDialog,
             showWaterDrainDialog,
             isHideFocusDialog
-          )
-        },
+        ),
       )
 
       // The flag is remembered inside the item lambda, so each row keeps its own dialog state;

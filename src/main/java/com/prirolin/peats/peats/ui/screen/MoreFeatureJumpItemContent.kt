@@ -19,13 +19,11 @@ internal fun LazyListScope.MoreFeatureJumpItemContent(
   val title = stringResource(item.functionEnum.displayName)
   JumpPageItem(
     title = title,
-    onClick = {
-      JumpItemClick(
-        item,
-        navigateCustomKey,
-        navigateFitInspection,
-        navigateFindHeadphones
-      )
-    },
+    onClick = FunctionNavigationClick(
+      item,
+      navigateCustomKey,
+      navigateFitInspection,
+      navigateFindHeadphones
+    ),
   )
 }

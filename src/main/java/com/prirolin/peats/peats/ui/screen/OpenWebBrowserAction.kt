@@ -8,6 +8,6 @@ internal class OpenWebBrowserAction(
 ) : () -> Unit {
     override fun invoke() {
         // Opens only the first value of the pair. The second is not used here.
-        openWebBrowser(context, item.first)
+        openWebPage(context, item.first)
     }
 }

@@ -215,7 +215,7 @@ fun OtaUpgradeScreen(
         ) {
             CommonTitleView(
                 title = stringResource(R.string.string_title_ota_upgrade),
-                onBack = onBack
+                onBackClick = onBack
             )
             OtaContentView(modifier = Modifier.size(260.dp), state = state)
             Spacer(Modifier.height(20.dp))

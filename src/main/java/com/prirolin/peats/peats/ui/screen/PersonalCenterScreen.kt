@@ -103,7 +103,7 @@ fun PersonalCenterScreenContent(
         ) {
             CommonTitleView(
                 title = stringResource(R.string.string_personal_center),
-                back = { pop() }
+                onBackClick = { pop() }
             )
 
             MenuItemView(onClick = {

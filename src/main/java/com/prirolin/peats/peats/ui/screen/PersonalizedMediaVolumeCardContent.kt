@@ -25,7 +25,7 @@ internal class PersonalizedMediaVolumeCardContent(
     private val progressionRight: Float,
     private val onChangeRight: (Float) -> Unit,
 
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     @NonRestartableComposable
     override fun invoke(scope: AnimatedVisibilityScope) {

@@ -26,7 +26,7 @@ import com.prirolin.peats.peats.ui.theme.typography
 import com.prirolin.peats.R
 
 @Composable
-private fun PrivacyDialogContent(
+internal fun PrivacyDialogContent(
     context: Context,
     agreePrivacy: (isNewAgree: Boolean, isNewInstall: (Boolean) -> Unit) -> Unit,
     reject: () -> Unit
@@ -41,13 +41,13 @@ private fun PrivacyDialogContent(
                 append(stringResource(R.string.string_baidu_privacy_dialog_content_1))
 
                 // Only the text appended inside this block is clickable, and a click opens the
-                // privacy page through openWebBrowser.
+                // privacy page through openWebPage.
                 withLink(
                     LinkAnnotation.Clickable(
                         "",
                         styles = null,
                         linkInteractionListener = {
-                            context.openWebBrowser("https://lbsyun.baidu.com/index.php?title=openprivacy")
+                            openWebPage(context, "https://lbsyun.baidu.com/index.php?title=openprivacy")
                         }
                     )
                 ) {

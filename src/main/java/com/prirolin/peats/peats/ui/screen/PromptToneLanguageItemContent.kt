@@ -9,9 +9,9 @@ import com.prirolin.peats.peats.data.enums.FunctionStatusEnum
 
 public class PromptToneLanguageItemContent(
     private val items: List<FunctionStatusEnum>,
-    private val currStatus: FunctionStatusEnum,
+    private val currStatus: FunctionStatusEnum?,
     private val onCheckedChange: (FunctionStatusEnum) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     @NonRestartableComposable
     override fun invoke(scope: LazyItemScope, index: Int) {

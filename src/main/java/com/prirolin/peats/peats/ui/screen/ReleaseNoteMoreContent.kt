@@ -13,7 +13,7 @@ import com.prirolin.peats.peats.ui.theme.typography
 internal class ReleaseNoteMoreContent(
     private val releaseNoteMore: String,
 
-    ) : @Composable AnimatedVisibilityScope.() -> Unit {
+    ) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     @NonRestartableComposable
     override fun invoke(scope: AnimatedVisibilityScope) {

@@ -13,7 +13,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.prirolin.peats.R
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -62,7 +65,7 @@ class SpaceSoundEffectCardContent(
                 FilterChip(
                     selected = mode1Selected,
                     onClick = { if (enabled) onModeChange(1) },
-                    label = sound_effect_none,
+                    label = { Text(stringResource(R.string.string_music_mode)) },
                     modifier = Modifier
                         .weight(1f)
                         .height(56.dp)
@@ -73,7 +76,7 @@ class SpaceSoundEffectCardContent(
                         )
                         .alpha(if (enabled) 1f else 0.5f),
                     leadingIcon = null,
-                    trailingIcon = SpaceSoundEffectTrailingIcon(modifier, mode1Selected, enabled),
+                    trailingIcon = { SpaceSoundEffectMusicBox(modifier, mode1Selected, enabled) },
                     enabled = enabled,
                     shape = shape,
                     colors = FilterChipDefaults.filterChipColors(
@@ -96,7 +99,7 @@ class SpaceSoundEffectCardContent(
                 FilterChip(
                     selected = mode2Selected,
                     onClick = { if (enabled) onModeChange(2) },
-                    label = sound_effect_others,
+                    label = { Text(stringResource(R.string.string_movie_model)) },
                     modifier = Modifier
                         .weight(1f)
                         .height(56.dp)
@@ -107,7 +110,7 @@ class SpaceSoundEffectCardContent(
                         )
                         .alpha(if (enabled) 1f else 0.5f),
                     leadingIcon = null,
-                    trailingIcon = SpaceSoundEffectTrailingIcon(modifier, mode2Selected, enabled),
+                    trailingIcon = { SpaceSoundEffectMovieBox(modifier, mode2Selected, enabled) },
                     enabled = enabled,
                     shape = shape,
                     colors = FilterChipDefaults.filterChipColors(

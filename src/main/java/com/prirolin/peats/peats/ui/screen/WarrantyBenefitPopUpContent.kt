@@ -176,7 +176,7 @@ internal fun WarrantyBenefitPopUpContent(
                     imeAction = ImeAction.Done,
                 ),
                 singleLine = true,
-                decorationBox = warrantyBenefitDecoration(offset, showOrderNumberGuide, orderNumber),
+                decorationBox = { WarrantyBenefitPopUpBoxRow(offset, showOrderNumberGuide, orderNumber)(it) },
             )
         }
 
@@ -220,4 +220,12 @@ internal fun WarrantyBenefitPopUpContent(
             },
         )
     }
+}
+
+/**
+ * One line of the product's warranty details.
+ */
+@Composable
+private fun ItemInfo(text: String) {
+    Text(text = text, style = typography.bodyLarge)
 }

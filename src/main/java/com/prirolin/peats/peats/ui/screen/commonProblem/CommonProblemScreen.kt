@@ -24,7 +24,7 @@ fun CommonProblemScreen(modifier: Modifier, onPop: () -> Unit) {
         horizontalAlignment = Alignment.Start
     ) {
         val title = stringResource(id = R.string.string_title_qa)
-        CommonTitleView(title = title, onPopBack = { onPop() })
+        CommonTitleView(title = title, onBackClick = { onPop() })
         MyWebView()
     }
 }
