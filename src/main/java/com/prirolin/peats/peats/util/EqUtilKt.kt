@@ -217,16 +217,9 @@ fun mergeQualcommEQ(eqPoints: List<EqPoint>, classicsJson: Triple<String, String
     eqPoints.sortedBy { it.freq }
     val mapRepeated = findDuplicateValues(map.toList().toMap())
     Timber.d("找到重复的元素 -> mapRepeated:${mapRepeated}")
-    // 重复的值取增益平均值
-    mapRepeated.forEach { (index, values) ->
-        // 处理索引超出范围的情况
-        if (index < 0 || index >= eqPoints.size) {
-            // 在这里处理索引超出范围的情况，例如记录错误消息
-            Timber.w(Throwable("处理索引超出范围的情况，例如记录错误消息。"))
-        } else {
-            // 这里index有效，可以根据需要处理重复值
-            eqPoints[index].gain = values.map { it.gain }.average()
-        }
+    // 重复的值取增益平均值，记在映射到同一经典频点的第一个点上（下面只叠加第一个）
+    mapRepeated.values.forEach { values ->
+        values.first().gain = values.map { it.gain }.average()
     }
     
     /* 遍历 Map，连续映射到同一经典频点的元素中，
@@ -317,13 +310,16 @@ fun findClosestElements(a: FloatArray, adaptationEq: List<EqPoint>): Map<EqPoint
         
         // 如果可能的话，检查与后一个耳机轴点的距离更小，如果是，则关联后一个耳机轴点的索引
         if (closestIndex < a.size - 1) {
-            // Only the right-hand neighbour is compared. In the example, |190-200| = 10 is less
-            // than |190-100| = 90, so index 1 is chosen.
+            // In the example, |190-200| = 10 is less than |190-100| = 90, so index 1 is chosen.
             val forwardDistance = abs(x.freq.toFloat() - a[closestIndex + 1])
             val backwardDistance = abs(x.freq.toFloat() - a[closestIndex])
             if (forwardDistance < backwardDistance) {
                 closestIndex += 1
             }
+        }
+        // 中点也可能停在目标右侧：前一个耳机轴点更近时关联前一个（[100, 200, 400] 中 210 取 200）
+        if (closestIndex > 0 && abs(x.freq.toFloat() - a[closestIndex - 1]) < abs(x.freq.toFloat() - a[closestIndex])) {
+            closestIndex -= 1
         }
         
         // 将自适应EQ点与其最接近的耳机轴点的索引关联起来

@@ -515,7 +515,7 @@ class OtaUpgradeViewModel @Inject constructor(
         sendEvent(OtaUpgradeScreenEvent.OnShowMoreReleaseNote(it))
     }
 
-    internal suspend fun disconnectData(): String = repo.disconnectDeviceInfo()
+    internal suspend fun disconnectData(): String? = repo.disconnectDeviceInfo()
 
     override fun onCleared() {
         recordAction("结束OTA升级屏幕")
