@@ -169,7 +169,7 @@ fun CustomLineChart(
 fun CustomLineChartPreview() {
     // Each entry's index is its position in CustomizeEqState.customEqs.
     CustomLineChart(
-        eqChartEntryList = CustomizeEqState.getCustomEqs().mapIndexed { index, it ->
+        eqChartEntryList = (CustomizeEqState.customEqs as Iterable<EqPoint>).mapIndexed { index, it ->
             CustomizeEqChartEntry(
                 freq = it.freq,
                 index = index,
