@@ -77,7 +77,7 @@ class ContactUsViewModel @Inject constructor(
                 }
                 .collect { info ->
                     sendEvent(ContactUsEvent.OnShowLoading(false))
-                    sendEvent(ContactUsEvent.OnInfoUpdate(info))
+                    sendEvent(ContactUsEvent.OnInfoUpdate(info ?: return@collect))
                 }
         }
     }

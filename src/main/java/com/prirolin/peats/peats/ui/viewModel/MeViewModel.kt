@@ -78,7 +78,7 @@ class MeViewModel @Inject constructor(
                 Timber.e(e)
             }.collect { data ->
                 //只留有链接的
-                val res = data.filter { !it.link.isNullOrEmpty() }.map { it.link!! to it.name }
+                val res = data.filter { !it.link.isNullOrEmpty() }.map { it.link!! to (it.name ?: "") }
                 // Pairs are (link, name). The list may be empty after filtering, and the dialog is
                 // still shown.
                 sendEvent(MeScreenEvent.UpdateWebMallList(res))
