@@ -50,7 +50,7 @@ data class CustomizeEqState(
         /**
          * Always uses the 10-band list, whatever chip scheme is stored.
          */
-        val Test = CustomizeEqState(
+        val test = CustomizeEqState(
             R.string.string_title_customize_eq,
             "",
             commonCustomizeEq,
@@ -65,6 +65,8 @@ data class CustomizeEqState(
             loading = false,
             chartData = Any()
         )
+
+        val customEqs: List<EqPoint> get() = getCustomEqs()
 
         /**
          * FOTA 芯片方案使用 8 段频点，其余使用 10 段频点
