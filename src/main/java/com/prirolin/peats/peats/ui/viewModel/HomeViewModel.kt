@@ -5,7 +5,6 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.prirolin.peats.R
 import com.prirolin.peats.base.BaseViewModel
 import com.prirolin.peats.base.mvi.Reducer
@@ -124,10 +123,10 @@ class HomeViewModel @Inject constructor(
     private val updateProductAndFunctionLock = Mutex()
 
     // 是否显示环境自适应开关
-    val showAncEnvAdapt: StateFlow<Boolean> = ancEnvAdaptiveUseCase.getVisibilityAncEnvAdaptive()
+    val showAncEnvAdapt: StateFlow<Boolean> = ancEnvAdaptiveUseCase.visibilityAncEnvAdaptive
 
     // 环境自适应开关状态
-    val ancEnvAdaptStatus: StateFlow<Boolean> = ancEnvAdaptiveUseCase.getAncEnvAdaptive()
+    val ancEnvAdaptStatus: StateFlow<Boolean> = ancEnvAdaptiveUseCase.ancEnvAdaptive
 
     val updateLock = Mutex()
 
@@ -159,8 +158,8 @@ class HomeViewModel @Inject constructor(
 
     /**
      * The steps before the first launch run in order on the IO dispatcher. checkFirmwareUpdate and
-     * initAndUpdateLocation start their own coroutines and do not wait. Tasks 1 and 2 then run
-     * concurrently as children.
+     * initAndUpdateLocation start their own coroutines and do not wait. The version wait (then the
+     * Cove Pro check), the log upload and the listeners then run concurrently as children.
      */
     fun initData(onShowBottomNav: (Boolean) -> Unit) = viewModelScope.launch(ioDispatcher) {
         Timber.d("HomeViewModel initData()")
@@ -222,7 +221,7 @@ class HomeViewModel @Inject constructor(
 
         return try {
             val gson = Gson()
-            val listType = object : TypeToken<List<OtaDescribeItem>>() {}.type
+            val listType = OtaDescribeListTypeToken().type
 
             val list: List<OtaDescribeItem> = gson.fromJson(otaDescribe, listType)
             val currentLocale = Locale.getDefault().toString()
@@ -709,7 +708,7 @@ class HomeViewModel @Inject constructor(
         recordAction("切换功能状态（${function.functionEnum.name}:${newStatus.name}[${newStatus.statusCode}]）")
 
         // 手动切换状态时，还原一次
-        if (status != FunctionStatusEnum.ANC_NORMAL) QccEarbudFitRepositoryImpl.setEnableANC(true)
+        if (status != FunctionStatusEnum.ANC_NORMAL) QccEarbudFitRepositoryImpl.enableANC = true
 
         sendDeviceEvent(function, newStatus)
         updateFeatUiState(function, status)

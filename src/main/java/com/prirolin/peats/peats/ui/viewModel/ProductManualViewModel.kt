@@ -12,12 +12,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  *
  * 产品说明书
  */
+@HiltViewModel
 class ProductManualViewModel @Inject constructor(
     val repo: FeedbackRepository,
     private val actionRepo: ActionRepository
@@ -63,12 +65,12 @@ class ProductManualViewModel @Inject constructor(
                    val books = productList.distinctBy { it.productName }.map {
                        // distinctBy keeps the first product for each productName. A null
                        // description becomes placeholder text, and a null specificationUrl becomes
-                       // an empty pdfUrl.
+                       // an empty bookUri.
                        ProductManualState.Book(
                            name = it.productName,
-                           imageUrl = it.productImage,
+                           imageUri = it.productImage,
                            description = it.description ?: "No description available",
-                           pdfUrl = it.specificationUrl ?: ""
+                           bookUri = it.specificationUrl ?: ""
                        )
                    }
                    sendEvent(ProductManualEvent.UpdateProductManuals(books))
@@ -86,7 +88,7 @@ class ProductManualViewModel @Inject constructor(
             when( event ){
 
                 is  ProductManualEvent.ShowGrid ->{
-                    setState( oldState.copy( showGrid = event.showGrid ) )
+                    setState( oldState.copy( showGridMode = event.showGrid ) )
                 }
 
 
@@ -96,11 +98,11 @@ class ProductManualViewModel @Inject constructor(
                 }
 
                 is ProductManualEvent.UpdateCurrentDetailBook ->{
-                    setState(oldState.copy( currentDetailBook  = event.book ))
+                    setState(oldState.copy( selectedBook  = event.book ))
                 }
 
                 is ProductManualEvent.ShowDetailed->{
-                    setState( oldState.copy( showDetailed = event.show ) )
+                    setState( oldState.copy( showDetail = event.show ) )
                 }
             }
         }
