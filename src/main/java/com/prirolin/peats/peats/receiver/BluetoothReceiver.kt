@@ -135,8 +135,8 @@ class BluetoothReceiver : BroadcastReceiver() {
                     address = device?.getAuthorizedAddress().orEmpty()
                 )
                 BtConnectStatusModel.sendAppDisconnectedEvent(
-                    name = device?.getAuthorizedName().orEmpty(),
-                    address = device?.getAuthorizedAddress().orEmpty()
+                    name = device?.getAuthorizedName(),
+                    address = device?.getAuthorizedAddress()
                 )
 
                 // A failing disconnect is only logged. The two events already sent are not undone.

@@ -9,6 +9,6 @@ import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 internal suspend fun handleConnectionStateChange() {
     // 连接上回调
     BtConnectStatusModel.sendAppConnectedEvent(
-        QcyBleDeviceModel.currBtName.orEmpty(), QcyBleDeviceModel.currBleMac.orEmpty(), AppConnectTypeEnum.QCY_SDK_BLE
+        QcyBleDeviceModel.currBtName, QcyBleDeviceModel.currBleMac, AppConnectTypeEnum.QCY_SDK_BLE
     )
 }

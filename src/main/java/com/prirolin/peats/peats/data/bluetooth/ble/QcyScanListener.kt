@@ -79,7 +79,7 @@ class QcyScanListener(
                     Timber.d("onDeviceFound: connSuccess=$connSuccess ，currBluetoothDevice=$currBluetoothDevice")
                     // Sent whether or not the connect succeeded.
                     BtConnectStatusModel.sendAppConnectedEvent(
-                        currBtName.orEmpty(), currBleMac.orEmpty(),
+                        currBtName, currBleMac,
                         AppConnectTypeEnum.QCY_SDK_BLE
                     )
                     // A null result (no client) counts as failure; the device passed on may be

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 internal suspend fun onError(errorCode: Int) {
     // The error code is appended to the name, so code 5 gives name(连接失败:5).
     val deviceName = QcyBleDeviceModel.currBtName + "(连接失败:$errorCode)"
-    val dev = QcyBleDeviceModel.currBleMac.orEmpty()
+    val dev = QcyBleDeviceModel.currBleMac
     BtConnectStatusModel.sendAppDisconnectedEvent(
         deviceName,
         dev,
