@@ -14,6 +14,7 @@ import com.prirolin.peats.peats.di.IODispatcher
 import com.prirolin.peats.peats.ktx.outputCatchAndToast
 import com.prirolin.peats.peats.mvi.PrivacyScreenEvent
 import com.prirolin.peats.peats.mvi.PrivacyScreenState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineDispatcher
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PrivacyViewModel @Inject constructor(
     @IODispatcher
     private val ioDispatcher: CoroutineDispatcher,
@@ -43,24 +45,24 @@ class PrivacyViewModel @Inject constructor(
                 is PrivacyScreenEvent.ShowBgAmin -> {
                     setState(
                         oldState.copy(
-                            bgAnimVisible = false,
-                            dialogVisible = false
+                            isLoading = false,
+                            showPrivacyContent = false
                         )
                     )
                 }
                 is PrivacyScreenEvent.ChangeDialogStatus -> {
                     setState(
                         oldState.copy(
-                            privacyContent = event.privacyContent,
-                            dialogVisible = event.status
+                            privacyDetailedUrl = event.privacyContent,
+                            showPrivacyContent = event.status
                         )
                     )
                 }
                 is PrivacyScreenEvent.AgreePrivacyAgreement -> {
-                    setState(oldState.copy(destination = Destinations.Login))
+                    setState(oldState.copy(screen = Destinations.Login))
                 }
                 PrivacyScreenEvent.ToMainScreen -> {
-                    setState(oldState.copy(destination = Destinations.Home))
+                    setState(oldState.copy(screen = Destinations.Home))
                 }
                 is PrivacyScreenEvent.DenyPrivacyAgreement -> {
                     // This ends the whole process with status 0, so no new state is emitted for
@@ -73,7 +75,7 @@ class PrivacyViewModel @Inject constructor(
 
     private val reducer = PrivacyReducer(PrivacyScreenState.initial())
 
-    override fun getState(): Flow<PrivacyScreenState> {
+    override val state: Flow<PrivacyScreenState> get() {
         return reducer.state
     }
 
@@ -110,7 +112,7 @@ class PrivacyViewModel @Inject constructor(
             // A failing content flow is toasted and sends no event, so the dialog state stays as
             // it was.
             repo.getPrivacyAgreementContent().catch {
-                outputCatchAndToast(it)
+                it.outputCatchAndToast()
             }.collect {
                 // One event is sent per emitted value. The content is fetched even when show is
                 // false, so hiding also replaces privacyContent.
