@@ -636,14 +636,14 @@ class HomeViewModel @Inject constructor(
             } else {
                 // 串联模式：附加自定义EQ数据
                 val eqsWithCustom =
-                    eqData + CustomizeEqState.getCustomEqs()
+                    eqData + CustomizeEqState.customEqs
                 getDeviceInfo().applyEqV3(eqsWithCustom, masterGain)
             }
 
             // 记录选中状态（经典EQ）
             eqRepo.saveEqCurrentSelectedParam(EqTypeEnum.CLASSIC.code, eq.id)
 
-            Timber.d("已发送经典EQ到设备并记录选中状态, 实际发送点数=${if (isParallel) eqData.size else eqData.size + CustomizeEqState.getCustomEqs().size}")
+            Timber.d("已发送经典EQ到设备并记录选中状态, 实际发送点数=${if (isParallel) eqData.size else eqData.size + CustomizeEqState.customEqs.size}")
         } catch (e: Exception) {
             Timber.e(e, "发送经典EQ到设备失败")
         }
