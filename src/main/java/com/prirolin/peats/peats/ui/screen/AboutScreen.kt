@@ -273,7 +273,7 @@ fun AboutScreen(
                 // `items` means the dot marks a different row.
                 items.forEachIndexed { index, triple ->
                     MenuItemView(
-                        content = {
+                        titleContent = {
                             BadgedBox(
                                 badge = {
                                     if (hasUpdate && index == 1) {
@@ -281,7 +281,7 @@ fun AboutScreen(
                                         Badge(Modifier.size(6.dp))
                                     }
                                 },
-                                content = {
+                                titleContent = {
                                     Text(
                                         text = triple.first,
                                         modifier = Modifier.padding(end = 16.dp),
@@ -297,7 +297,7 @@ fun AboutScreen(
                                 )
                             }
                         },
-                        onItemClicked = triple.third
+                        onClick = triple.third
                     )
                 }
             }

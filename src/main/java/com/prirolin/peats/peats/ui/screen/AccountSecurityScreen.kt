@@ -68,17 +68,17 @@ private fun AccountSecurityScreenView(model: AccountSecurityViewModel,
           // clears the flag. Confirming hands deletion to the view model, and onDeleteSuccess runs
           // only through its callback.
           DoubleButtonDialog(
-              show = showAlert.value,
-              confirmButtonText = stringResource(R.string.confirm_logout),
-              dismissButtonText = stringResource(R.string.string_cancel),
+              showDialog = showAlert.value,
+              confirmText = stringResource(R.string.confirm_logout),
+              cancelText = stringResource(R.string.string_cancel),
               title = stringResource(R.string.string_confirm_delete_account),
-              text = stringResource(R.string.string_delete_account_tips),
-              confirmButtonColor = MaterialTheme.colorScheme.error,
+              message = stringResource(R.string.string_delete_account_tips),
+              color = MaterialTheme.colorScheme.error,
               onDismiss = {
                   showAlert.value = false
               },
-              onConfirmation = {
-                  model.deleteAccount(onDeleteSuccess = {
+              onConfirm = {
+                  model.deleteAccount(toLogin = {
                       onDeleteSuccess?.invoke()
                   })
               })

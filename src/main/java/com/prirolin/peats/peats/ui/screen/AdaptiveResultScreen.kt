@@ -110,7 +110,7 @@ fun AdaptiveEqResultScreen(
 ) {
     Column(modifier = modifier
         .fillMaxSize()
-        .padding(localPaddingValues.current)) {
+        .padding(LocalPaddingValues.current)) {
         CommonTitleView(
             title = stringResource(R.string.string_adaptive_eq_test_results),
             onBackClick = { pop() }
@@ -134,10 +134,10 @@ fun AdaptiveEqResultScreen(
 fun EqInfoView(eq: Eq?) {
     MediumTitle(
         modifier = Modifier.padding(start = 16.dp, end = 16.dp),
-        title = stringResource(R.string.string_earphone_name) + eq?.name)
+        text = stringResource(R.string.string_earphone_name) + eq?.name)
     Spacer(Modifier.height(10.dp))
     MediumTitle(modifier = Modifier.padding(start = 16.dp, end = 16.dp),
-        title = stringResource(R.string.string_test_time) + TimeUtils.millis2String(eq?.timestamp
+        text = stringResource(R.string.string_test_time) + TimeUtils.millis2String(eq?.timestamp
             ?: System.currentTimeMillis()))
 }
 
@@ -195,7 +195,7 @@ fun ActionButtons(
 @Composable
 fun ChartView(modifier: Modifier = Modifier, chartEntryList: List<CustomizeEqChartEntry>) {
     Column(modifier = modifier) {
-        CustomLineChart(padding = 0.dp, chartList = chartEntryList)
+        CustomLineChart(padding = 0.dp, eqChartEntryList = chartEntryList)
     }
 }
 

@@ -107,7 +107,7 @@ fun AdaptiveScreen(
     popBack: () -> Unit
 ) {
     Column(
-        modifier = Modifier.padding(localPaddingValues.current),
+        modifier = Modifier.padding(LocalPaddingValues.current),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -122,7 +122,7 @@ fun AdaptiveScreen(
 
             // This adds the top padding a second time, so the content sits below the title by
             // twice that amount plus the fixed gap below.
-            Spacer(modifier = Modifier.padding(top = localPaddingValues.current.calculateTopPadding()))
+            Spacer(modifier = Modifier.padding(top = LocalPaddingValues.current.calculateTopPadding()))
             Spacer(Modifier.height(50.dp))
 
             TestAnimView(

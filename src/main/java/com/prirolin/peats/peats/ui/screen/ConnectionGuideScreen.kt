@@ -136,10 +136,10 @@ fun ConnectionGuideScreen(
             DoubleButtonDialog(
                 true,
                 title = stringResource(id = R.string.string_new_app_available),
-                content = stringResource(id = R.string.string_download_new_app_tips),
-                leftText = stringResource(id = R.string.string_goto_download),
-                dismiss = { model.dismissUseNewAppDialog() },
-                clickLeft = { model.navigateToDownloadNewApp() }
+                message = stringResource(id = R.string.string_download_new_app_tips),
+                confirmText = stringResource(id = R.string.string_goto_download),
+                onDismiss = { model.dismissUseNewAppDialog() },
+                onConfirm = { model.navigateToDownloadNewApp() }
             )
         }
     }
@@ -193,7 +193,7 @@ fun ConnectionGuideScreenContent(
         Spacer(modifier = Modifier.height(10.dp))
         PagView(
             modifier = Modifier.height(226.dp),
-            resPath = if (isSystemInDarkTheme()) {
+            assetPath = if (isSystemInDarkTheme()) {
                 "pag/anim_box_open_dark.pag"
             } else {
                 "pag/anim_box_open.pag"

@@ -204,7 +204,7 @@ private fun ContactUsItem(
                                 .clip(
                                     CircleShape
                                 ),
-                            source = socialMedia.iconUri
+                            uri = socialMedia.iconUri
                         )
                         Spacer(modifier = Modifier.width(12.dp))
                         Column {

@@ -223,8 +223,8 @@ fun ResetButton(onClick: () -> Unit) {
 fun DeviceImageView(left: String, right: String) {
     // Both images are stacked in the centered Box and shifted 10 dp apart. The right image is
     // drawn last, so it overlaps the left one.
-    DefaultImage(url = left, modifier = Modifier.offset(x = (-10).dp))
-    DefaultImage(url = right, modifier = Modifier.offset(x = 10.dp))
+    DefaultImage(uri = left, modifier = Modifier.offset(x = (-10).dp))
+    DefaultImage(uri = right, modifier = Modifier.offset(x = 10.dp))
 }
 
 @Composable
@@ -273,8 +273,8 @@ fun OptionFunctionMapViews(
                 CustomKeyFunctionEnum.entries
                     .filter { if (hasAnc) true else it != CustomKeyFunctionEnum.ANC_MODEL }
                     .map { stringResource(it.displayName) to it.icon }.toList(),
-                onDismissRequest = { sheetVisible.value = false },
-                onClick = { index ->
+                onDismiss = { sheetVisible.value = false },
+                onItemClick = { index ->
                     sheetVisible.value = false
                     val innerFuction = if (hasAnc) {
                         // With ANC nothing is filtered, so the position goes straight to

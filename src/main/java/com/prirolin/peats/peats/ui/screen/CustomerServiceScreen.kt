@@ -119,7 +119,7 @@ fun CustomerServiceScreen(modifier: Modifier = Modifier,
 
             DefaultImage(modifier = Modifier
                 .size(260.dp)
-                .clip(RoundedCornerShape(12.dp)), imageUrl = state.qrCodeImageUrl)
+                .clip(RoundedCornerShape(12.dp)), uri = state.qrCodeImageUrl)
 
             Spacer(modifier = Modifier.height(20.dp))
 

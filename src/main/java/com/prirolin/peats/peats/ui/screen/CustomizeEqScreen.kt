@@ -187,8 +187,8 @@ internal fun CustomizeEqScreen(
         )
 
         DoubleButtonDialog(
-            show = handleDeleteDialogShow,
-            content = stringResource(R.string.string_delete_eq_dialog_content),
+            showDialog = handleDeleteDialogShow,
+            message = stringResource(R.string.string_delete_eq_dialog_content),
             onDismiss = {
                 handleDeleteDialogShow = false
             }
@@ -288,7 +288,7 @@ fun CustomizeEqNameView(state: CustomizeEqState, changeEqName: (String) -> Unit)
         if (inputDialogShow) {
             InputDialog(
                 title = state.eqName,
-                maxLength = 30,
+                inputLength = 30,
                 onDismiss = {
                     inputDialogShow = false
                 }
@@ -408,7 +408,7 @@ fun CustomizeEqScreenContent(
                 EqBars(
                     modifier = Modifier.fillMaxWidth(),
                     eqPoints = state.eqPoints,
-                    onChangeSliderBar = { position, freq ->
+                    changePoint = { position, freq ->
                         onChangeSliderBar(position, freq.toDouble())
                     },
                 )

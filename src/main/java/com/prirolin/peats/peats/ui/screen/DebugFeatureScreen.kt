@@ -477,11 +477,11 @@ fun Function(
                             ElevatedButton(
                                 onClick = {
                                     // Replace the last status byte of the write command
-                                    onApply(setHex.dropLast(2) + status.hex, null)
+                                    onApply(setHex.dropLast(2) + status.statusCode.toHex(), null)
                                 },
                             ) {
                                 Text(
-                                    text = status.hex.toString(),
+                                    text = status.statusCode.toHex(),
                                     color = Color.Black
                                 )
                             }

@@ -82,7 +82,7 @@ private fun DeviceInfoContent(
         Spacer(Modifier.height(20.dp))
         DefaultImage(
             modifier = Modifier.size(200.dp),
-            imageUri = DataStoreManager.retrieve("SP_KEY_PRODUCT_IMAGE_URI", "")
+            uri = DataStoreManager.retrieve("SP_KEY_PRODUCT_IMAGE_URI", "")
         )
 
         Spacer(modifier = Modifier.height(20.dp))
@@ -121,10 +121,10 @@ fun MeItems(items: List<MenuItemUiState.DeviceItem>, onClick: (Int) -> Unit) {
                 }) {
                     // Null or blank content shows the "already the latest version" text. This
                     // fallback applies to every row, not only the upgrade row.
-                    MenuText(text = item.content.takeIf { !it.isNullOrBlank() } ?: stringResource(id = R.string.string_already_the_latest_version), align = TextAlign.Right)
+                    MenuText(text = item.content.takeIf { !it.isNullOrBlank() } ?: stringResource(id = R.string.string_already_the_latest_version), textAlign = TextAlign.Right)
                 }
             } else {
-                MenuText(text = item.content.takeIf { !it.isNullOrBlank() } ?: stringResource(id = R.string.string_already_the_latest_version), align = TextAlign.Right)
+                MenuText(text = item.content.takeIf { !it.isNullOrBlank() } ?: stringResource(id = R.string.string_already_the_latest_version), textAlign = TextAlign.Right)
             }
         }
     }

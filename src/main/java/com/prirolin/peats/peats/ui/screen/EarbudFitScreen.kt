@@ -186,8 +186,8 @@ fun UnderDetectionContent(modifier: Modifier, state: FitInspectionTestScreenStat
             // Both images sit in one box and overlap. The ±20dp offsets separate their drawn
             // positions by 40dp, but the box is only sized to the larger image, not to the spread.
             Box(contentAlignment = Alignment.TopStart) {
-                DefaultImage(modifier = Modifier.offset(x = (-20).dp), url = state.lImageUri)
-                DefaultImage(modifier = Modifier.offset(x = 20.dp), url = state.rImageUri)
+                DefaultImage(modifier = Modifier.offset(x = (-20).dp), uri = state.lImageUri)
+                DefaultImage(modifier = Modifier.offset(x = 20.dp), uri = state.rImageUri)
             }
 
             Row(

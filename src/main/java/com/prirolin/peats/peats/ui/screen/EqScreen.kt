@@ -245,7 +245,7 @@ fun EqScreen(
                     val presetCurve = state.presetEqs.first()
                     val classicCurve = presetCurve?.copy(
                         id = id,
-                        points = CustomizeEqState.customEqs.map { it.copy(gain = 0.1) })
+                        eqPoints = CustomizeEqState.customEqs.map { it.copy(gain = 0.1) })
                     // A reset click is sent as CLASSIC rather than PRESET. The rebuilt flat curve
                     // is sent only when inParallel.not() is true; otherwise the untouched first
                     // preset is sent. Adaptive and custom selections always pass true instead.
@@ -385,7 +385,7 @@ fun CustomizeView(
     ) {
         PresetTitle(stringResource(id = R.string.string_my_eq))
         EqCustomCardList(
-            innerState = state,
+            state = state,
             modifier = Modifier.padding(top = 4.dp, bottom = 10.dp),
             selectEq = { type, eq ->
                 selectEq(type, eq)

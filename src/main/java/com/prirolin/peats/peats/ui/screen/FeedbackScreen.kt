@@ -181,9 +181,9 @@ fun FeedbackScreenContent(
             val emailStr = uiState.email
             // The dialog is prefilled with the current email; confirming stores the new value and
             // then closes the dialog.
-            InputDialog(title = title, value = emailStr, onDismiss = {
+            InputDialog(title = title, initialText = emailStr, onDismiss = {
                 showEmailDialog.value = false
-            }, onConfirm = {
+            }, onSubmit = {
                 viewModel.changeEmail(it)
                 showEmailDialog.value = false
             })

@@ -180,7 +180,7 @@ fun HistoryDeviceScreen(
                 DoubleButtonDialog(
                     showDialog = showDialog,
                     title = stringResource(R.string.string_delete_device),
-                    content = stringResource(R.string.string_delete_device_tips),
+                    message = stringResource(R.string.string_delete_device_tips),
                     onDismiss = { showDialog = false },
                     onConfirm = {
                         onDeleteDevice(selectedDevice)

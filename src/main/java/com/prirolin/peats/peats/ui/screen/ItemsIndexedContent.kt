@@ -8,8 +8,8 @@ import com.prirolin.peats.peats.ktx.toHex
 
 private class ItemsIndexedContent(
     private val items: List<FunctionEnum>,
-    private val onApply: (String, String) -> Unit,
-): @Composable LazyItemScope.(Int) -> Unit {
+    private val onApply: (String, String?) -> Unit,
+): @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) = with(p1) {
         // get and set commands fall back to an empty string when absent, but the result command

@@ -64,9 +64,9 @@ private fun LanguageScreenContent(
                     // Both lines come from getCustomDisplay for the same locale and differ only in
                     // the second argument.
                     MenuText2(
-                        text1 = stringResource(id=model.getCustomDisplay(locale,true,index==0)),
-                        text2 = stringResource(id=model.getCustomDisplay(locale,isFollowSystem = index==0)),
-                        selected = indexState.value == index
+                        title = stringResource(id=model.getCustomDisplay(locale,true,index==0)),
+                        text = stringResource(id=model.getCustomDisplay(locale,isFollowSystem = index==0)),
+                        visible = indexState.value == index
                     )
                 }
             }

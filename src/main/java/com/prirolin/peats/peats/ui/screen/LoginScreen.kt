@@ -133,16 +133,16 @@ fun LoginScreen(
                     .weight(1f)
             ) {
                 EmailTextField(
-                    email = state.email,
-                    emailTips = stringResource(id = state.emailTips),
-                    onEmailValueChange = onEmailChange
+                    value = state.email,
+                    tips = stringResource(id = state.emailTips),
+                    onValueChange = onEmailChange
                 )
                 PasswordTextField(
-                    password = state.password,
-                    passwordTips = stringResource(id = state.passwordTips),
-                    showCiphertext = state.showCiphertext,
-                    onPasswordEyeClick = { setShowCiphertext(!state.showCiphertext) },
-                    onPasswordValueChange = onPasswordChange
+                    value = state.password,
+                    tips = stringResource(id = state.passwordTips),
+                    passwordVisible = state.showCiphertext,
+                    onVisibilityClick = { setShowCiphertext(!state.showCiphertext) },
+                    changeValue = onPasswordChange
                 )
                 Row(
                     modifier = Modifier.padding(horizontal = 26.dp),
@@ -172,9 +172,9 @@ fun LoginScreen(
                 // or the details screen.
                 PrivacyView(
                     modifier = Modifier.padding(horizontal = 26.dp),
-                    isAgree = state.checkedAgreePrivacy,
-                    showPrivacyAgreementContent = { showPrivacyAgreementContent(true) },
-                    onCheckedAgreePrivacy = checkedAgreePrivacy
+                    agreePrivacy = state.checkedAgreePrivacy,
+                    onPrivacyClick = { showPrivacyAgreementContent(true) },
+                    onAgreeChange = checkedAgreePrivacy
                 )
             }
             CommonButton(text = stringResource(id = R.string.string_login), onClick = onLogin)
@@ -194,7 +194,7 @@ fun LoginScreen(
             }
             PrivacyPolicyDetailsScreen(
                 state.argsPrivacyContent,
-                backPreviousScreen = { showPrivacyAgreementContent(false) }
+                dismiss = { showPrivacyAgreementContent(false) }
             )
         }
     }

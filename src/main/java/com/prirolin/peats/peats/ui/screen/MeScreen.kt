@@ -388,7 +388,7 @@ private fun TopTitleView(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        AvatarImage(avatarUri = state.avatarUri)
+        AvatarImage(url = state.avatarUri)
         Column(
             modifier = Modifier
                 .padding(start = 12.dp)
@@ -453,7 +453,6 @@ fun MeItemView(
         MenuItemView(
             horizontalArrangement = Arrangement.Start,
             onClick = onClick,
-            showArrowForwardIos = false,
         ) {
             Spacer(modifier = Modifier.width(20.dp))
             Image(

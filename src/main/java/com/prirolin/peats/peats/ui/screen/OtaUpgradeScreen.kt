@@ -135,36 +135,36 @@ fun OtaUpgradeScreenRoute(
 
     if (state.showNeedConnectBothEarsPrompt) {
         UpgradeGuideDialog(
-            pageName = stringResource(R.string.string_binaural_upgrade_tips),
+            title = stringResource(R.string.string_binaural_upgrade_tips),
             content = stringResource(R.string.keep_both_outside),
-            btnText = stringResource(R.string.string_comfirm),
+            buttonText = stringResource(R.string.string_comfirm),
             onConfirm = model::dismissNeedConnectBothEarsPrompt
         )
     }
 
     if (state.showCloseLeftEarPrompt) {
         UpgradeGuideDialog(
-            pageName = stringResource(R.string.string_tips_for_upgrading_one_ear),
+            title = stringResource(R.string.string_tips_for_upgrading_one_ear),
             content = stringResource(R.string.string_single_backup_upgrade_tips_close_left),
-            btnText = stringResource(R.string.string_i_have_finished),
+            buttonText = stringResource(R.string.string_i_have_finished),
             onConfirm = model::dismissCloseRightEarPrompt
         )
     }
 
     if (state.showNextCloseRightEarPrompt) {
         UpgradeGuideDialog(
-            pageName = stringResource(R.string.string_tips_for_upgrading_one_ear),
+            title = stringResource(R.string.string_tips_for_upgrading_one_ear),
             content = stringResource(R.string.string_single_ear_upgrade_next_right_tips),
-            btnText = stringResource(R.string.string_continue),
+            buttonText = stringResource(R.string.string_continue),
             onConfirm = model::dismissNextCloseRightEarPrompt
         )
     }
 
     if (state.showNextCloseLeftEarPrompt) {
         UpgradeGuideDialog(
-            pageName = stringResource(R.string.string_tips_for_upgrading_one_ear),
+            title = stringResource(R.string.string_tips_for_upgrading_one_ear),
             content = stringResource(R.string.string_single_ear_upgrade_next_left_tips),
-            btnText = stringResource(R.string.string_continue),
+            buttonText = stringResource(R.string.string_continue),
             onConfirm = model::dismissNextCloseLeftEarPrompt
         )
     }
@@ -173,9 +173,9 @@ fun OtaUpgradeScreenRoute(
     // navigate in one step.
     if (state.showUpgradeSuccessNeedPairing) {
         UpgradeGuideDialog(
-            pageName = stringResource(R.string.string_tips_for_upgrading_one_ear),
+            title = stringResource(R.string.string_tips_for_upgrading_one_ear),
             content = stringResource(R.string.string_single_ear_upgrade_completed),
-            btnText = stringResource(R.string.string_i_have_finished),
+            buttonText = stringResource(R.string.string_i_have_finished),
             onConfirm = {
                 model.dismissUpgradeSuccessNeedPairing(navigateHome)
             }

@@ -110,7 +110,7 @@ fun PersonalCenterScreenContent(
                 showAvatarSheet = true
             }) {
                 MenuText(text = stringResource(R.string.string_avatar))
-                AvatarImage(avatarUrl = state.avatarUri)
+                AvatarImage(url = state.avatarUri)
             }
 
             MenuItemView(onClick = {
@@ -198,11 +198,11 @@ private fun UpdateInfoDialogs(
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         if (showAvatarSheet) {
             BottomSheetDialog(
-                items = listOf(
+                iconItems = listOf(
                     stringResource(R.string.string_camera) to Icons.Filled.CameraAlt,
                     stringResource(R.string.string_photo) to Icons.Filled.Photo,
                 ),
-                dismiss = {
+                onDismiss = {
                     onAvatarSheetChange.invoke(false)
                 }, onItemClick = { index ->
                     when (index) {
@@ -234,11 +234,11 @@ private fun UpdateInfoDialogs(
         // starting text. Input is limited to 20 characters.
         InputDialog(
             title = stringResource(R.string.string_change_nick_name),
-            open = showNickName,
+            showDialog = showNickName,
             hint = stringResource(R.string.string_enter_new_nickname),
-            content = state.nickName,
-            maxLength = 20,
-            dismiss = { onNickNameChange.invoke(false) },
+            initialText = state.nickName,
+            inputLength = 20,
+            onDismiss = { onNickNameChange.invoke(false) },
         ) { result ->
             model.updateUserInfo(nickName = result)
             // The dialog closes right after the update request, without waiting for it to finish.
@@ -247,12 +247,12 @@ private fun UpdateInfoDialogs(
 
         InputDialog(
             title = stringResource(R.string.modify_mobile_number),
-            open = showPhone,
+            showDialog = showPhone,
             hint = stringResource(R.string.string_enter_new_phone_number),
-            content = state.phoneNumber,
+            initialText = state.phoneNumber,
             keyboardType = KeyboardType.Phone,
-            maxLength = 11,
-            dismiss = { onPhoneChange.invoke(false) },
+            inputLength = 11,
+            onDismiss = { onPhoneChange.invoke(false) },
         ) { result ->
             model.updateUserInfo(phoneNumber = result)
             onPhoneChange.invoke(false)
@@ -261,12 +261,12 @@ private fun UpdateInfoDialogs(
         // Picking an item does not clear showGender here; the sheet closes only through dismiss.
         if (showGender) {
             BottomSheetDialog(
-                items = listOf(
+                iconItems = listOf(
                     stringResource(R.string.string_male) to Icons.Filled.Male,
                     stringResource(R.string.string_female) to Icons.Filled.Female,
                     stringResource(R.string.string_secret) to null,
                 ),
-                dismiss = {
+                onDismiss = {
                     onGenderChange.invoke(false)
                 }, onItemClick = { index ->
                     when (index) {

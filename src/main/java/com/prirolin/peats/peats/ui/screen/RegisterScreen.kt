@@ -149,24 +149,24 @@ fun RegisterScreen(
             Spacer(modifier = Modifier.height(68.dp))
             EmailTextField(
                 value = state.email,
-                label = stringResource(id = state.emailTips),
+                tips = stringResource(id = state.emailTips),
                 onValueChange = onEmailChange
             )
             Spacer(modifier = Modifier.height(10.dp))
             VerificationCodeTextField(
                 value = state.code,
-                enabled = state.enable,
-                label = stringResource(id = state.codeTips),
-                onValueChange = onCodeChange,
-                buttonText = String.format(stringResource(state.codeButtonContent), state.verCodeCountdownMsg),
-                onClick = onSendCode
+                enable = state.enable,
+                tips = stringResource(id = state.codeTips),
+                changeValue = onCodeChange,
+                codeButtonContent = String.format(stringResource(state.codeButtonContent), state.verCodeCountdownMsg),
+                sendCode = onSendCode
             )
             PasswordTextField(
                 value = state.password,
-                label = stringResource(id = state.passwordTips),
-                showCiphertext = state.showCiphertext,
-                onToggle = { onChangeShowCiphertext(!state.showCiphertext) },
-                onValueChange = onPasswordChange
+                tips = stringResource(id = state.passwordTips),
+                passwordVisible = state.showCiphertext,
+                onVisibilityClick = { onChangeShowCiphertext(!state.showCiphertext) },
+                changeValue = onPasswordChange
             )
             // Channel changes go back through select. The radio buttons hold no state of their
             // own.
@@ -226,7 +226,7 @@ fun RegisterScreen(
             }
 
             PrivacyPolicyDetailsScreen(
-                title = state.privacyContent
+                privacyPolicyText = state.privacyContent
             ) {
                 onShowPrivacyContent(false)
             }

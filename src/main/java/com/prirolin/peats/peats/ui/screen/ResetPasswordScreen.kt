@@ -78,39 +78,39 @@ fun ResetPasswordScreen(
 
     ) {
     Column(
-        modifier = modifier.fillMaxSize().padding(localPaddingValues.current),
+        modifier = modifier.fillMaxSize().padding(LocalPaddingValues.current),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        DefaultSpacer(space = 96.dp)
+        DefaultSpacer(height = 96.dp)
         CommonTitleView(title = stringResource(id = R.string.string_reset_password)) { popBack() }
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            DefaultSpacer(space = 30.dp)
+            DefaultSpacer(height = 30.dp)
             EmailTextField(
-                currentEmail = state.currentEmail,
-                label = stringResource(state.emailTips),
-                onTextFieldValueChange = onEmailChange
+                value = state.currentEmail,
+                tips = stringResource(state.emailTips),
+                onValueChange = onEmailChange
             )
-            DefaultSpacer(space = 20.dp)
+            DefaultSpacer(height = 20.dp)
             VerificationCodeTextField(
-                currentCode = state.currentVerificationCode,
-                enableGetCode = state.enableSendCode,
-                label = stringResource(state.codeTips),
-                onValueChange = onCodeChange,
-                codeContent = stringResource(id = state.codeBtnContent).format(state.downTime.toString()),
-                sendEmailBlock = sendVerificationCode,
+                value = state.currentVerificationCode,
+                enable = state.enableSendCode,
+                tips = stringResource(state.codeTips),
+                changeValue = onCodeChange,
+                codeButtonContent = stringResource(id = state.codeBtnContent).format(state.downTime.toString()),
+                sendCode = sendVerificationCode,
             )
-            DefaultSpacer(space = 20.dp)
+            DefaultSpacer(height = 20.dp)
             PasswordTextField(
-                currentPassword = state.currentPassword,
-                label = stringResource(state.passwordTips),
-                showCiphertext = state.showCiphertext,
-                onClick = onChangeShowCiphertext,
-                onPasswordChange = onPasswordChange
+                value = state.currentPassword,
+                tips = stringResource(state.passwordTips),
+                passwordVisible = state.showCiphertext,
+                onVisibilityClick = onChangeShowCiphertext,
+                changeValue = onPasswordChange
             )
             // Takes all remaining height in the inner Column, pushing the button towards the
             // bottom.
@@ -119,7 +119,7 @@ fun ResetPasswordScreen(
                 text = stringResource(id = state.resetPasswordButtonContent).format(state.downTime.toString()),
                 onClick = { onResetPassword { popBack() } }
             )
-            DefaultSpacer(space = 40.dp)
+            DefaultSpacer(height = 40.dp)
         }
     }
 }

@@ -240,7 +240,7 @@ fun ScanNewDeviceScreenContent(mac: String) {
     Box(contentAlignment = Alignment.BottomCenter) {
         PagView(
             modifier = Modifier.fillMaxSize(),
-            fileName = if (isSystemInDarkTheme()) {
+            assetPath = if (isSystemInDarkTheme()) {
                 "pag/anim_connecting_dark.pag"
             } else "pag/anim_connecting.pag"
         )

@@ -120,7 +120,7 @@ fun SettingScreen(
             Spacer(modifier = Modifier.height(40.dp))
             //logout dialog
             DoubleButtonDialog(
-                show = showDialog,
+                showDialog = showDialog,
                 onDismiss = {
                     showDialog = false
                 },

@@ -9,9 +9,9 @@ import androidx.compose.ui.text.font.FontFamily
 import com.prirolin.peats.peats.data.enums.FunctionStatusEnum
 import com.prirolin.peats.peats.ktx.toHex
 
-private class StatusButtonContent(
+internal class StatusButtonContent(
     private val status: FunctionStatusEnum,
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
     /**
      * Renders as "Name(code)": the name and brackets use a serif font, and the code is blue
      * monospace. The three Texts sit side by side in the row.

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ktx.toHex
 /**
  * On click, sends the set command with this status's code as hex.
  */
-private class StatusClick(
+internal class StatusClick(
     private val onApply: (String, String) -> Unit,
     private val setHex: String,
     private val status: FunctionStatusEnum,

@@ -14,7 +14,7 @@ private class StatusItemContent(
     private val items: List<FunctionStatusEnum>,
     private val onApply: (String, String) -> Unit,
     private val setHex: String,
-): @Composable LazyItemScope.(Int) -> Unit {
+): @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) = with(p1) {

@@ -132,7 +132,7 @@ internal fun WarrantyBenefitPopUpContent(
                 modifier = Modifier
                     .size(180.dp)
                     .padding(12.dp),
-                imageUri = productImageUri,
+                uri = productImageUri,
             )
         }
 
