@@ -65,7 +65,7 @@ class CoveProDydDynamicBassUseCase @Inject constructor(
         // applyEqV3 throws.
         _dynamicBassSwitchState.getAndUpdate { open }
 
-        val eqPints = classicEq?.eqPints.orEmpty()
+        val eqPints = classicEq?.getEqPints().orEmpty()
         // A missing classic preset, or a master gain that is not an integer string, falls back to
         // 0.
         val masterGain = classicEq?.masterGain?.toIntOrNull() ?: 0
@@ -79,7 +79,7 @@ class CoveProDydDynamicBassUseCase @Inject constructor(
     private fun processAcgPoints(
         dynamicBassEnabled: Boolean
     ): List<EqPoint> {
-        val acgPoints = acgEq?.eqPints ?: return emptyList()
+        val acgPoints = acgEq?.getEqPints() ?: return emptyList()
 
         // When off, the ACG points are still sent but flattened, so a point with gain 4.5 goes out
         // as 0.0.
