@@ -1,6 +1,10 @@
 package com.prirolin.peats.peats.data.repository.findheadphones
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.LocationManager
 import android.os.SystemClock
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
@@ -445,6 +449,20 @@ class LocationRepository @Inject constructor(
             responseCodeExceptionHandler(response.code, response.message)
             emit(response.data)
         }
+
+    /**
+     * Emits whether location is on now, then again each time the location providers change.
+     */
+    fun checkLocationServiceStatus(): Flow<Boolean> = callbackFlow {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                trySend(LocationUtils.isLocationEnabled(context))
+            }
+        }
+        trySend(LocationUtils.isLocationEnabled(context))
+        context.registerReceiver(receiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        awaitClose { context.unregisterReceiver(receiver) }
+    }
 
     private fun checkAgreeMapPrivacy(): Boolean {
         return true
