@@ -66,7 +66,7 @@ data class CustomizeEqState(
             chartData = Any()
         )
 
-        val customEqs: List<EqPoint> get() = getCustomEqs()
+        val customEqs: List<EqPoint> @JvmName("customEqs") get() = getCustomEqs()
 
         /**
          * FOTA 芯片方案使用 8 段频点，其余使用 10 段频点
