@@ -134,7 +134,7 @@ fun AboutScreenRoute(
                 // Opening the page and recording the action are passed as the callback of
                 // copyToMemory, so they run only if and when that call invokes it.
                 model.copyToMemory(
-                    content = filingNumber,
+                    text = filingNumber,
                 ) {
                     openWebPage(
                         context = context,
@@ -281,7 +281,7 @@ fun AboutScreen(
                                         Badge(Modifier.size(6.dp))
                                     }
                                 },
-                                titleContent = {
+                                content = {
                                     Text(
                                         text = triple.first,
                                         modifier = Modifier.padding(end = 16.dp),

@@ -19,7 +19,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,7 +35,6 @@ import androidx.compose.ui.unit.dp
 import com.prirolin.peats.peats.data.enums.FunctionStatusEnum
 import com.prirolin.peats.peats.data.model.Function
 
-import kotlin.jvm.functions.Function2
 
 /**
  * AncLevelListContent 类用于生成主动降噪等级列表的内容组件
@@ -43,7 +45,7 @@ import kotlin.jvm.functions.Function2
  * - 展示选项与环境自适应控制的状态及影响
  *
  * 此类作为函数类，定义了Composable函数的实现，以便于动态地生成UI组件
- * 使用Function2<Composer, Int, Unit>的形式兼容Compose的Composable函数
+ * 以 @Composable () -> Unit 的形式供调用方直接调用
  */
 internal class AncLevelListContent(
     // 降噪等级列表
@@ -60,22 +62,13 @@ internal class AncLevelListContent(
     private val ancEnvAdaptState: Boolean,
     // 设置环境自适应功能状态的回调函数
     private val setAncEnvAdaptStatus: (Boolean) -> Unit
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Composable函数invoke方法重载
      * 用于在Compose环境中动态生成降噪等级列表及相关控件
-     *
-     * @param composer 用于Compose布局构建的Composer对象
-     * @param changed 参数变化标志位，用于判断是否可以跳过重组
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        // The low two bits of changed equal 2 when the caller reports nothing changed. If the
-        // composer also allows skipping, the previous output is kept and nothing here is
-        // re-emitted.
-        if ((changed and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
+    @Composable
+    override fun invoke() {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -98,7 +91,7 @@ internal class AncLevelListContent(
                         // must hold at least one element for the check below.
                         onClick(ancLevelFunction, status)
                         // 状态码首字节为 17 时显示环境自适应控制
-                        val isAdaptiveLevel = status.statusCode[0] == 17
+                        val isAdaptiveLevel = status.statusCode[0].toInt() == 17
                         setVisibilityAncEnvAdapt(isAdaptiveLevel)
                     }
                 }
@@ -133,7 +126,7 @@ internal class AncLevelListContent(
                             visible = isSelected,
                             enter = fadeIn(animationSpec = tween(durationMillis = 200)),
                             exit = fadeOut(animationSpec = tween(durationMillis = 150)),
-                            content = `ComposableSingletons$HomeScreenKt`.`lambda-3`
+                            content = { Icon(Icons.Filled.Check, contentDescription = null, tint = Color.White) }
                         )
                     }
                 }
@@ -171,7 +164,7 @@ internal class AncLevelListContent(
                         easing = FastOutSlowInEasing
                     ), shrinkTowards = Alignment.Top
                 ) + fadeOut(animationSpec = tween(250)),
-                content = AncEnvAdaptContent(ancEnvAdaptState, setAncEnvAdaptStatus)
+                content = { AncEnvAdaptContent(ancEnvAdaptState, setAncEnvAdaptStatus) }
             )
         }
     }

@@ -219,7 +219,7 @@ fun FullScreenImageSlider(
                 label = ""
             ) { guideImage ->
                 Image(
-                    painter = painterResource(id = guideImage.image),
+                    painter = painterResource(id = guideImage.drawResId),
                     contentDescription = null,
                     contentScale = ContentScale.FillBounds,
                     modifier = Modifier.fillMaxSize()

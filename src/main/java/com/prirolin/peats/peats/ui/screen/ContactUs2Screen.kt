@@ -110,15 +110,15 @@ fun ContactUsRoute(
         onItemClick = { socialMedia ->
             model.onItemClick(
                 socialMedia = socialMedia,
-                callCall = {
+                onCall = {
                     phone = it
                     permissionLauncher.launch(Manifest.permission.CALL_PHONE)
                 },
-                sendEmail = {
+                onSendEmail = {
                     sendEmail(it, context)
                 },
-                jumpWebsite = {},
-                callForWhatsApp = {
+                onOpenWeb = {},
+                onCallWhatsApp = {
                     callForWhatsApp(it, context)
                 }
             )

@@ -124,10 +124,9 @@ fun CustomKeyScreen(
         // The background image is drawn first so the title and content sit on top of it.
         BgImageView(state)
         Column(
-            paddingLR(
             Modifier
                 .fillMaxSize()
-        ,12.dp)
+                .paddingLR(12.dp)
         ) {
             CommonTitleView(
                 title = stringResource(R.string.string_shortcuts),
@@ -245,7 +244,7 @@ fun OptionFunctionMapViews(
         contentAlignment = Alignment.TopStart
     ) {
         Column(
-            paddingLR(Modifier, 12.dp)
+            Modifier.paddingLR(12.dp)
         ) {
             pair.forEachIndexed { index, pair ->
                 val key = pair.first

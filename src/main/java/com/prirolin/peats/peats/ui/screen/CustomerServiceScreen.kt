@@ -183,7 +183,7 @@ fun CustomerServiceScreen(modifier: Modifier = Modifier,
                 Text(text = stringResource(R.string.string_work_time) + " " + state.workTime)
             } else {
                 // social media
-                if (state.isChina()) {
+                if (state.isChina) {
                     // PhoneUtils.dial opens the dialer with state.tel filled in, rather than
                     // placing the call.
                     ElevatedButton(
@@ -202,7 +202,7 @@ fun CustomerServiceScreen(modifier: Modifier = Modifier,
                 // This is read before the branch so the same string is available to the copy
                 // handler whenever the email row is shown.
                 val copyToast = stringResource(R.string.string_copy_success)
-                if (!state.isChina()) {
+                if (!state.isChina) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(text = stringResource(R.string.string_email) + ": " + state.email)
 
@@ -257,7 +257,7 @@ private fun ContactUsScreenPreview() {
 
     // The two social-media previews differ only in the ninth argument, true here and false in the
     // next one, so both layouts of that branch can be checked.
-    val state = OnlineServiceScreenState(false, "", "", null, null, null, null, null, true, null)
+    val state = OnlineServiceScreenState(false, "", "", "", "", "", "", "", true, null)
 
     CustomerServiceScreen(serviceType = CustomerServiceTypeEnum.SOCIAL_MEDIA, copyId = {}, state = state) {}
 }
@@ -266,7 +266,7 @@ private fun ContactUsScreenPreview() {
 @Preview
 private fun ContactUsScreenPreview2() {
 
-    val state = OnlineServiceScreenState(false, "", "", null, null, null, null, null, false, null)
+    val state = OnlineServiceScreenState(false, "", "", "", "", "", "", "", false, null)
 
     CustomerServiceScreen(serviceType = CustomerServiceTypeEnum.SOCIAL_MEDIA, copyId = {}, state = state) {}
 }
@@ -275,7 +275,7 @@ private fun ContactUsScreenPreview2() {
 @Preview
 fun OnlineServiceScreenPreview() {
 
-    val state = OnlineServiceScreenState(false, "", "", null, null, null, null, null, false, null)
+    val state = OnlineServiceScreenState(false, "", "", "", "", "", "", "", false, null)
 
     CustomerServiceScreen(serviceType = CustomerServiceTypeEnum.ONLINE_SERVICE, copyId = {}, state = state) {}
 }

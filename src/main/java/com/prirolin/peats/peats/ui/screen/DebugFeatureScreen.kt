@@ -100,7 +100,7 @@ fun DebugFeatureScreenRoute(
     DebugFeatureScreen(
         modifier = modifier,
         state = state,
-        capsule = viewModel.timeMachine,
+        capsule = viewModel.getTimeMachine(),
         resetState = viewModel::resetState,
         onCommandChange = viewModel::updateCommandHex,
         onPayloadChange = viewModel::updatePayloadHex,

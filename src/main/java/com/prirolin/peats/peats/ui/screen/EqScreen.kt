@@ -154,10 +154,10 @@ fun EqScreenRoute(
                 type,
                 inParallel,
                 eqCurve,
-                navigateAdaptiveEq = {
+                navigateAdaptive = {
                     navigateAdaptiveEq()
                 },
-                navigateCustomizeEq = {
+                addOrEditCustomEq = {
                     navigateCustomizeEq(it?.id)
                 }
             )

@@ -190,7 +190,7 @@ fun FeedbackScreenContent(
         }
 
 
-        if (uiState.isLoading()) {
+        if (uiState.isLoading) {
             LoadingDialog()
         }
 

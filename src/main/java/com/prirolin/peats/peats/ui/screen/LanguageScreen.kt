@@ -53,7 +53,7 @@ private fun LanguageScreenContent(
                 val indexState = remember {
                     // Seeded from currSelectIndex only when this row first enters composition;
                     // after that, remember keeps the row's own value across recompositions.
-                    mutableStateOf(model.currSelectIndex)
+                    mutableStateOf(model.getCurrSelectIndex())
                 }
                 MenuItemView(
                     onClick = {
@@ -65,7 +65,7 @@ private fun LanguageScreenContent(
                     // the second argument.
                     MenuText2(
                         title = stringResource(id=model.getCustomDisplay(locale,true,index==0)),
-                        text = stringResource(id=model.getCustomDisplay(locale,isFollowSystem = index==0)),
+                        text = stringResource(id=model.getCustomDisplay(locale,isAutoSystem = index==0)),
                         visible = indexState.value == index
                     )
                 }

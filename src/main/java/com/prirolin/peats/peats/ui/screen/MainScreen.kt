@@ -51,7 +51,7 @@ val LocalPaddingValues = staticCompositionLocalOf<PaddingValues> { noLocalProvid
 fun MainScreen(
     model: MainViewModel = hiltViewModel(),
     homeViewModel: HomeViewModel,
-    onFinish: () -> Unit = { },
+    finish: () -> Unit = { },
     onClose: () -> Unit = { }
 ) {
     Timber.d("@@@MainScreen start")
@@ -112,7 +112,7 @@ fun MainScreen(
         // Content reads the Scaffold padding from here. Reading LocalPaddingValues outside this
         // provider throws.
         CompositionLocalProvider(LocalPaddingValues provides it) {
-            MainScreenNavContent(it, model, homeViewModel, onFinish, showBottomBar)
+            MainScreenNavContent(it, model, homeViewModel, finish, showBottomBar)
         }
     }
 }

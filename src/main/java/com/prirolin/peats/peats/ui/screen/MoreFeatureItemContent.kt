@@ -22,7 +22,7 @@ internal fun LazyListScope.MoreFeatureItemContent(
   items: List<Function>,
   onSwitchChange: (Function, Boolean) -> Unit,
   screenState: MoreFeatureScreenState,
-  switchDolbyMode: (Boolean) -> Unit,
+  switchDolbyMode: (Int) -> Unit,
   onLeftEarMediaVolumeChange: (Float) -> Unit,
   onRightEarMediaVolumeChange: (Float) -> Unit,
   openLdacContent: String,

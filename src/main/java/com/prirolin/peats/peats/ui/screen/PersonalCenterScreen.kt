@@ -273,15 +273,15 @@ private fun UpdateInfoDialogs(
                         // The indices follow the gender items order: male, female, then the entry
                         // with no icon mapped to UNKNOWN.
                         0 -> {
-                            model.updateUserInfo(gender = GenderEnum.MALE.code)
+                            model.updateUserInfo(sexCode = GenderEnum.MALE.code)
                         }
 
                         1 -> {
-                            model.updateUserInfo(gender = GenderEnum.FEMALE.code)
+                            model.updateUserInfo(sexCode = GenderEnum.FEMALE.code)
                         }
 
                         2 -> {
-                            model.updateUserInfo(gender = GenderEnum.UNKNOWN.code)
+                            model.updateUserInfo(sexCode = GenderEnum.UNKNOWN.code)
                         }
                     }
                 })

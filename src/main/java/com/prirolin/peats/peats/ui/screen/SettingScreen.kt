@@ -66,7 +66,7 @@ fun SettingScreenRoute(
     val state by model.state.collectAsStateWithLifecycle(initialValue = SettingScreenState.default)
     // Keyed on model and toLogin so the lambda stays the same across recompositions and is rebuilt
     // only when either changes. toLogin is handed to onLogout as a callback, not called here.
-    val onLogout = remember(model, toLogin) {
+    val onLogout: () -> Unit = remember(model, toLogin) {
         {
             model.onLogout {
                 toLogin()
