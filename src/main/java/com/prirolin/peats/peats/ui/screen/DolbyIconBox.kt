@@ -6,14 +6,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 import com.prirolin.peats.peats.ui.theme.E3E3E3
 
-import kotlin.jvm.functions.Function2
 
 /**
  * DolbyIconBox 是一个 Composable 函数类，用于绘制杜比图标 UI 组件。
@@ -29,23 +28,13 @@ internal class DolbyIconBox(
     private val modifier: Modifier,
     private val selectMusic: Boolean,
     private val enabled: Boolean
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
-     * 实现 Function2 接口的 invoke 方法。
-     *
      * 此方法定义了如何根据状态绘制杜比图标。它使用 Compose 的布局和样式功能来创建适当的 UI。
-     *
-     * @param composer 用于创建 Composable 函数树的 Composer 实例。
-     * @param changed 参数变化标志位，用于判断是否可以跳过重组。
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        // When nothing changed and the composer may skip, the existing box is kept without
-        // recomputing its color.
-        if ((changed and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
+    @Composable
+    override fun invoke() {
         // 根据 enabled 和 selectMusic 状态确定图标的颜色
         val color = when {
             // Selection shows the primary color only while enabled. A disabled box is always
