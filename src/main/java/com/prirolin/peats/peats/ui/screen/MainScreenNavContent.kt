@@ -1,6 +1,9 @@
 package com.prirolin.peats.peats.ui.screen
 
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -10,6 +13,7 @@ import com.prirolin.peats.peats.ui.navigation.MainNav
 import com.prirolin.peats.peats.ui.viewModel.HomeViewModel
 import com.prirolin.peats.peats.ui.viewModel.MainViewModel
 
+@OptIn(ExperimentalAnimationApi::class, ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
 @Composable
 internal fun MainScreenNavContent(
     paddingValues: PaddingValues,
