@@ -80,7 +80,7 @@ internal suspend fun connectSppByAddress(
 
         override fun onConnectFail(bluetoothDevice: BluetoothDevice?) {
             Timber.w("连接失败(onConnectFail)：${bluetoothDevice?.authorizedName} [${bluetoothDevice?.authorizedAddress}])")
-            // Blocks until handleConnectFail finishes, so the device is cleared only after it.
+            // Blocks until the failure event is sent, so the device is cleared only after it.
             runBlocking {
                 DefaultSppDeviceModelConnectDeviceByAddress21OnConnectFail1(bluetoothDevice)()
             }
