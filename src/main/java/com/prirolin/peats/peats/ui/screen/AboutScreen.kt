@@ -134,7 +134,7 @@ fun AboutScreenRoute(
                 // Opening the page and recording the action are passed as the callback of
                 // copyToMemory, so they run only if and when that call invokes it.
                 model.copyToMemory(
-                    content = filingNumber,
+                    text = filingNumber,
                 ) {
                     openWebPage(
                         context = context,
@@ -273,7 +273,7 @@ fun AboutScreen(
                 // `items` means the dot marks a different row.
                 items.forEachIndexed { index, triple ->
                     MenuItemView(
-                        content = {
+                        titleContent = {
                             BadgedBox(
                                 badge = {
                                     if (hasUpdate && index == 1) {
@@ -297,7 +297,7 @@ fun AboutScreen(
                                 )
                             }
                         },
-                        onItemClicked = triple.third
+                        onClick = triple.third
                     )
                 }
             }

@@ -124,10 +124,9 @@ fun CustomKeyScreen(
         // The background image is drawn first so the title and content sit on top of it.
         BgImageView(state)
         Column(
-            paddingLR(
             Modifier
                 .fillMaxSize()
-        ,12.dp)
+                .paddingLR(12.dp)
         ) {
             CommonTitleView(
                 title = stringResource(R.string.string_shortcuts),
@@ -223,8 +222,8 @@ fun ResetButton(onClick: () -> Unit) {
 fun DeviceImageView(left: String, right: String) {
     // Both images are stacked in the centered Box and shifted 10 dp apart. The right image is
     // drawn last, so it overlaps the left one.
-    DefaultImage(url = left, modifier = Modifier.offset(x = (-10).dp))
-    DefaultImage(url = right, modifier = Modifier.offset(x = 10.dp))
+    DefaultImage(uri = left, modifier = Modifier.offset(x = (-10).dp))
+    DefaultImage(uri = right, modifier = Modifier.offset(x = 10.dp))
 }
 
 @Composable
@@ -245,7 +244,7 @@ fun OptionFunctionMapViews(
         contentAlignment = Alignment.TopStart
     ) {
         Column(
-            paddingLR(Modifier, 12.dp)
+            Modifier.paddingLR(12.dp)
         ) {
             pair.forEachIndexed { index, pair ->
                 val key = pair.first
@@ -273,8 +272,8 @@ fun OptionFunctionMapViews(
                 CustomKeyFunctionEnum.entries
                     .filter { if (hasAnc) true else it != CustomKeyFunctionEnum.ANC_MODEL }
                     .map { stringResource(it.displayName) to it.icon }.toList(),
-                onDismissRequest = { sheetVisible.value = false },
-                onClick = { index ->
+                onDismiss = { sheetVisible.value = false },
+                onItemClick = { index ->
                     sheetVisible.value = false
                     val innerFuction = if (hasAnc) {
                         // With ANC nothing is filtered, so the position goes straight to
