@@ -26,10 +26,13 @@ import com.prirolin.peats.peats.ui.screen.CommonProblemScreen
 import com.prirolin.peats.peats.ui.screen.FeedbackScreen
 import com.prirolin.peats.peats.ui.screen.LanguageScreen
 import com.prirolin.peats.peats.ui.screen.PersonalCenterScreen
-import com.prirolin.peats.peats.ui.screen.navigateAbout
-import com.prirolin.peats.peats.ui.screen.navigateAccountCancellation
-import com.prirolin.peats.peats.ui.screen.navigateActivation
 import com.prirolin.peats.peats.ui.screen.navigateAdaptive
+import com.prirolin.peats.peats.ui.screen.navigateAboutScreen
+import com.prirolin.peats.peats.ui.screen.navigateFitInspectionTest
+import com.prirolin.peats.peats.ui.screen.navigateHome
+import com.prirolin.peats.peats.ui.screen.navigateOtaUpgrade
+import com.prirolin.peats.peats.ui.screen.navigateToMoreFeature
+import com.prirolin.peats.peats.ui.screen.navigateWebSite
 import com.prirolin.peats.peats.ui.screen.navigateAdaptiveEqResult
 import com.prirolin.peats.peats.ui.screen.navigateAppGuide
 import com.prirolin.peats.peats.ui.screen.navigateConnectionGuide
@@ -38,22 +41,14 @@ import com.prirolin.peats.peats.ui.screen.navigateCustomKey
 import com.prirolin.peats.peats.ui.screen.navigateCustomerService
 import com.prirolin.peats.peats.ui.screen.navigateCustomizeEq
 import com.prirolin.peats.peats.ui.screen.navigateDeviceInfo
-import com.prirolin.peats.peats.ui.screen.navigateEq
-import com.prirolin.peats.peats.ui.screen.navigateFindHeadphone
-import com.prirolin.peats.peats.ui.screen.navigateFitInspection
-import com.prirolin.peats.peats.ui.screen.navigateFitResult
-import com.prirolin.peats.peats.ui.screen.navigateFitUpgrade
 import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
 import com.prirolin.peats.peats.ui.screen.navigateLogin
 import com.prirolin.peats.peats.ui.screen.navigateMapFind
-import com.prirolin.peats.peats.ui.screen.navigateMessage
 import com.prirolin.peats.peats.ui.screen.navigateProductManual
 import com.prirolin.peats.peats.ui.screen.navigateRegister
 import com.prirolin.peats.peats.ui.screen.navigateResetPassword
 import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
 import com.prirolin.peats.peats.ui.screen.navigateSetting
-import com.prirolin.peats.peats.ui.screen.navigateTuningParameter
-import com.prirolin.peats.peats.ui.screen.navigateWebsite
 import com.prirolin.peats.peats.ui.screen.adaptiveEqResultScreen
 import com.prirolin.peats.peats.ui.screen.adaptiveEqScreen
 import com.prirolin.peats.peats.ui.screen.aboutScreen
@@ -140,7 +135,6 @@ internal fun MainNav(
         navController.currentBackStackEntry?.destination?.route
         Timber.d("@@@ NavHost-- ${System.currentTimeMillis()}")
         privacyScreen(
-            navHostBuilder = this,
             modifier = modifier,
             navigateAppGuide = {
                 navController.navigateAppGuide(navOptions {
@@ -151,13 +145,11 @@ internal fun MainNav(
                     }
                 })
             },
-            navigateWebsite = navController::navigateWebsite
         )
 
         appGuidedScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateLogin = {
+            onSkip = {
                 navController.navigateLogin(navOptions {
                     // Inclusive pop removes the guide, so Back from Login leaves the app instead
                     // of returning to the guide.
@@ -171,71 +163,57 @@ internal fun MainNav(
 
 
         deviceInfoScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateDebugMode = {
-            },
-            navigateAdaptiveEq = navController::navigateAdaptive,
-            navigateCustomizeEq = navController::navigateCustomizeEq
+            navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
+            popBack = { navController.popBackStack() }
         )
 
         historyDevices(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateDeviceInfo = navController::navigateDeviceInfo,
-            navigateToOta = {
-
-            },
-            navigateToReconnectGuide = {
-            },
-            navigateMapFind = navController::navigateMapFind,
-            navigateToFitInspection = navController::navigateFitInspection,
+            navigateScanNewDevice = { navController.navigateScanNewDevice(it) },
+            navigateFeedback = navController::navigateFeedback,
+            navigateContactUs = { navController.navigateContactUs() },
+            navigateMapFind = { navController.navigateMapFind(it) },
+            popBack = { navController.popBackStack() },
         )
 
-        // Both callbacks name popBackStack. Kotlin picks the overload whose signature matches each
-        // parameter's type, so they can end up as different calls.
         customKeyScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            popBack = navController::popBackStack,
-            popBackTo = navController::popBackStack
+            navigateHistoryDevice = { navController.navigateHistoryDevices() },
+            popBack = { navController.popBackStack() }
         )
 
         eqScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateAdaptiveEq = navController::navigateAdaptive,
-            navigateCustomizeEq = navController::navigateCustomizeEq,
-            navigateCustomKey = navController::navigateCustomKey,
-            popBackTo = navController::popBackStack
+            navigateAdaptiveEq = { navController.navigateAdaptive() },
+            navigateAdaptiveResultEq = { eqId -> eqId?.let { navController.navigateAdaptiveEqResult(it) } },
+            navigateCustomizeEq = { navController.navigateCustomizeEq(it) },
+            navigateHistoryDevices = { navController.navigateHistoryDevices() }
         )
 
         adaptiveEqScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateAdaptiveEqResult = { result ->
+            navigateAdaptResult = { result ->
                 navController.navigateAdaptiveEqResult(
-                    visionTestResult = result,
-                    navOpt = navController.buildPopUpToCurrent()
+                    eqId = result,
+                    navOptions = navController.buildPopUpToCurrent()
                 )
             },
-            popBackTo = navController::popBackStack
+            popBack = { navController.popBackStack() }
         )
 
         adaptiveEqResultScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateAdaptiveEqTestPage = {
-                navController.navigateAdaptive(navOpt = navController.buildPopUpToCurrent())
+            navigateAdaptive = {
+                navController.navigateAdaptive(navOptions = navController.buildPopUpToCurrent())
             },
-            popBackTo = navController::popBackStack
+            popBack = { navController.popBackStack() }
         )
 
         customizeEqScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateTuningParameter = navController::navigateTuningParameter
+            navigateHistoryDevice = { navController.navigateHistoryDevices() },
+            popBack = { navController.popBackStack() }
         )
 
 
@@ -246,17 +224,7 @@ internal fun MainNav(
         ) {
             PersonalCenterScreen(
                 modifier = modifier,
-                navigateSetting = { navController.navigateSetting() },
-                navigateMall = { url ->
-                    navController.navigateMall()
-                },
-                navigateCommonProblem = {
-                    navController.navigateCommonProblem()
-                },
-                navigateFeedback = { navController.navigateFeedback() },
-                navigateUserUpdate = {
-                },
-                popBackTo = {
+                pop = {
                     navController.popBackStack()
                 }
             )
@@ -267,7 +235,7 @@ internal fun MainNav(
         ) {
             CommonProblemScreen(
                 modifier = modifier,
-                popBack = { navController.popBackStack() }
+                onPop = { navController.popBackStack() }
             )
         }
 
@@ -275,9 +243,8 @@ internal fun MainNav(
             route = Destinations.Me.Feedback.route
         ) {
             FeedbackScreen(
-                modifier = modifier, navigateFeedbackHistory = {
-                },
-                popBack = { navController.popBackStack() }
+                modifier = modifier,
+                pop = { navController.popBackStack() }
             )
         }
 
@@ -287,11 +254,9 @@ internal fun MainNav(
         ) {
             AccountSecurityScreen(
                 modifier = modifier,
-                navigateToResetPassword = { entrance ->
-                },
-                navigateToSettingPassword = {
-                },
-                popBackTo = {
+                onLogoutClick = { navController.navigateLogin() },
+                onDeleteSuccess = { navController.navigateLogin() },
+                onBackClick = {
                     navController.popBackStack()
                 }
             )
@@ -303,7 +268,7 @@ internal fun MainNav(
         ) {
             LanguageScreen(
                 modifier = modifier,
-                popBackTo = {
+                pop = {
                     navController.popBackStack()
                 }
             )
@@ -312,155 +277,146 @@ internal fun MainNav(
 
 
         productManualScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack
+            modifier = modifier,
+            popBack = { navController.popBackStack() }
         )
 
         contactUsScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack
+            modifier = modifier,
+            onBack = { navController.popBackStack() }
         )
 
         aboutScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateWebsite = navController::navigateWebsite,
+            pop = { navController.popBackStack() },
+            toWebSite = { navController.navigateWebSite() },
         )
 
         customerServiceScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            popBack = navController::popBackStack
+            onBackClick = { navController.popBackStack() }
         )
 
         // onShowBottomNav is passed down so this screen can show or hide the bottom bar.
         // homeScreen receives the same callback.
         meScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigatePersonalCenter = navController::navigatePersonalCenter,
-            navigateFeedback = navController::navigateFeedback,
-            navigateCommonProblem = navController::navigateCommonProblem,
-            navigateMallWebsite = navController::navigateMall,
-            navigateCustomerServices = navController::navigateCustomerService,
-            navigateAccountCancellation = navController::navigateAccountCancellation,
+            onPersonalCenter = navController::navigatePersonalCenter,
+            onFeedback = navController::navigateFeedback,
+            onCommonProblem = navController::navigateCommonProblem,
+            onMall = navController::navigateMall,
+            onCustomerService = { navController.navigateCustomerService(it) },
+            toContactUs = { navController.navigateContactUs() },
             onShowBottomNav = onShowBottomNav,
-            navigateSetting = navController::navigateSetting,
-            navigateAbout = navController::navigateAbout,
-            navigateProductManual = navController::navigateProductManual,
+            onSetting = { navController.navigateSetting() },
+            onAbout = { navController.navigateAboutScreen() },
+            onProductManual = { navController.navigateProductManual() },
         )
 
         settingScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateAccountSetting = navController::navigateAccountSecurity,
-            navigateLanguage = navController::navigateLanguage,
-            navigateContactUs = navController::navigateContactUs,
-            popBackTo = navController::popBackStack
+            toAccountSecurity = navController::navigateAccountSecurity,
+            toLanguage = navController::navigateLanguage,
+            toLogin = { navController.navigateLogin() },
+            onBack = { navController.popBackStack() }
         )
 
         webSiteScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack
+            modifier = modifier,
+            onBack = { navController.popBackStack() }
         )
 
         // Home is the only destination given the activity's finish callback and the shared
         // HomeViewModel.
         homeScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateScanNewDevice = navController::navigateScanNewDevice,
-            navigateLogin = navController::navigateLogin,
+            navigateScanNewDevice = { navController.navigateScanNewDevice(it) },
             navigateFeedback = navController::navigateFeedback,
-            navigateWebsite = navController::navigateWebsite,
+            navigateWebsite = { navController.navigateWebSite() },
             viewModel = viewModel,
             finish = finish,
             navigatePersonalCenter = navController::navigatePersonalCenter,
-            navigateMessage = navController::navigateMessage,
+            navigateHistoryDevices = { navController.navigateHistoryDevices() },
+            navigateToMoreFeature = { navController.navigateToMoreFeature() },
+            navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
+            navigateMapFind = { navController.navigateMapFind() },
             onShowBottomNav = onShowBottomNav,
         )
 
         otaUpgradeScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateMallWebsite = navController::navigateMall,
+            modifier = modifier,
+            pop = { navController.popBackStack() },
+            navigateHome = { navController.navigateHome() },
         )
 
         registerScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateLogin = navController::navigateLogin,
+            modifier = modifier,
+            onBack = { navController.popBackStack() },
+            navigateMain = { navController.navigateHome() },
         )
 
         loginScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateResetPassword = navController::navigateResetPassword,
-            navigateRegister = navController::navigateRegister,
+            navigateMain = { navController.navigateHome() },
+            navigateResetPassword = { navController.navigateResetPassword() },
+            navigateRegister = { navController.navigateRegister() },
         )
 
         resetPasswordScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack
+            modifier = modifier,
+            popBack = { navController.popBackStack() }
         )
 
         debugFeatureScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack,
+            modifier = modifier,
+            popBack = { navController.popBackStack() },
         )
 
         scanNewDeviceScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateConnectGuide = navController::navigateConnectionGuide,
-            navigateActivation = navController::navigateActivation
+            pop = { navController.popBackStack() },
+            toConnectGuide = { navController.navigateConnectionGuide(it) },
+            toHome = { navController.navigateHome() }
         )
 
-        // After the connection guide, the user is sent to the history device list rather than
-        // popped back to the scan screen.
+        // After the connection guide, the user is sent back to the scan screen.
         connectionGuideScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateDevicesList = navController::navigateHistoryDevices
+            modifier = modifier,
+            pop = { navController.popBackStack() },
+            navigateScanScreen = { navController.navigateScanNewDevice(it) }
         )
 
         fitInspectionTestScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateFitUpgrade = navController::navigateFitUpgrade,
-            navigateFitResult = navController::navigateFitResult
+            modifier = modifier,
+            popBack = { navController.popBackStack() },
+            reTest = { navController.navigateFitInspectionTest() },
+            navigateHome = { navController.navigateHome() }
         )
 
         // Switching to another device also opens the history device list.
         findHeadphoneScreen(
-            navHostBuilder = this, modifier = modifier,
-            navigateMapFind = navController::navigateMapFind,
-            popBackTo = navController::popBackStack,
-            switchConnectionDevice = navController::navigateHistoryDevices
+            modifier = modifier,
+            navigateMapFind = { navController.navigateMapFind() },
+            popBack = { navController.popBackStack() },
+            navigateHistoryDevice = { navController.navigateHistoryDevices() }
         )
 
         mapFindScreen(
-            navHostBuilder = this, modifier = modifier,
-            popBackTo = navController::popBackStack,
-            navigateFindHeadphone = navController::navigateFindHeadphone
+            modifier = modifier,
+            popBack = { navController.popBackStack() },
+            navigateHistoryDevice = { navController.navigateHistoryDevices() }
         )
 
         moreFeatureScreen(
-            navHostBuilder = this,
             modifier = modifier,
-            navigateFitInspection = navController::navigateFitInspection,
-            navigateToWebsite = navController::navigateWebsite,
-            navigateAdaptiveEq = navController::navigateAdaptive,
-            navigateCustomizeEq = navController::navigateCustomizeEq,
-            navigateEq = navController::navigateEq,
-            navigateCustomKey = navController::navigateCustomKey,
-            navigateMapFind = navController::navigateMapFind,
-            popBackTo = navController::popBackStack,
+            navigateFitInspection = { navController.navigateFitInspectionTest() },
+            navigateCustomKey = { navController.navigateCustomKey() },
+            navigateMapFind = { navController.navigateMapFind() },
+            navigateDeviceInfo = { navController.navigateDeviceInfo() },
+            navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
+            navigateHistoryDevice = { navController.navigateHistoryDevices() },
+            popBack = { navController.popBackStack() },
         )
-
     }
 }
 

@@ -6,6 +6,6 @@ import com.prirolin.peats.peats.ui.screen.navigateConnectionGuide
 internal class MainNavNavigateConnectionGuide64(private val receiver: NavHostController) : (String?) -> Unit {
     override fun invoke(argument: String?) {
         // A null argument is passed through as is; nothing is substituted here.
-        navigateConnectionGuide(receiver, argument)
+        receiver.navigateConnectionGuide(argument)
     }
 }

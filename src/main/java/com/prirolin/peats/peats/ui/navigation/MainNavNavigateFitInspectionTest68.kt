@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateFitInspectionTest
  */
 internal class MainNavNavigateFitInspectionTest68(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateFitInspectionTest(receiver)
+        receiver.navigateFitInspectionTest()
     }
 }

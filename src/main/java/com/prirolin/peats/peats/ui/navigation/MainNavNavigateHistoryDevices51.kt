@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
  */
 internal class MainNavNavigateHistoryDevices51(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateHistoryDevices(receiver)
+        receiver.navigateHistoryDevices()
     }
 }

@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateHome
  */
 internal class MainNavNavigateHome63(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateHome(receiver)
+        receiver.navigateHome()
     }
 }

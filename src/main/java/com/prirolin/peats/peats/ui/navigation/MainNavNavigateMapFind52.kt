@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateMapFind
  */
 internal class MainNavNavigateMapFind52(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateMapFind(receiver)
+        receiver.navigateMapFind()
     }
 }

@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateOtaUpgrade
  */
 internal class MainNavNavigateOtaUpgrade53(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateOtaUpgrade(receiver)
+        receiver.navigateOtaUpgrade()
     }
 }

@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateRegister
  */
 internal class MainNavNavigateRegister58(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateRegister(receiver)
+        receiver.navigateRegister()
     }
 }

@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateResetPassword
  */
 internal class MainNavNavigateResetPassword59(private val receiver: NavController) : () -> Unit {
     override fun invoke() {
-        navigateResetPassword(receiver)
+        receiver.navigateResetPassword()
     }
 }

@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 internal class MainNavNavigateRoute50(private val receiver: NavHostController) : (String) -> Unit {
     override fun invoke(route: String) {
         // The route string is forwarded exactly as given, with no checking here.
-        navigateRoute(receiver, route)
+        receiver.navigateRoute(route)
     }
 }

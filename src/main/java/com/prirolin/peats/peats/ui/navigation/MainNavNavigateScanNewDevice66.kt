@@ -6,6 +6,6 @@ import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
 internal class MainNavNavigateScanNewDevice66(private val receiver: NavHostController) : (String?) -> Unit {
     override fun invoke(argument: String?) {
         // A null argument is passed through as is; nothing is substituted here.
-        navigateScanNewDevice(receiver, argument)
+        receiver.navigateScanNewDevice(argument)
     }
 }

@@ -8,6 +8,6 @@ import com.prirolin.peats.peats.ui.screen.navigateToMoreFeature
  */
 internal class MainNavNavigateToMoreFeature48(private val receiver: NavHostController) : () -> Unit {
     override fun invoke() {
-        navigateToMoreFeature(receiver)
+        receiver.navigateToMoreFeature()
     }
 }

@@ -13,6 +13,6 @@ internal class NavigateAdaptiveAction14(
      * Holds only the controller, so it can be remembered across recompositions.
      */
     override fun invoke() {
-        navigateAdaptive(navController)
+        navController.navigateAdaptive()
     }
 }

@@ -13,6 +13,6 @@ internal class NavigateAdaptiveEqResultAction15(
      * The argument is non-null by type, unlike the map and EQ actions.
      */
     override fun invoke(p0: String) {
-        navigateAdaptiveEqResult(navController, p0)
+        navController.navigateAdaptiveEqResult(p0)
     }
 }

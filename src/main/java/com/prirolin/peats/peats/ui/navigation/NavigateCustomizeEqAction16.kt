@@ -13,6 +13,6 @@ internal class NavigateCustomizeEqAction16(
      * Null is forwarded unchanged; this action adds no fallback value for it.
      */
     override fun invoke(p0: String?) {
-        navigateCustomizeEq(navController, p0)
+        navController.navigateCustomizeEq(p0)
     }
 }

@@ -13,6 +13,6 @@ internal class NavigateHistoryDevicesAction17(
      * Same target as the other history-device actions; each wraps one controller.
      */
     override fun invoke() {
-        navigateHistoryDevices(navController)
+        navController.navigateHistoryDevices()
     }
 }

@@ -13,6 +13,6 @@ internal class NavigateHistoryDevicesAction22(
      * Holds only the controller, so one instance can be stored and reused.
      */
     override fun invoke() {
-        navigateHistoryDevices(navController)
+        navController.navigateHistoryDevices()
     }
 }

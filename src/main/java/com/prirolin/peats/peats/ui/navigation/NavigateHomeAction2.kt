@@ -13,6 +13,6 @@ internal class NavigateHomeAction2(
      * Calls navigateHome with the captured controller and passes no arguments.
      */
     override fun invoke() {
-        navigateHome(navController)
+        navController.navigateHome()
     }
 }

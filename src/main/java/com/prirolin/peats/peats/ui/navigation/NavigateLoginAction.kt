@@ -13,6 +13,6 @@ internal class NavigateLoginAction(
      * Calls navigateLogin with the captured controller and passes no arguments.
      */
     override fun invoke() {
-        navigateLogin(navController)
+        navController.navigateLogin()
     }
 }

@@ -13,6 +13,6 @@ internal class NavigateMapFindAction(
      * Null is passed straight through to navigateMapFind, with no default substituted.
      */
     override fun invoke(p0: String?) {
-        navigateMapFind(navController, p0)
+        navController.navigateMapFind(p0)
     }
 }

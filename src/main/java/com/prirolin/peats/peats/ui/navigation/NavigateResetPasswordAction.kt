@@ -13,6 +13,6 @@ internal class NavigateResetPasswordAction(
      * Takes a plain NavController, unlike the other actions, which need a NavHostController.
      */
     override fun invoke() {
-        navigateResetPassword(navController)
+        navController.navigateResetPassword()
     }
 }
