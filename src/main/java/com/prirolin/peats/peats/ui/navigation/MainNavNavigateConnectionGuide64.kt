@@ -3,9 +3,8 @@ package com.prirolin.peats.peats.ui.navigation
 import androidx.navigation.NavHostController
 import com.prirolin.peats.peats.ui.screen.navigateConnectionGuide
 
-internal class MainNavNavigateConnectionGuide64(private val receiver: NavHostController) : (String?) -> Unit {
-    override fun invoke(argument: String?) {
-        // A null argument is passed through as is; nothing is substituted here.
+internal class MainNavNavigateConnectionGuide64(private val receiver: NavHostController) : (String) -> Unit {
+    override fun invoke(argument: String) {
         receiver.navigateConnectionGuide(argument)
     }
 }
