@@ -3,7 +3,6 @@ package com.prirolin.peats.peats.ui.viewModel
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.prirolin.peats.R
-import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.BaseViewModel
 import com.prirolin.peats.base.mvi.Reducer
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
@@ -177,11 +176,13 @@ class FindHeadphonesViewModel @Inject constructor(
             // Because of short-circuit &&, the location repository is initialized only if the map
             // initialized.
             val result = mapRepo.initMap() && locationRepo.initialize()
-            // The location-enabled status is reported only when both inits succeeded. It runs on
+            // The location-enabled status is watched only when both inits succeeded. It runs on
             // its own coroutine so the calls below are not held up by it.
             launch(Dispatchers.Default) {
                 if (result) {
-                    reportLocationEnabled(BaseApplication.appContext)
+                    locationRepo.checkLocationServiceStatus().collect {
+                        sendEvent(OnUpdateLocationEnabled(it))
+                    }
                 }
             }
             withContext(Dispatchers.Main.immediate) {
