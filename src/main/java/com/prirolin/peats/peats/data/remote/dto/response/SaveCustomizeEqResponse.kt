@@ -1,6 +1,6 @@
 package com.prirolin.peats.peats.data.remote.dto.response
 
 /**
- * 保存自定义 EQ 接口的 data；调用方只记录结果，不读取其内容
+ * 保存自定义 EQ 接口的 data：服务端保存后的 EQ id
  */
-class SaveCustomizeEqResponse
+data class SaveCustomizeEqResponse(val id: String)
