@@ -186,7 +186,6 @@ object QcyBleDeviceModel : IDeviceInfo {
             """.trimIndent()
         )
         // The first matching command wins, and a command with no branch is ignored without error.
-        // Every matched branch needs a non-null payload, or `!!` throws NullPointerException.
         when {
             command.contentEquals(FunctionEnum.MOVIE_MODEL.commandSet) -> {
                 setDeviceMovieMode(payload!!)
