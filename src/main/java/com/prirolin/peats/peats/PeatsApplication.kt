@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
 @HiltAndroidApp
-class PeatsApplication : Hilt_PeatsApplication(), CoroutineScope by MainScope() {
+open class PeatsApplication : Hilt_PeatsApplication(), CoroutineScope by MainScope() {
 
     @Inject
     lateinit var repo: LogReportRepository

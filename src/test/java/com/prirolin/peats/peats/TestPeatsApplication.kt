@@ -1,0 +1,25 @@
+package com.prirolin.peats.peats
+
+import backend.BackendServer
+import com.prirolin.peats.base.BaseApplication
+import com.prirolin.peats.base.utils.DataStoreManager
+import com.prirolin.peats.common.constant.SPKey
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The host's install step. Robolectric creates this in place of the manifest's PeatsApplication when it
+ * is on the class path ("Test" + the application's name): before PeatsApplication starts, it starts the
+ * backend stand-in on 127.0.0.1 and saves its address as the app's own base-URL setting.
+ */
+class TestPeatsApplication : PeatsApplication() {
+    override fun onCreate() {
+        BaseApplication.init(this)
+        runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
+        super.onCreate()
+    }
+
+    companion object {
+        val server by lazy { BackendServer() }
+        val baseUrl: String by lazy { server.start() }
+    }
+}
