@@ -1,6 +1,6 @@
 package com.prirolin.peats.peats.data.remote.dto.response
 
 /**
- * 保存自定义 EQ 接口的 data；调用方只记录结果，不读取其内容
+ * 保存自定义 EQ 接口的 data：服务器为保存的 EQ 分配的 id
  */
-class SaveCustomizeEqResponse
+data class SaveCustomizeEqResponse(val id: String)
