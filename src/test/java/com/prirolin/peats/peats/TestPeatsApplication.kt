@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats
 
 import backend.BackendServer
+import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.common.constant.SPKey
@@ -9,11 +10,15 @@ import kotlinx.coroutines.runBlocking
 /**
  * The host's install step. Robolectric creates this in place of the manifest's PeatsApplication when it
  * is on the class path ("Test" + the application's name): before PeatsApplication starts, it starts the
- * backend stand-in on 127.0.0.1 and saves its address as the app's own base-URL setting.
+ * backend stand-in on 127.0.0.1 and saves its address as the app's own base-URL setting, and puts the
+ * stand-in earbuds in place (paired and connected).
  */
 class TestPeatsApplication : PeatsApplication() {
+    val earbud = StandInEarbud()
+
     override fun onCreate() {
         BaseApplication.init(this)
+        earbud.pairAndConnect(this)
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
         super.onCreate()
     }

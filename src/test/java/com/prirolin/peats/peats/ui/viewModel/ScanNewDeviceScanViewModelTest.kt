@@ -1,0 +1,49 @@
+package com.prirolin.peats.peats.ui.viewModel
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.prirolin.peats.peats.MainActivity
+import com.prirolin.peats.peats.TestPeatsApplication
+import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import com.prirolin.peats.peats.mvi.HistoryDeviceState
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Adding a device: of the earbuds the phone has connected, the supported ones are joined over SPP and
+ * listed with the user's devices; when they drop, the app learns it from the system broadcast.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScanNewDeviceScanViewModelTest {
+    @Test
+    fun connectsToTheSystemConnectedEarbudsAndDropsWithThem() {
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+            val earbud = (activity.application as TestPeatsApplication).earbud
+            val models = ViewModelProvider(activity)
+            val devices = models[HistoryDeviceViewModel::class.java]
+            devices.initData()
+            earbud.connect()
+            models[ScanNewDeviceScanViewModel::class.java].startConnect("")
+            await { BtConnectStatusModel.state.value.isConnected() }
+            val state = devices.state as StateFlow<HistoryDeviceState>
+            await { state.value.devices.any { it.mac == earbud.mac && it.name == earbud.name } }
+
+            earbud.disconnect()
+            await { BtConnectStatusModel.state.value.run { !appConnected && !systemConnected } }
+        }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        assertTrue("not reached in 10 s", false)
+    }
+}
