@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,6 +19,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -72,6 +77,7 @@ class StartApp {
         settle()
         for ((n, raw) in File(stepsPath).readLines().withIndex()) {
             val line = raw.trim().replace("\${base}", base)
+                .replace(Regex("""\$\{code:(.*?)}""")) { TestPeatsApplication.server.outbox[it.groupValues[1]].orEmpty() }
             if (line.isEmpty() || line.startsWith("#")) continue
             val (cmd, arg) = (line.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
             try {
@@ -95,6 +101,7 @@ class StartApp {
             "click" -> {
                 val n = find(arg, clickable = true)
                 val note = if (n.fetchSemanticsNode().config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)) "" else " (node has no click action)"
+                runCatching { n.performScrollTo() }   // a node off-screen takes no touch
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
             "type" -> {
@@ -117,6 +124,7 @@ class StartApp {
             }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
+            "swipe" -> { compose.onAllNodes(isRoot())[0].performTouchInput { if (arg == "right") swipeRight() else swipeLeft() }; settle(); say("swiped $arg") }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
                 settle(); say("earbud $arg")
@@ -177,6 +185,10 @@ class StartApp {
         hasText(text, substring = substring) or hasContentDescription(text, substring = substring)
 
     private fun find(text: String, clickable: Boolean) = run {
+        Regex("<(\\w+)>(\\d*)").matchEntire(text)?.let { m ->   // <Role>[N]: the N-th node of that role, e.g. <Checkbox>1
+            val role = SemanticsMatcher(text) { it.config.getOrNull(SemanticsProperties.Role)?.toString() == m.groupValues[1] }
+            return@run compose.onAllNodes(role)[m.groupValues[2].ifEmpty { "0" }.toInt()]
+        }
         for (sub in listOf(false, true)) {
             for (m in listOfNotNull(if (clickable) matcher(text, sub) and hasClickAction() else null, matcher(text, sub))) {
                 val all = compose.onAllNodes(m)
