@@ -47,7 +47,10 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     val status = ConcurrentHashMap<FunctionEnum, Int>()
     /** Custom keys: gesture code to function code. */
     val keys = LinkedHashMap<Int, Int>()
-    @Volatile var eq = ByteArray(0)
+    /** The EQ curve the app wrote: each point's bytes by the point's number. */
+    val eq = ConcurrentHashMap<Int, ByteArray>()
+    /** The ANC and transparency levels the earbuds have (the one in use is in [status]). */
+    val levels = mapOf(ANC_LEVEL to listOf(1, 2, 3, 0x11), TRANSPARENT_LEVEL to listOf(1, 2))
     /** Settings written by commands that have no FunctionEnum entry (Dolby and space modes, ANC environment adapt). */
     val raw = ConcurrentHashMap<Int, Int>()
     /** The fit-test result, kept where the GAIA stand-in reports it too. */
@@ -65,7 +68,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     init { reset() }
 
     private fun reset() {
-        status.clear(); raw.clear(); eq = ByteArray(0)
+        status.clear(); raw.clear(); eq.clear()
         status += mapOf(ANC_LEVEL to 0x11, TRANSPARENT_LEVEL to 2, PROMPT_VOLUME_LEVEL to 60, LEFT_EAR_MEDIA_VOLUME_CHANGE to 60, RIGHT_EAR_MEDIA_VOLUME_CHANGE to 60)
         resetKeys()
     }
@@ -99,9 +102,15 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     }
 
     /** Drops A2DP, HEADSET and any open socket, as when the earbuds go back into their case. */
-    fun disconnect() = link(false).also { broadcastA2dp(BluetoothProfile.STATE_DISCONNECTED) }
+    fun disconnect() {
+        link(false)
+        broadcast(BluetoothProfile.STATE_DISCONNECTED, BluetoothDevice.ACTION_ACL_DISCONNECTED)
+    }
 
-    fun connect() = link(true).also { broadcastA2dp(BluetoothProfile.STATE_CONNECTED) }
+    fun connect() {
+        link(true)
+        broadcast(BluetoothProfile.STATE_CONNECTED, BluetoothDevice.ACTION_ACL_CONNECTED)
+    }
 
     private fun link(up: Boolean) {
         val state = if (up) BluetoothProfile.STATE_CONNECTED else BluetoothProfile.STATE_DISCONNECTED
@@ -113,8 +122,10 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, state)
     }
 
-    private fun broadcastA2dp(state: Int) = broadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-        .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+    /** The earbuds' link (ACL) and A2DP state. */
+    private fun broadcast(state: Int, aclAction: String) = listOf(
+        Intent(aclAction), Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, state)
+    ).forEach { broadcast(it.putExtra(BluetoothDevice.EXTRA_DEVICE, device)) }
 
     private fun broadcast(intent: Intent) {
         app.sendBroadcast(intent)
@@ -163,7 +174,8 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
             RESET -> reset()
             RESET_CUSTOMIZE_TOUCH -> resetKeys()
             CUSTOM_KEY -> keys[p[0].toInt()] = p[1].toInt()
-            APPLY_EQUALIZER_V1, APPLY_EQUALIZER_V2, APPLY_EQUALIZER_V3 -> eq = p
+            APPLY_EQUALIZER_V1 -> eq[p[0].toInt() and 0xF] = p   // header: point count and number, a nibble each
+            APPLY_EQUALIZER_V2 -> eq[p[1].toInt()] = p             // header: point count, point number
             FIT_INSPECTION -> if (p[0] == 1.toByte()) return fit.let {
                 byteArrayOf(0, if (it.left == FitResult.GOOD_FIT) 1 else 0, 1, if (it.right == FitResult.GOOD_FIT) 1 else 0)
             }
@@ -181,7 +193,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
             BATTERY_BOX_GET -> byteArrayOf(batteryCase.toByte())
             VERSION_GET -> byteArrayOf(0) + "${firmwareName}_QCC5171_v$firmwareVersion".toByteArray()
             CUSTOM_KEY -> byteArrayOf(0) + keys.flatMap { listOf(it.key.toByte(), it.value.toByte()) }
-            ANC_LEVEL, TRANSPARENT_LEVEL -> f.demoStatusList!!.flatMap { val l = it.statusCode[0]; listOf(l, if (l == s(f)) 1 else 0) }.toByteArray()
+            ANC_LEVEL, TRANSPARENT_LEVEL -> levels[f]!!.flatMap { listOf(it.toByte(), if (it.toByte() == s(f)) 1 else 0) }.toByteArray()
             DOLBY_SOUND_EFFECT -> byteArrayOf(0, s(f), (raw[0x54] ?: 1).toByte())
             SPACE_SOUND_EFFECT -> byteArrayOf(0, s(f), (raw[0x59] ?: 1).toByte())
             PERSONALIZED_VOLUME_SWITCH -> byteArrayOf(0, s(f), 0, s(LEFT_EAR_MEDIA_VOLUME_CHANGE), 0, s(RIGHT_EAR_MEDIA_VOLUME_CHANGE))

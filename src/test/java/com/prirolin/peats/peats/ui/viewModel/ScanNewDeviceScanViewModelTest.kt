@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats.ui.viewModel
 
 import android.os.Looper
+import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.prirolin.peats.peats.MainActivity
@@ -37,13 +38,14 @@ class ScanNewDeviceScanViewModelTest {
             await { BtConnectStatusModel.state.value.run { !appConnected && !systemConnected } }
         }
     }
+}
 
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("not reached in 10 s", false)
+/** Waits up to 10 s for [condition], moving the main looper's clock along with real time. */
+internal fun await(condition: () -> Boolean) {
+    for (i in 0 until 1000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        if (condition()) return
+        Thread.sleep(10)
     }
+    assertTrue("not reached in 10 s", false)
 }
