@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class HomeViewModelTest {
     @Test
     fun earbudsAnswersReachHomeState() {
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
             val earbud = (activity.application as TestPeatsApplication).earbud
             earbud.batteryLeft = 42
             runBlocking { DefaultSppDeviceModel.connect(earbud.mac) {} }
@@ -29,6 +29,6 @@ class HomeViewModelTest {
             await { home.reducer.state.value.run { leftBattery == 42 && rightBattery == earbud.batteryRight - 3 && boxBattery == earbud.batteryCase } }
             await { DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", "") == earbud.firmwareVersion }
             await { DataStoreManager.retrieve("SP_KEY_HEADSET_FIRMWARE_CODE", "") == earbud.firmwareName }
-        }
+        } }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.MainActivity
 import com.prirolin.peats.peats.TestPeatsApplication
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
@@ -23,20 +24,22 @@ import org.robolectric.Shadows.shadowOf
 class ScanNewDeviceScanViewModelTest {
     @Test
     fun connectsToTheSystemConnectedEarbudsAndDropsWithThem() {
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
             val earbud = (activity.application as TestPeatsApplication).earbud
             val models = ViewModelProvider(activity)
             val devices = models[HistoryDeviceViewModel::class.java]
+            val state = devices.state as StateFlow<HistoryDeviceState>
             devices.initData()
+            // the device list has stored the backend's supported names
+            await { earbud.name in DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()) }
             earbud.connect()
             models[ScanNewDeviceScanViewModel::class.java].startConnect("")
-            await { BtConnectStatusModel.state.value.isConnected() }
-            val state = devices.state as StateFlow<HistoryDeviceState>
             await { state.value.devices.any { it.mac == earbud.mac && it.name == earbud.name } }
+            assertTrue(BtConnectStatusModel.state.value.isConnected())
 
             earbud.disconnect()
             await { BtConnectStatusModel.state.value.run { !appConnected && !systemConnected } }
-        }
+        } }
     }
 }
 
