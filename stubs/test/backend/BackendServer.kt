@@ -237,7 +237,7 @@ class BackendServer(private val codeTtlMillis: Long = 10 * 60_000L) {
                 addProperty("otaCode", b.s("otaCode")); addProperty("otaVersion", current); addProperty("upgrade", false); addProperty("otaDescribe", "[]")
             })
         val ossFiles = fw["files"].asJsonArray.map { f ->
-            JsonObject().apply { addProperty("ossUrl", files + f.asString); addProperty("otaSize", resource("files/${f.asString}")!!.size) }
+            JsonObject().apply { addProperty("ossUrl", files + f.asString); addProperty("otaSize", resource("files/${f.asString}")?.size ?: 0) }
         }
         return ok(fw.deepCopy().apply {
             remove("files")

@@ -1,0 +1,85 @@
+package com.prirolin.peats.peats.ui.viewModel
+
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.prirolin.peats.base.BaseApplication
+import com.prirolin.peats.base.utils.DataStoreManager
+import com.prirolin.peats.peats.MainActivity
+import com.prirolin.peats.peats.TestPeatsApplication
+import com.prirolin.peats.peats.data.model.OtaState
+import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import com.prirolin.peats.peats.mvi.OtaUpgradeScreenState
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** E2's gates and failures: the battery checks refuse the upgrade; a failed download ends upgrade mode. */
+@RunWith(RobolectricTestRunner::class)
+class OtaUpgradeViewModelTest {
+    private fun until(what: String, cond: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        error("timed out waiting for $what")
+    }
+
+    private fun phoneBattery(level: Int) =
+        BaseApplication.appContext.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100))
+
+    private fun withModel(firmware: String, block: (OtaUpgradeViewModel, StateFlow<OtaUpgradeScreenState>) -> Unit) {
+        runBlocking {
+            DataStoreManager.save("SP_KEY_HEADSET_FIRMWARE_CODE", firmware)
+            DataStoreManager.save("SP_KEY_HEADSET_CURRENT_VERSION", "v1.0.0")
+        }
+        ActivityScenario.launch(MainActivity::class.java).onActivity {
+            val model = ViewModelProvider(it)[OtaUpgradeViewModel::class.java]
+            block(model, model.state as StateFlow<OtaUpgradeScreenState>)
+        }
+    }
+
+    @Test
+    fun lowEarbudOrPhoneBatteryRefusesTheUpgrade() = withModel("AIR4PRO-BS588R2E") { model, state ->
+        fun start(left: Int, right: Int, expectToast: String) {
+            HomeViewModel.leftBattery = left
+            HomeViewModel.rightBattery = right
+            model.onStartDownload {}
+            until("toast $expectToast") { ShadowToast.getTextOfLatestToast() == expectToast }
+            ShadowToast.reset()
+            assertEquals(OtaState.Idle, state.value.status)
+        }
+        start(50, 80, "Earphone cannot upgrade due to low battery")
+        start(80, 40, "Earphone cannot upgrade due to low battery")
+        start(80, 80, "Phone cannot upgrade due to low battery")
+        phoneBattery(19)
+        start(80, 80, "Phone cannot upgrade due to low battery")
+        runBlocking { DataStoreManager.save("SP_KEY_DEVICE_TYPE", 2) } // one-piece headset: only the left battery counts
+        start(40, 100, "Earphone cannot upgrade due to low battery")
+    }
+
+    @Test
+    fun aFailedDownloadEndsUpgradeModeWithoutUpgrading() = withModel("AIR4-BS590R2E") { model, state ->
+        model.initData()
+        until("firmware info") { state.value.latestVersion == "v1.1.0" }
+        HomeViewModel.leftBattery = 80
+        HomeViewModel.rightBattery = 80
+        phoneBattery(20)
+        model.onStartDownload {}
+        until("download start") { state.value.status == OtaState.Downloading(0.0) && BtConnectStatusModel.isOtaUpgrading() }
+        until("upgrade mode to end") { !BtConnectStatusModel.isOtaUpgrading() }
+        assertEquals(OtaState.Downloading(0.0), state.value.status)
+        assertEquals("v1.0.0", DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", ""))
+        assertTrue(TestPeatsApplication.server.received.none { it.first == "otaRecord/save" })
+    }
+}
