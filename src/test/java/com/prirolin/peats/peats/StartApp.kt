@@ -117,6 +117,10 @@ class StartApp {
             }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
+            "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
+                when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
+                settle(); say("earbud $arg")
+            }
             "shot" -> {
                 val f = File(arg).absoluteFile.also { it.parentFile?.mkdirs() }
                 val bmp = screenshot()

@@ -53,6 +53,7 @@ import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.data.enums.FunctionStatusEnum
 import com.prirolin.peats.peats.data.enums.FunctionStyleEnum
 import com.prirolin.peats.peats.data.model.Function
+import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import com.prirolin.peats.peats.mvi.HomeScreenState
 import com.prirolin.peats.peats.ui.compostion.BottomSheetDialog
 import com.prirolin.peats.peats.ui.compostion.DefaultImage
@@ -88,6 +89,9 @@ fun NavGraphBuilder.homeScreen(
     LaunchedEffect(Unit) { viewModel.initData(onShowBottomNav) }
     BackHandler(onBack = finish)
     val state by viewModel.state.collectAsStateWithLifecycle(HomeScreenState.initial())
+    // Without connected earbuds the device list takes over, as on the other device pages.
+    val connected = BtConnectStatusModel.state.collectAsStateWithLifecycle().value.isConnected()
+    LaunchedEffect(connected) { if (!connected) navigateHistoryDevices() }
     val showAncEnvAdapt by viewModel.showAncEnvAdapt.collectAsStateWithLifecycle()
     val ancEnvAdaptStatus by viewModel.ancEnvAdaptStatus.collectAsStateWithLifecycle()
     val context = LocalContext.current
