@@ -37,6 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -418,7 +419,8 @@ class OtaUpgradeViewModel @Inject constructor(
 
             Timber.i("ReconnectMonitor: 触发重连，来源 = $source")
             cleanup()
-            onReconnect()
+            // cleanup() cancels the flow and polling jobs, which may be the caller: the reconnect still runs
+            withContext(NonCancellable) { onReconnect() }
         }
 
         /**

@@ -21,13 +21,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** E2's gates and failures: the battery checks refuse the upgrade; a failed download ends upgrade mode. */
+/**
+ * E2: the connected earbuds are upgraded with the backend's firmware through the chip's OTA model, then
+ * reconnected; the battery checks refuse the upgrade; a failed download ends upgrade mode.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OtaUpgradeViewModelTest {
     private fun until(what: String, cond: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) // main-thread delays run as time goes
             if (cond()) return
             Thread.sleep(10)
         }
@@ -43,10 +47,35 @@ class OtaUpgradeViewModelTest {
             DataStoreManager.save("SP_KEY_HEADSET_FIRMWARE_CODE", firmware)
             DataStoreManager.save("SP_KEY_HEADSET_CURRENT_VERSION", "v1.0.0")
         }
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
-            val model = ViewModelProvider(it)[OtaUpgradeViewModel::class.java]
-            block(model, model.state as StateFlow<OtaUpgradeScreenState>)
-        }
+        onApp { val model = ViewModelProvider(it)[OtaUpgradeViewModel::class.java]; block(model, model.state as StateFlow<OtaUpgradeScreenState>) }
+    }
+
+    private fun onApp(block: (MainActivity) -> Unit) {
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity(block) }
+    }
+
+    @Test
+    fun upgradesTheConnectedEarbudsAndReconnects() = onApp { activity ->
+        val earbud = (activity.application as TestPeatsApplication).earbud
+        val models = ViewModelProvider(activity)
+        models[HistoryDeviceViewModel::class.java].initData()
+        until("supported devices") { earbud.name in DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()) }
+        models[ScanNewDeviceScanViewModel::class.java].startConnect("")
+        until("connect") { BtConnectStatusModel.state.value.isConnected() }
+        models[HomeViewModel::class.java].initData {}
+        until("Home's battery and functions") { HomeViewModel.rightBattery > 0 && DataStoreManager.retrieve("SP_KEY_HAS_ANC", false) }
+        val model = models[OtaUpgradeViewModel::class.java]
+        val state = model.state as StateFlow<OtaUpgradeScreenState>
+        model.initData()
+        until("firmware info") { state.value.latestVersion == "v1.2.0" && state.value.needUpgrade }
+        phoneBattery(80)
+        var reconnected = false
+        model.onStartDownload { reconnected = true }
+        until("upgrade") { state.value.status == OtaState.UpdateCompleted }
+        until("reconnect") { reconnected }
+        assertEquals("v1.2.0", DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", ""))
+        val log = TestPeatsApplication.server.received.single { it.first == "otaRecord/save" }.second
+        assertEquals(listOf("v1.1.0", "v1.2.0", "0"), listOf("oldVersion", "version", "upgradeResult").map { log[it].asString })
     }
 
     @Test
