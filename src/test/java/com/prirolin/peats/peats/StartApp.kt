@@ -1,6 +1,8 @@
 package com.prirolin.peats.peats
 
 import android.app.Activity
+import android.content.Intent
+import android.os.BatteryManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Handler
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import androidx.compose.ui.unit.IntSize
 import java.util.concurrent.TimeUnit
@@ -60,6 +63,7 @@ class StartApp {
     private val scenario get() = stack.lastOrNull()
     private var failures = 0
     private var acted = false
+    private var toasts = 0
 
     @Test fun run() {
         val stepsPath = System.getProperty("steps")
@@ -125,6 +129,16 @@ class StartApp {
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
             "swipe" -> { compose.onAllNodes(isRoot())[0].performTouchInput { if (arg == "right") swipeRight() else swipeLeft() }; settle(); say("swiped $arg") }
+            "toast" -> {   // toast TEXT: wait (5 s) for a new toast containing TEXT
+                val seen = { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().contains(arg) }
+                compose.waitUntil(5000) { seen() }
+                toasts = ShadowToast.shownToastCount(); say("toast '${ShadowToast.getTextOfLatestToast()}'")
+            }
+            "battery" -> {   // battery N: the phone's battery level, as its sticky battery broadcast tells it
+                ApplicationProvider.getApplicationContext<android.app.Application>().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, arg.toInt()).putExtra(BatteryManager.EXTRA_SCALE, 100))
+                settle(); say("phone battery $arg%")
+            }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
                 settle(); say("earbud $arg")

@@ -17,7 +17,10 @@ import org.robolectric.Shadows.shadowOf
  * stand-in earbuds in place (paired and connected).
  */
 class TestPeatsApplication : PeatsApplication() {
-    val earbud = StandInEarbud()
+    /** -Dearbud=NAME/FIRMWARE/VERSION makes the stand-in earbuds another model, e.g. of another chip scheme */
+    val earbud = System.getProperty("earbud")?.split("/")?.let { (name, firmware, version) ->
+        StandInEarbud(name).apply { firmwareName = firmware; firmwareVersion = version }
+    } ?: StandInEarbud()
 
     override fun onCreate() {
         BaseApplication.init(this)
