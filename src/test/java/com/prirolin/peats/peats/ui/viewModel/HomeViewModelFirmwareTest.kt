@@ -35,6 +35,7 @@ class HomeViewModelFirmwareTest {
                 while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
                 return state.value
             }
+            runBlocking { DataStoreManager.save("IGNORE_OTA_SERVER_VERSION", "") } // the store outlives a test's app
             assertFalse(check("1.2.0").showUpgradeDialog)
             val offered = check("v1.0.0")
             assertEquals(true to "Adds dynamic EQ, dynamic bass and the fit test; steadier dual-device connection.",

@@ -62,7 +62,9 @@ class OtaUpgradeViewModelTest {
         until("supported devices") { earbud.name in DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()) }
         models[ScanNewDeviceScanViewModel::class.java].startConnect("")
         until("connect") { BtConnectStatusModel.state.value.isConnected() }
-        models[HomeViewModel::class.java].initData {}
+        val home = models[HomeViewModel::class.java]
+        until("Home's first second") { System.currentTimeMillis() - home.lastTime > 1000 } // it drops version replies sooner
+        home.initData {}
         until("Home's battery and functions") { HomeViewModel.rightBattery > 0 && DataStoreManager.retrieve("SP_KEY_HAS_ANC", false) }
         val model = models[OtaUpgradeViewModel::class.java]
         val state = model.state as StateFlow<OtaUpgradeScreenState>
