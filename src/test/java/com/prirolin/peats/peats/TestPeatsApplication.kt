@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats
 
 import backend.BackendServer
+import com.blankj.utilcode.util.Utils
 import android.telephony.TelephonyManager
 import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
@@ -16,10 +17,14 @@ import org.robolectric.Shadows.shadowOf
  * stand-in earbuds in place (paired and connected).
  */
 class TestPeatsApplication : PeatsApplication() {
-    val earbud = StandInEarbud()
+    /** -Dearbud=NAME/FIRMWARE/VERSION makes the stand-in earbuds another model, e.g. of another chip scheme */
+    val earbud = System.getProperty("earbud")?.split("/")?.let { (name, firmware, version) ->
+        StandInEarbud(name).apply { firmwareName = firmware; firmwareVersion = version }
+    } ?: StandInEarbud()
 
     override fun onCreate() {
         BaseApplication.init(this)
+        Utils.init(this) // each test's new Application, not the first one blankj's utils found in this class loader
         earbud.pairAndConnect(this)
         shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("") // as a phone with no SIM card
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
