@@ -39,12 +39,18 @@ import java.util.concurrent.TimeUnit
 import androidx.test.espresso.IdlingPolicies
 import androidx.test.espresso.AppNotIdleException
 import java.time.Duration
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import java.security.Permission
+import java.util.concurrent.CancellationException
+import timber.log.Timber
 
 /**
  * Start harness (the host's part): mvn -q test -Dtest=StartApp -Dsteps=FILE [-Dqualifiers=w360dp-h640dp-xhdpi]
  * Launches the manifest's LAUNCHER activity with the real Application, whose install step
  * ([TestPeatsApplication]) started the backend stand-in and saved its address as the app's base URL,
- * and follows the steps file. `${base}` in a step is that address.
+ * and follows the steps file. `${base}` in a step is that address. `-Dlog=REGEX` prints the app's Timber lines
+ * matching it. The app's System.exit (a relaunch) ends the code that called it, not the host.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +74,13 @@ class StartApp {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest")
         say("launch ${intent.component?.className} (application ${app.javaClass.name}, backend $base)")
+        System.getProperty("log")?.let { re -> Timber.plant(object : Timber.DebugTree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (Regex(re).containsMatchIn("$tag $message")) println("[log] $tag: ${message.lineSequence().first()}") }
+        }) }
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) { say("app called System.exit($status)"); throw CancellationException("exit($status)") }
+        })
         stack.addLast(ActivityScenario.launch(intent))
         settle()
         for ((n, raw) in File(stepsPath).readLines().withIndex()) {
@@ -122,6 +135,27 @@ class StartApp {
                 val bmp = screenshot()
                 f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 say("shot ${bmp.width}x${bmp.height} -> $f")
+            }
+            "broadcast" -> {   // broadcast ACTION [KEY=VALUE ...]: a MAC value is the adapter's device, a number an Int
+                val p = arg.split(Regex("\\s+")); val i = Intent(p[0])
+                p.drop(1).map { it.split("=", limit = 2) }.forEach { (k, v) ->
+                    if (v.matches(Regex("([0-9A-F]{2}:){5}[0-9A-F]{2}"))) i.putExtra(k, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(v))
+                    else v.toIntOrNull()?.let { i.putExtra(k, it) } ?: i.putExtra(k, v)
+                }
+                ApplicationProvider.getApplicationContext<android.app.Application>().sendBroadcast(i); pump(200); say("broadcast $arg")
+            }
+            "locale" -> {   // the system's locale change: its configuration, then its broadcast
+                RuntimeEnvironment.setQualifiers("+$arg")
+                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+                app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED)); pump(200)
+                say("system locale $arg; app locale ${app.resources.configuration.locales[0]}, default ${java.util.Locale.getDefault()}")
+            }
+            "crash" -> {   // an uncaught exception on the main looper, handed to the app's handler as the platform does
+                Handler(Looper.getMainLooper()).post { throw IllegalStateException(arg.ifEmpty { "crash step" }) }
+                try { shadowOf(Looper.getMainLooper()).idle() } catch (e: IllegalStateException) {
+                    say("uncaught $e on ${Thread.currentThread().name}"); Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), e)
+                }
+                pump(1000)
             }
             else -> error("unknown step '$cmd'")
         }
@@ -227,7 +261,7 @@ class StartApp {
         var f = false; s.onActivity { f = it.isFinishing }; return f    // Robolectric: finish() alone destroys nothing
     }
 
-    @After fun tearDown() { stack.reversed().forEach { it.close() } }
+    @After fun tearDown() { System.setSecurityManager(null); stack.reversed().forEach { it.close() } }
 
     private fun say(s: String) = println("[step] $s")
 }

@@ -1,0 +1,48 @@
+package com.prirolin.peats.peats.receiver
+
+import android.app.Application
+import android.bluetooth.BluetoothA2dp
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** H3: the system's A2DP disconnect drops the app's connection, except while an OTA upgrade runs. */
+@RunWith(RobolectricTestRunner::class)
+class BluetoothReceiverTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val mac = "00:11:22:33:44:55"
+
+    private fun a2dpDisconnected() {
+        app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+            .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun disconnectIsIgnoredDuringOtaAndDropsTheConnectionAfter() = runBlocking {
+        BtConnectStatusModel.sendSystemConnectedEvent("Air4 Pro", mac)
+        BtConnectStatusModel.sendAppConnectedEvent("Air4 Pro", mac)
+        BtConnectStatusModel.sendOtaUpgradeEnterEvent("Air4 Pro", mac)
+        a2dpDisconnected()
+        Thread.sleep(300)
+        assertTrue(BtConnectStatusModel.state.value.isConnected())
+
+        BtConnectStatusModel.sendOtaUpgradeExitEvent("Air4 Pro", mac)
+        a2dpDisconnected()
+        val deadline = System.currentTimeMillis() + 5000
+        while (BtConnectStatusModel.state.value.isConnected() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertFalse(BtConnectStatusModel.state.value.appConnected || BtConnectStatusModel.state.value.systemConnected)
+    }
+}
