@@ -1,11 +1,13 @@
 package com.prirolin.peats.peats
 
+import android.telephony.TelephonyManager
 import backend.BackendServer
 import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.common.constant.SPKey
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The host's install step. Robolectric creates this in place of the manifest's PeatsApplication when it
@@ -19,6 +21,7 @@ class TestPeatsApplication : PeatsApplication() {
     override fun onCreate() {
         BaseApplication.init(this)
         earbud.pairAndConnect(this)
+        shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("")   // a phone without a SIM
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
         super.onCreate()
     }
