@@ -164,6 +164,7 @@ internal fun MainNav(
 
         deviceInfoScreen(
             modifier = modifier,
+            navigateCodec = NavigateDebugFeatureCallback83(navController),
             navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
             popBack = { navController.popBackStack() }
         )
@@ -369,7 +370,8 @@ internal fun MainNav(
 
         debugFeatureScreen(
             modifier = modifier,
-            popBack = { navController.popBackStack() },
+            // Leaving the console restores normal parsing of the device's replies.
+            popBack = { viewModel.setNotDebug(); navController.popBackStack() },
         )
 
         scanNewDeviceScreen(

@@ -1,5 +1,6 @@
 package com.prirolin.peats.peats.ui.screen
 
+import androidx.activity.compose.BackHandler
 import androidx.annotation.StringRes
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
@@ -96,6 +97,7 @@ fun DebugFeatureScreenRoute(
     LaunchedEffect(Unit) {
         viewModel.initData()
     }
+    BackHandler(onBack = popBack)
 
     DebugFeatureScreen(
         modifier = modifier,
@@ -344,8 +346,7 @@ private fun HeadDataView(
             Dialog(onDismissRequest = {
                 showStateDialog.value = false
             }) {
-
-
+                HeadDataContent(timeMachine, resetState, showStateDialog)
             }
         }
     )

@@ -87,16 +87,16 @@ private fun DeviceInfoContent(
 
         Spacer(modifier = Modifier.height(20.dp))
 
-        // First item copies its content to the clipboard, the fourth opens the OTA upgrade
+        // First item copies its content to the clipboard, the third opens the debug console, the fourth the OTA upgrade
         MeItems(items = model.items) { index ->
             when (index) {
                 // These indices are positions in model.items, so reordering that list changes
-                // which row copies and which opens the OTA upgrade. Taps on any other index do
-                // nothing.
+                // which row copies and which opens a page. Taps on the address row do nothing.
                 0 -> {
                     ClipboardUtils.copyText(model.items[0].content)
                     model.recordAction("拷贝了信息至内存：" + model.items[0].content)
                 }
+                2 -> navigateCodec()
                 3 -> navigateOtaUpgrade()
             }
         }

@@ -9,6 +9,7 @@ import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.data.repository.ActionRepository
 import com.prirolin.peats.peats.data.repository.DebugRepository
 import com.prirolin.peats.peats.ktx.hexStringToByteArray
+import com.prirolin.peats.peats.ktx.toHex
 import com.prirolin.peats.peats.ktx.showI18nToast
 import com.prirolin.peats.peats.mvi.DebugScreenEvent
 import com.prirolin.peats.peats.mvi.DebugScreenState
@@ -136,8 +137,11 @@ class DebugViewModel @Inject constructor(
                     setState(oldState.copy(functions = event.list))
                 }
 
-                is DebugScreenEvent.ChangeReceiveData -> TODO()
-                is DebugScreenEvent.ChangeSendData -> TODO()
+                // A feature's received bytes join the received list like a raw reply; its sent bytes
+                // fill the command field as onApply does.
+                is DebugScreenEvent.ChangeReceiveData ->
+                    setState(oldState.copy(commonReceiveData = listOf(event.data.toHex()) + oldState.commonReceiveData))
+                is DebugScreenEvent.ChangeSendData -> setState(oldState.copy(commonSendCommandHex = event.data.toHex()))
                 is DebugScreenEvent.ChangeCommonReceiveData -> {
                     val newData = state.value.commonReceiveData
                     with(newData.toMutableList()) {
