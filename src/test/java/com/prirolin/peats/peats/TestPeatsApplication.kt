@@ -1,7 +1,7 @@
 package com.prirolin.peats.peats
 
-import android.telephony.TelephonyManager
 import backend.BackendServer
+import android.telephony.TelephonyManager
 import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
@@ -21,7 +21,7 @@ class TestPeatsApplication : PeatsApplication() {
     override fun onCreate() {
         BaseApplication.init(this)
         earbud.pairAndConnect(this)
-        shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("")   // a phone without a SIM
+        shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("") // as a phone with no SIM card
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
         super.onCreate()
     }
