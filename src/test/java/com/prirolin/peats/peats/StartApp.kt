@@ -18,6 +18,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -130,6 +135,10 @@ class StartApp {
             }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
+            "scrollto" -> {   // scroll the first scrollable on screen down until TEXT shows
+                repeat(20) { if (!present(arg)) { compose.onAllNodes(hasScrollAction())[0].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 400f) }; settle() } }
+                say("scrolled to '$arg'")
+            }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
                 settle(); say("earbud $arg")
@@ -211,6 +220,9 @@ class StartApp {
         hasText(text, substring = substring) or hasContentDescription(text, substring = substring)
 
     private fun find(text: String, clickable: Boolean) = run {
+        Regex("<Button>#(\\d+)").matchEntire(text)?.let {   // an unlabelled button: the dump's n-th <Button>
+            return@run compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button), true)[it.groupValues[1].toInt() - 1]
+        }
         for (sub in listOf(false, true)) {
             for (m in listOfNotNull(if (clickable) matcher(text, sub) and hasClickAction() else null, matcher(text, sub))) {
                 val all = compose.onAllNodes(m)
