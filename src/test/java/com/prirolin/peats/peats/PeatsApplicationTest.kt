@@ -22,6 +22,7 @@ class PeatsApplicationTest {
     fun uncaughtExceptionIsReportedWithTheLatestFiftyActionsThenTheAppRelaunches() {
         val app = ApplicationProvider.getApplicationContext<PeatsApplication>()
         (1..60).forEach { app.actionRepo.recordAction("step $it") }
+        val earlier = TestPeatsApplication.server.received.size
         // the relaunch ends in System.exit: here it ends the report's coroutine instead of the test JVM
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
@@ -37,7 +38,7 @@ class PeatsApplicationTest {
             System.setSecurityManager(null)
         }
 
-        val report = TestPeatsApplication.server.received.single { it.first == "exception/save" }.second
+        val report = TestPeatsApplication.server.received.drop(earlier).single { it.first == "exception/save" }.second
         val actions = report["action"].asString.split("\n->")
         assertEquals(50, actions.size)
         assertTrue(actions.first().endsWith(": step 11") && actions.last().endsWith(": step 60"))

@@ -18,13 +18,14 @@ import org.robolectric.Shadows.shadowOf
 class BTScanConnLogReportUseCaseTest {
     @Test
     fun connectWithNoConnectedEarbudsReportsTheScanDiagnostics() {
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
             (activity.application as TestPeatsApplication).earbud.disconnect()
             val scan = ViewModelProvider(activity)[ScanNewDeviceScanViewModel::class.java]
             scan.onEnterDeviceScanPage()
             scan.startConnect("")
+            val earlier = TestPeatsApplication.server.received.size
             val reports = TestPeatsApplication.server.received
-            fun report() = reports.lastOrNull { it.first == "exception/save" && it.second["errJsonLog"].asString.contains("NO_CONNECTABLE_DEVICE") }?.second
+            fun report() = reports.drop(earlier).lastOrNull { it.first == "exception/save" && it.second["errJsonLog"].asString.contains("NO_CONNECTABLE_DEVICE") }?.second
             for (i in 0 until 500) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (report() != null) break
@@ -32,6 +33,6 @@ class BTScanConnLogReportUseCaseTest {
             }
             assertEquals("BluetoothConnectException", report()!!["errMsg"].asString)
             assertTrue(report()!!["action"].asString.contains("开始扫描蓝牙设备"))
-        }
+        } }
     }
 }

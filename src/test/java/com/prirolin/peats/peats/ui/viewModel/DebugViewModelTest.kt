@@ -20,11 +20,12 @@ import org.robolectric.Shadows.shadowOf
 class DebugViewModelTest {
     @Test
     fun consoleShowsTheRawAnswerOnlyWhileOpen() {
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
             val earbud = (activity.application as TestPeatsApplication).earbud
             val models = ViewModelProvider(activity)
             models[HistoryDeviceViewModel::class.java].initData()
             await { DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()).contains(earbud.name) }
+            earbud.connect()
             models[ScanNewDeviceScanViewModel::class.java].startConnect("")
             await { BtConnectStatusModel.state.value.isConnected() }
             val console = models[DebugViewModel::class.java]
@@ -41,7 +42,7 @@ class DebugViewModelTest {
             console.sendDefaultData(FunctionEnum.BATTERY_LEFT_GET.commandGet!!, ByteArray(0))
             repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
             assertEquals(1, received().size)
-        }
+        } }
     }
 
     private fun await(condition: () -> Boolean) {

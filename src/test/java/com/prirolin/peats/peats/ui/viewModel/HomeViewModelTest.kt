@@ -3,7 +3,6 @@ package com.prirolin.peats.peats.ui.viewModel
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
-import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.MainActivity
@@ -21,22 +20,24 @@ import org.robolectric.Shadows.shadowOf
 class HomeViewModelTest {
     @Test
     fun connectedHomeUploadsTheConnectionLogAndKeepsTheLastSeenLocation() {
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
             val earbud = (activity.application as TestPeatsApplication).earbud
             val models = ViewModelProvider(activity)
             models[HistoryDeviceViewModel::class.java].initData()
             await { DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()).contains(earbud.name) }
+            earbud.connect()
             models[ScanNewDeviceScanViewModel::class.java].startConnect("")
             await { BtConnectStatusModel.state.value.isConnected() }
-            LocationClient.currentLocation = BDLocation(22.54, 114.05)
+            val earlier = TestPeatsApplication.server.received.size
             models[HomeViewModel::class.java].initData {}
 
-            await { DataStoreManager.retrieve("${earbud.mac}_latitude", 0.0) == 22.54 }
-            await { TestPeatsApplication.server.received.any { it.first == "log/connectLog" } }
-            val log = TestPeatsApplication.server.received.first { it.first == "log/connectLog" }.second
+            await { DataStoreManager.retrieve("${earbud.mac}_latitude", 0.0) == LocationClient.currentLocation.latitude }
+            val logs = { TestPeatsApplication.server.received.drop(earlier).filter { it.first == "log/connectLog" } }
+            await { logs().isNotEmpty() }
+            val log = logs().first().second
             assertEquals(earbud.mac, log["macAddress"].asString)
             assertEquals(earbud.name, log["bluetoothName"].asString)
-        }
+        } }
     }
 
     private fun await(condition: () -> Boolean) {
