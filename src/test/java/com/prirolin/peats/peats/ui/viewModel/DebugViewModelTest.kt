@@ -44,13 +44,4 @@ class DebugViewModelTest {
             assertEquals(1, received().size)
         } }
     }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("not reached in 8 s", false)
-    }
 }

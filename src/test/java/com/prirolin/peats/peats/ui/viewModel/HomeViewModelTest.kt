@@ -1,23 +1,40 @@
 package com.prirolin.peats.peats.ui.viewModel
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.baidu.location.LocationClient
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.MainActivity
 import com.prirolin.peats.peats.TestPeatsApplication
+import com.prirolin.peats.peats.data.bluetooth.spp.DefaultSppDeviceModel
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** H4/H5: Home, once connected, uploads the connection log and keeps where the earbuds were last seen. */
+/** The connected earbuds' answers reach what Home and the device pages show: batteries and firmware version. */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewModelTest {
+    @Test
+    fun earbudsAnswersReachHomeState() {
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
+            val earbud = (activity.application as TestPeatsApplication).earbud
+            earbud.batteryLeft = 42
+            runBlocking { DefaultSppDeviceModel.connect(earbud.mac) {} }
+            await { BtConnectStatusModel.state.value.appConnected }
+
+            val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+            home.initData {}
+            // the right reading, 5 or more above the left one, is shown 3 lower
+            await { home.reducer.state.value.run { leftBattery == 42 && rightBattery == earbud.batteryRight - 3 && boxBattery == earbud.batteryCase } }
+            await { DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", "") == earbud.firmwareVersion }
+            await { DataStoreManager.retrieve("SP_KEY_HEADSET_FIRMWARE_CODE", "") == earbud.firmwareName }
+        } }
+    }
+
+    /** H4/H5: Home, once connected, uploads the connection log and keeps where the earbuds were last seen. */
     @Test
     fun connectedHomeUploadsTheConnectionLogAndKeepsTheLastSeenLocation() {
         ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
@@ -38,14 +55,5 @@ class HomeViewModelTest {
             assertEquals(earbud.mac, log["macAddress"].asString)
             assertEquals(earbud.name, log["bluetoothName"].asString)
         } }
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("not reached in 8 s", false)
     }
 }
