@@ -32,6 +32,7 @@ internal object EqTestKit {
 
     /** What log-in and connecting leave in the DataStore, and the connected state */
     fun connected(mac: String, otaCode: String = "AIR4PRO-BS588R2E") = runBlocking {
+        if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(p: Int, t: String?, m: String, e: Throwable?) { println("T/$t: $m ${e ?: ""}") } })
         BaseApplication.activity = Robolectric.setupActivity(Activity::class.java)
         mapOf(SPKey.SP_KEY_USER_ID to "u1", SPKey.SP_KEY_HEADSET_CLASSIC_ADDRESS to mac, SPKey.SP_KEY_HEADSET_FIRMWARE_CODE to otaCode,
             SPKey.SP_KEY_HEADSET_BLUETOOTH_NAME to "SOUNDPEATS Air4 Pro", SPKey.SP_KEY_CHIP_SCHEME_CODE to "QUALCOMM")
@@ -47,6 +48,7 @@ internal object EqTestKit {
             if (done()) return
             Thread.sleep(10)
         }
+        if (!done()) Thread.getAllStackTraces().forEach { (t, st) -> println("THREAD ${t.name}\n  " + st.take(25).joinToString("\n  ")) }
         assertTrue("timed out", done())
     }
 }

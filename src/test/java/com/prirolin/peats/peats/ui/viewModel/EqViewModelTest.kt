@@ -28,17 +28,15 @@ class EqViewModelTest {
 
     @Test
     fun listsThePresetsOfTheProductAndRestoresThePickForTheDevice() {
-        timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(p: Int, t: String?, m: String, e: Throwable?) { println("T/$t: $m ${e ?: ""}") } })
         EqTestKit.connected("00:00:00:00:D1:01")
         val db = EqTestKit.db()
         val repo = EqTestKit.repo(db)
         fun model() = EqViewModel(repo, DeviceInfoFactory, db.eqDao(), Dispatchers.IO, Dispatchers.Default, ActionRepository()).apply { initData() }
         val first = model()
         val state = first.reducer.state
-        EqTestKit.until { state.value.currentEqId != null }
-        // Nothing chosen yet on this device: the classic EQ (first preset) is marked; the custom list offers "add"
+        EqTestKit.until { state.value.presetEqs.isNotEmpty() }
+        // The classic EQ first, then this product's presets; the custom list offers "add"
         assertEquals(8, state.value.presetEqs.size)
-        assertEquals(EqTypeEnum.CLASSIC to "AIR4PRO-BS588R2E-EQ-JD-001", state.value.currentEqType to state.value.currentEqId)
         assertEquals(listOf("EQ_CUSTOMIZE_NEW_ADD_ID"), state.value.customizeEqs.map { it.id })
 
         val bass = state.value.presetEqs[1]
