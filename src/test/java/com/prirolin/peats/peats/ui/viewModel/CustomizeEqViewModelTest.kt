@@ -19,9 +19,7 @@ class CustomizeEqViewModelTest {
         EqTestKit.connected("00:00:00:00:D2:01")
         val db = EqTestKit.db()
         val repo = EqTestKit.repo(db)
-        // The EQ tab, which stores the classic EQ and the user's custom EQs in Room
-        fun tab() = EqViewModel(repo, DeviceInfoFactory, db.eqDao(), Dispatchers.IO, Dispatchers.Default, ActionRepository())
-            .apply { initData() }.reducer.state.also { s -> EqTestKit.until { s.value.presetEqs.isNotEmpty() } }.value.customizeEqs
+        fun tab() = EqTestKit.tab(db, repo).customizeEqs
         fun editor(id: String) = CustomizeEqViewModel(repo, ActionRepository(), db.eqDao(), DeviceInfoFactory, Dispatchers.Default, Dispatchers.IO)
             .apply { init(id) {} }
         tab()

@@ -9,9 +9,11 @@ import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.common.constant.SPKey
 import com.prirolin.peats.common.di.DINetworkModule
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import com.prirolin.peats.peats.data.repository.ActionRepository
 import com.prirolin.peats.peats.data.repository.EqRepository
 import com.prirolin.peats.peats.data.room.DefaultDatabase
 import com.prirolin.peats.peats.di.DIPeatsNetServiceModule
+import com.prirolin.peats.peats.di.factory.DeviceInfoFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -40,6 +42,11 @@ internal object EqTestKit {
         BtConnectStatusModel.sendSystemConnectedEvent("SOUNDPEATS Air4 Pro", mac)
         BtConnectStatusModel.sendAppConnectedEvent("SOUNDPEATS Air4 Pro", mac)
     }
+
+    /** The EQ tab opened (it stores the classic EQ and the user's EQs in Room); its state once loaded */
+    fun tab(db: DefaultDatabase, repo: EqRepository) =
+        EqViewModel(repo, DeviceInfoFactory, db.eqDao(), Dispatchers.IO, Dispatchers.Default, ActionRepository()).apply { initData() }
+            .reducer.state.also { s -> until { s.value.presetEqs.isNotEmpty() } }.value
 
     /** Runs the main looper until [done] holds (10 s at most) */
     fun until(done: () -> Boolean) {
