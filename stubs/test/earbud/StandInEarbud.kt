@@ -47,7 +47,8 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     val status = ConcurrentHashMap<FunctionEnum, Int>()
     /** Custom keys: gesture code to function code. */
     val keys = LinkedHashMap<Int, Int>()
-    @Volatile var eq = ByteArray(0)
+    /** The EQ curve as applied, point number to (frequency Hz, gain dB, Q), from the points the app writes one by one. */
+    val eq = java.util.concurrent.ConcurrentSkipListMap<Int, Triple<Int, Double, Double>>()
     /** Settings written by commands that have no FunctionEnum entry (Dolby and space modes, ANC environment adapt). */
     val raw = ConcurrentHashMap<Int, Int>()
     /** The fit-test result, kept where the GAIA stand-in reports it too. */
@@ -65,7 +66,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     init { reset() }
 
     private fun reset() {
-        status.clear(); raw.clear(); eq = ByteArray(0)
+        status.clear(); raw.clear(); eq.clear()
         status += mapOf(ANC_LEVEL to 0x11, TRANSPARENT_LEVEL to 2, PROMPT_VOLUME_LEVEL to 60, LEFT_EAR_MEDIA_VOLUME_CHANGE to 60, RIGHT_EAR_MEDIA_VOLUME_CHANGE to 60)
         resetKeys()
     }
@@ -74,6 +75,8 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
 
     /** Adapter on, Bluetooth permissions granted, the earbuds named, bonded and connected on A2DP and HEADSET. */
     fun pairAndConnect(app: Application) {
+        live?.connected = false   // the earbuds of an earlier run in this JVM drop their link (the app's objects outlive it)
+        live = this
         this.app = app
         shadowOf(app).grantPermissions(BLUETOOTH_CONNECT, BLUETOOTH_SCAN)
         shadowOf(adapter).setEnabled(true)
@@ -163,7 +166,13 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
             RESET -> reset()
             RESET_CUSTOMIZE_TOUCH -> resetKeys()
             CUSTOM_KEY -> keys[p[0].toInt()] = p[1].toInt()
-            APPLY_EQUALIZER_V1, APPLY_EQUALIZER_V2, APPLY_EQUALIZER_V3 -> eq = p
+            APPLY_EQUALIZER_V1, APPLY_EQUALIZER_V2 -> {   // v1: count and number share a byte; then master gain, freq x3, gain x60, Q x4096
+                val h = if (f == APPLY_EQUALIZER_V1) 1 else 2
+                fun u16(i: Int) = (p[h + i].toInt() and 0xFF shl 8) or (p[h + i + 1].toInt() and 0xFF)
+                val n = if (h == 1) p[0].toInt() and 0xF else p[1].toInt()
+                if (n == 1) eq.clear()
+                eq[n] = Triple(u16(2) / 3, u16(4).toShort() / 60.0, u16(6) / 4096.0)
+            }
             FIT_INSPECTION -> if (p[0] == 1.toByte()) return fit.let {
                 byteArrayOf(0, if (it.left == FitResult.GOOD_FIT) 1 else 0, 1, if (it.right == FitResult.GOOD_FIT) 1 else 0)
             }
@@ -191,6 +200,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
 
     companion object {
         val SPP: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+        @Volatile private var live: StandInEarbud? = null
     }
 }
 

@@ -2,12 +2,14 @@ package com.prirolin.peats.peats
 
 import backend.BackendServer
 import android.telephony.TelephonyManager
+import com.blankj.utilcode.util.Utils
 import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.common.constant.SPKey
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The host's install step. Robolectric creates this in place of the manifest's PeatsApplication when it
@@ -22,6 +24,8 @@ class TestPeatsApplication : PeatsApplication() {
         BaseApplication.init(this)
         earbud.pairAndConnect(this)
         shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("") // as a phone with no SIM card
+        Utils.init(this) // utilcode keeps the first Application it finds: in this JVM that may be an earlier test's
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) } // the media player plays each bundled 0.5 s tone
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
         super.onCreate()
     }

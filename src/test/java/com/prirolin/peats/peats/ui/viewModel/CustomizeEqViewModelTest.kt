@@ -1,46 +1,42 @@
 package com.prirolin.peats.peats.ui.viewModel
 
 import com.prirolin.peats.peats.data.enums.EqTypeEnum
-import com.prirolin.peats.peats.data.repository.ActionRepository
-import com.prirolin.peats.peats.di.factory.DeviceInfoFactory
 import com.prirolin.peats.peats.mvi.CustomizeEqState
-import kotlinx.coroutines.Dispatchers
+import com.prirolin.peats.peats.ui.viewModel.CustomizeEqViewModel.Companion.EQ_CUSTOMIZE_NEW_ADD_ID
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D2: a custom EQ is made, named and saved to the server, edited and saved again, reset, then deleted. */
+/** D2: a custom EQ is made (sliders sent live to the earbuds), named and saved to the server, edited, reset, deleted. */
 @RunWith(RobolectricTestRunner::class)
 class CustomizeEqViewModelTest {
     @Test
-    fun createsEditsAndDeletesACustomEqOnTheServer() {
-        EqTestKit.connected("00:00:00:00:D2:01")
-        val db = EqTestKit.db()
-        val repo = EqTestKit.repo(db)
-        fun tab() = EqTestKit.tab(db, repo).customizeEqs
-        fun editor(id: String) = CustomizeEqViewModel(repo, ActionRepository(), db.eqDao(), DeviceInfoFactory, Dispatchers.Default, Dispatchers.IO)
-            .apply { init(id) {} }
+    fun createsEditsAndDeletesACustomEqOnTheServer() = EqTestKit.connected { models, earbud ->
+        var opened = 0
+        fun tab() = EqTestKit.tab(models, "tab${opened++}").value.customizeEqs
+        fun editor(id: String) = models["edit $id", CustomizeEqViewModel::class.java].apply { init(id) {} }
+            .let { it to it.state as StateFlow<CustomizeEqState> }
         tab()
+        val repo = models["tab0", EqViewModel::class.java].repo
 
-        val new = editor(CustomizeEqViewModel.EQ_CUSTOMIZE_NEW_ADD_ID)
-        val state = new.state as StateFlow<CustomizeEqState>
+        val (new, state) = editor(EQ_CUSTOMIZE_NEW_ADD_ID)
         EqTestKit.until { state.value.eqName == "Customize1" && state.value.eqPoints.size == 10 }
         new.onChangeSliderBar(2, 3.0)
+        // Sent live, stacked on the classic curve: the third band of the earbuds' curve
+        EqTestKit.until { earbud.eq[3]?.second == 3.0 }
         new.changeEqName("Mine")
-        EqTestKit.until { state.value.eqName == "Mine" && state.value.eqPoints[2].gain == 3.0 }
+        EqTestKit.until { state.value.eqName == "Mine" }
         var saved = ""
         new.saveCurrentEq { saved = it }
         EqTestKit.until { saved.isNotEmpty() && repo.getCurrEqIdByMac() == saved }
         assertEquals(EqTypeEnum.CUSTOMIZE.code, repo.getCurrEqTypeCode())
-
         val listed = tab()
-        assertEquals(listOf("EQ_CUSTOMIZE_NEW_ADD_ID" to "Customize1", saved to "Mine"), listed.map { it.id to it.nameString })
+        assertEquals(listOf(EQ_CUSTOMIZE_NEW_ADD_ID to "Customize1", saved to "Mine"), listed.map { it.id to it.nameString })
         assertEquals(3.0, listed[1].eqPoints[2].gain, 0.0)
 
-        val edit = editor(saved)
-        val editing = edit.state as StateFlow<CustomizeEqState>
+        val (edit, editing) = editor(saved)
         EqTestKit.until { editing.value.eqName == "Mine" && editing.value.eqPoints[2].gain == 3.0 }
         edit.onChangeSliderBar(5, -2.0)
         EqTestKit.until { editing.value.eqPoints[5].gain == -2.0 }
@@ -51,11 +47,11 @@ class CustomizeEqViewModelTest {
         assertEquals(listOf(0.0, 0.0, 3.0, 0.0, 0.0, -2.0), tab()[1].eqPoints.take(6).map { it.gain })
 
         edit.resetEq()
-        EqTestKit.until { editing.value.eqPoints.all { it.gain == 0.0 } }
+        EqTestKit.until { editing.value.eqPoints.all { it.gain == 0.0 } && earbud.eq.values.all { it.second == 0.0 } }
         var dropped: Boolean? = null
         edit.dropCurrentCustomEq { dropped = it }
         EqTestKit.until { dropped != null }
         assertEquals(true, dropped)
-        assertEquals(listOf("EQ_CUSTOMIZE_NEW_ADD_ID"), tab().map { it.id })
+        assertEquals(listOf(EQ_CUSTOMIZE_NEW_ADD_ID), tab().map { it.id })
     }
 }

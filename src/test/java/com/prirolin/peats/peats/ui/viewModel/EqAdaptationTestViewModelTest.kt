@@ -7,8 +7,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.prirolin.peats.R
 import com.prirolin.peats.peats.data.enums.EqTypeEnum
-import com.prirolin.peats.peats.data.repository.ActionRepository
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -28,14 +25,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class EqAdaptationTestViewModelTest {
     @Test
-    fun tapsOnTheTonesMakeTheDraftResult() {
+    fun tapsOnTheTonesMakeTheDraftResult() = EqTestKit.connected { models, _ ->
         val app = ApplicationProvider.getApplicationContext<Application>()
-        EqTestKit.connected("00:00:00:00:D3:01")
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        val db = EqTestKit.db()
-        val model = EqAdaptationTestViewModel(Dispatchers.Default, db.eqDao(), EqTestKit.repo(db), ActionRepository())
+        val model = models[EqAdaptationTestViewModel::class.java]
         var result: String? = null
 
         shadowOf(audio).setIsMusicActive(true)
@@ -56,7 +50,7 @@ class EqAdaptationTestViewModelTest {
         }
         EqTestKit.until { result != null }
 
-        val draft = runBlocking { db.eqDao().getEqById(result!!) }!!
+        val draft = runBlocking { models[AdaptiveEqResultViewModel::class.java].eqDao.getEqById(result!!) }!!
         assertEquals(EqTypeEnum.ADAPTIVE_DRAFT.code, draft.type)
         assertEquals("[500.0, 1000.0, 2000.0, 4000.0, 6000.0]", draft.freqJson)
         assertEquals("[0.0, 3.0, -3.0, 0.0, 0.0]", draft.gainJson)
