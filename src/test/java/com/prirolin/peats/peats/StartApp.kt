@@ -11,7 +11,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performSemanticsAction
+import android.media.AudioManager
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -117,8 +121,27 @@ class StartApp {
             }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
+            "clicknext" -> {   // clicknext TEXT [N]: the N-th (1st) clickable node after the one showing TEXT, in screen order (an icon with no text)
+                val (text, n) = Regex("(.*?)(?:\\s+(\\d+))?").matchEntire(arg)!!.destructured
+                val nodes = compose.onAllNodes(SemanticsMatcher("any") { true }).fetchSemanticsNodes()
+                val from = nodes.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> text in t.text } == true }
+                require(from >= 0) { "no node with text '$text'" }
+                val id = nodes.drop(from + 1).filter { SemanticsActions.OnClick in it.config }[n.ifEmpty { "1" }.toInt() - 1].id
+                compose.onAllNodes(SemanticsMatcher("id $id") { it.id == id })[0].performClick(); settle(); say("clicked #${n.ifEmpty { "1" }} after '$text'")
+            }
+            "slide" -> {   // slide N VALUE: the N-th (0-based) slider on screen set to VALUE, as a drag ending there
+                val (i, v) = arg.split(" ")
+                compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[i.toInt()]
+                    .performSemanticsAction(SemanticsActions.SetProgress) { it(v.toFloat()) }
+                settle(); say("slider $i set to $v")
+            }
+            "music" -> {   // music on|off: whether another app is playing music
+                shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(AudioManager::class.java)).setIsMusicActive(arg == "on")
+                say("music $arg")
+            }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
-                when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
+                when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect()
+                    "eq" -> say("earbud curve: " + eq.values.joinToString { "${it.first} Hz ${it.second} dB" }); else -> error("earbud off|on|disconnect|connect|eq") }
                 settle(); say("earbud $arg")
             }
             "shot" -> {

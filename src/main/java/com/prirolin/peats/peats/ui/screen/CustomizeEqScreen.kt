@@ -330,7 +330,7 @@ fun CustomizeEqScreenContent(
 
                 TextButton(onClick = resetEq) {
                     Text(
-                        text = "",
+                        text = stringResource(R.string.string_reset),
                         style = MaterialTheme.typography.labelMedium,
                         letterSpacing = TextUnit(3f, TextUnitType.Sp),
                         fontWeight = FontWeight.Bold,
