@@ -22,9 +22,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.prirolin.peats.peats.ui.viewModel.EqTestKit.curve
 import org.junit.After
 import org.junit.Assert.assertEquals
 import androidx.lifecycle.Lifecycle
@@ -76,6 +81,7 @@ class StartApp {
         settle()
         for ((n, raw) in File(stepsPath).readLines().withIndex()) {
             val line = raw.trim().replace("\${base}", base)
+                .replace(Regex("""\$\{code:(.*?)}""")) { TestPeatsApplication.server.outbox[it.groupValues[1]].orEmpty() }
             if (line.isEmpty() || line.startsWith("#")) continue
             val (cmd, arg) = (line.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
             try {
@@ -99,6 +105,7 @@ class StartApp {
             "click" -> {
                 val n = find(arg, clickable = true)
                 val note = if (n.fetchSemanticsNode().config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)) "" else " (node has no click action)"
+                runCatching { n.performScrollTo() }   // a node off-screen takes no touch
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
             "type" -> {
@@ -139,9 +146,10 @@ class StartApp {
                 shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(AudioManager::class.java)).setIsMusicActive(arg == "on")
                 say("music $arg")
             }
+            "swipe" -> { compose.onAllNodes(isRoot())[0].performTouchInput { if (arg == "right") swipeRight() else swipeLeft() }; settle(); say("swiped $arg") }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect()
-                    "eq" -> say("earbud curve: " + eq.values.joinToString { "${it.first} Hz ${it.second} dB" }); else -> error("earbud off|on|disconnect|connect|eq") }
+                    "eq" -> say("earbud curve: " + curve().joinToString { "${it.first} Hz ${it.second} dB" }); else -> error("earbud off|on|disconnect|connect|eq") }
                 settle(); say("earbud $arg")
             }
             "shot" -> {
@@ -200,6 +208,10 @@ class StartApp {
         hasText(text, substring = substring) or hasContentDescription(text, substring = substring)
 
     private fun find(text: String, clickable: Boolean) = run {
+        Regex("<(\\w+)>(\\d*)").matchEntire(text)?.let { m ->   // <Role>[N]: the N-th node of that role, e.g. <Checkbox>1
+            val role = SemanticsMatcher(text) { it.config.getOrNull(SemanticsProperties.Role)?.toString() == m.groupValues[1] }
+            return@run compose.onAllNodes(role)[m.groupValues[2].ifEmpty { "0" }.toInt()]
+        }
         for (sub in listOf(false, true)) {
             for (m in listOfNotNull(if (clickable) matcher(text, sub) and hasClickAction() else null, matcher(text, sub))) {
                 val all = compose.onAllNodes(m)

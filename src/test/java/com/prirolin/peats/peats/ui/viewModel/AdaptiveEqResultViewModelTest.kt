@@ -4,6 +4,7 @@ import com.prirolin.peats.peats.data.enums.EqTypeEnum
 import com.prirolin.peats.peats.data.room.Eq
 import com.prirolin.peats.peats.ui.viewModel.EqAdaptationTestViewModel.Companion.EQ_ADAPTIVE_NEW_ADD_ID
 import kotlinx.coroutines.runBlocking
+import com.prirolin.peats.peats.ui.viewModel.EqTestKit.curve
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class AdaptiveEqResultViewModelTest {
         model.saveAdaptiveEq { used = true }
         EqTestKit.until { used }
         // On the earbuds, stacked on the classic curve at the nearest bands
-        assertEquals(3.0 to -3.0, earbud.eq.values.run { first { it.first == 1000 }.second to first { it.first == 2000 }.second })
+        assertEquals(3.0 to -3.0, earbud.curve().run { first { it.first == 1000 }.second to first { it.first == 2000 }.second })
         assertEquals(EqTypeEnum.ADAPTIVE.code, model.repo.getCurrEqTypeCode())
         val tab = EqTestKit.tab(models, "after").value
         assertEquals(model.repo.getCurrEqIdByMac(), tab.adaptiveEq?.id)

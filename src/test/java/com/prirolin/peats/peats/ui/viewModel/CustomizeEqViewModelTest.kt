@@ -4,6 +4,7 @@ import com.prirolin.peats.peats.data.enums.EqTypeEnum
 import com.prirolin.peats.peats.mvi.CustomizeEqState
 import com.prirolin.peats.peats.ui.viewModel.CustomizeEqViewModel.Companion.EQ_CUSTOMIZE_NEW_ADD_ID
 import kotlinx.coroutines.flow.StateFlow
+import com.prirolin.peats.peats.ui.viewModel.EqTestKit.curve
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ class CustomizeEqViewModelTest {
         EqTestKit.until { state.value.eqName == "Customize1" && state.value.eqPoints.size == 10 }
         new.onChangeSliderBar(2, 3.0)
         // Sent live, stacked on the classic curve: the third band of the earbuds' curve
-        EqTestKit.until { earbud.eq[3]?.second == 3.0 }
+        EqTestKit.until { earbud.curve().getOrNull(2)?.second == 3.0 }
         new.changeEqName("Mine")
         EqTestKit.until { state.value.eqName == "Mine" }
         var saved = ""
@@ -47,7 +48,7 @@ class CustomizeEqViewModelTest {
         assertEquals(listOf(0.0, 0.0, 3.0, 0.0, 0.0, -2.0), tab()[1].eqPoints.take(6).map { it.gain })
 
         edit.resetEq()
-        EqTestKit.until { editing.value.eqPoints.all { it.gain == 0.0 } && earbud.eq.values.all { it.second == 0.0 } }
+        EqTestKit.until { editing.value.eqPoints.all { it.gain == 0.0 } && earbud.curve().all { it.second == 0.0 } }
         var dropped: Boolean? = null
         edit.dropCurrentCustomEq { dropped = it }
         EqTestKit.until { dropped != null }

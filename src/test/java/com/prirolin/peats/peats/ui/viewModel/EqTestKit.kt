@@ -38,6 +38,11 @@ internal object EqTestKit {
     fun tab(models: ViewModelProvider, key: String) =
         models[key, EqViewModel::class.java].apply { initData() }.reducer.state.also { s -> until { s.value.presetEqs.isNotEmpty() } }
 
+    /** The curve the earbuds hold, (Hz, dB) a point, from the v1 points the app wrote: header, master gain, freq x3, gain x60, Q x4096 */
+    fun StandInEarbud.curve() = eq.toSortedMap().values.map { p ->
+        ((p[3].toInt() and 0xFF shl 8) or (p[4].toInt() and 0xFF)) / 3 to ((p[5].toInt() shl 8) or (p[6].toInt() and 0xFF)).toShort() / 60.0
+    }
+
     /** Runs the main looper until [done] holds (10 s at most) */
     fun until(done: () -> Boolean) {
         repeat(1000) {

@@ -7,11 +7,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.prirolin.peats.peats.data.enums.EqTypeEnum
+import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import com.prirolin.peats.peats.mvi.EqScreenState
 import com.prirolin.peats.peats.ui.screen.EqScreen
 import kotlinx.coroutines.runBlocking
+import com.prirolin.peats.peats.ui.viewModel.EqTestKit.curve
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +34,14 @@ class EqViewModelTest {
         assertEquals(8, state.value.presetEqs.size)
         assertEquals(listOf("EQ_CUSTOMIZE_NEW_ADD_ID"), state.value.customizeEqs.map { it.id })
 
+        // Picking a preset applies it to the earbuds and turns movie mode off there
         val bass = state.value.presetEqs[1]
+        earbud.status[FunctionEnum.MOVIE_MODEL] = 1
+        EqViewModel.openMovie = true
         tab.selectedEq(EqTypeEnum.PRESET, false, bass, {}, {})
-        EqTestKit.until { tab.repo.getCurrEqIdByMac() == bass.id && earbud.eq.size == 10 }
-        assertEquals(listOf(6.0, 5.0, 4.0, 2.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), earbud.eq.values.map { it.second })
+        EqTestKit.until { tab.repo.getCurrEqIdByMac() == bass.id && earbud.status[FunctionEnum.MOVIE_MODEL] == 0 }
+        assertEquals(listOf(6.0, 5.0, 4.0, 2.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), earbud.curve().map { it.second })
+        assertFalse(EqViewModel.openMovie)
 
         // Opening the tab again (or after a restart) marks the same EQ for these earbuds
         val again = EqTestKit.tab(models, "again")
