@@ -28,9 +28,8 @@ class AdaptiveEqResultViewModelTest {
 
         var used = false
         model.saveAdaptiveEq { used = true }
-        EqTestKit.until { used }
         // On the earbuds, stacked on the classic curve at the nearest bands
-        assertEquals(3.0 to -3.0, earbud.curve().run { first { it.first == 1000 }.second to first { it.first == 2000 }.second })
+        EqTestKit.until { used && earbud.curve().run { find { it.first == 1000 }?.second == 3.0 && find { it.first == 2000 }?.second == -3.0 } }
         assertEquals(EqTypeEnum.ADAPTIVE.code, model.repo.getCurrEqTypeCode())
         val tab = EqTestKit.tab(models, "after").value
         assertEquals(model.repo.getCurrEqIdByMac(), tab.adaptiveEq?.id)

@@ -14,7 +14,6 @@ import com.prirolin.peats.peats.ui.screen.EqScreen
 import kotlinx.coroutines.runBlocking
 import com.prirolin.peats.peats.ui.viewModel.EqTestKit.curve
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +38,9 @@ class EqViewModelTest {
         earbud.status[FunctionEnum.MOVIE_MODEL] = 1
         EqViewModel.openMovie = true
         tab.selectedEq(EqTypeEnum.PRESET, false, bass, {}, {})
-        EqTestKit.until { tab.repo.getCurrEqIdByMac() == bass.id && earbud.status[FunctionEnum.MOVIE_MODEL] == 0 }
-        assertEquals(listOf(6.0, 5.0, 4.0, 2.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), earbud.curve().map { it.second })
-        assertFalse(EqViewModel.openMovie)
+        val gains = listOf(6.0, 5.0, 4.0, 2.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0)
+        EqTestKit.until { earbud.curve().map { it.second } == gains && earbud.status[FunctionEnum.MOVIE_MODEL] == 0 && !EqViewModel.openMovie }
+        assertEquals(bass.id, tab.repo.getCurrEqIdByMac())
 
         // Opening the tab again (or after a restart) marks the same EQ for these earbuds
         val again = EqTestKit.tab(models, "again")
