@@ -11,13 +11,24 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.percentOffset
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -32,11 +43,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import androidx.compose.ui.unit.IntSize
 import java.util.concurrent.TimeUnit
 import androidx.test.espresso.IdlingPolicies
+import androidx.test.espresso.IdlingRegistry
+import androidx.test.espresso.IdlingResource
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.test.espresso.AppNotIdleException
 import java.time.Duration
 
@@ -55,6 +70,9 @@ class StartApp {
     private val scenario get() = stack.lastOrNull()
     private var failures = 0
     private var acted = false
+    private var toasts = 0
+    private lateinit var launcher: android.content.Intent
+    private var unanswered: android.content.Intent? = null   // a started activity no app here answers (a picker)
 
     @Test fun run() {
         val stepsPath = System.getProperty("steps")
@@ -63,15 +81,18 @@ class StartApp {
         System.getProperty("autoadvance")?.let { compose.mainClock.autoAdvance = it.toBoolean() }
         // fail a step after 10 s (not Espresso's 60 s) when the app never gets idle
         IdlingPolicies.setMasterPolicyTimeout(System.getProperty("idle.timeout.s", "10").toLong(), TimeUnit.SECONDS)
+        IdlingRegistry.getInstance().register(layoutPending)
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val base = TestPeatsApplication.baseUrl
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest")
+        launcher = intent
         say("launch ${intent.component?.className} (application ${app.javaClass.name}, backend $base)")
         stack.addLast(ActivityScenario.launch(intent))
         settle()
         for ((n, raw) in File(stepsPath).readLines().withIndex()) {
-            val line = raw.trim().replace("\${base}", base)
+            val line = raw.trim().replace("\${base}", base)   // ${code:EMAIL}: the code the backend last sent to EMAIL
+                .replace(Regex("\\$\\{code:([^}]*)}")) { TestPeatsApplication.server.outbox[it.groupValues[1]].orEmpty() }
             if (line.isEmpty() || line.startsWith("#")) continue
             val (cmd, arg) = (line.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
             try {
@@ -95,6 +116,7 @@ class StartApp {
             "click" -> {
                 val n = find(arg, clickable = true)
                 val note = if (n.fetchSemanticsNode().config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)) "" else " (node has no click action)"
+                runCatching { n.performScrollTo() }                   // as a user would: scroll it into view first
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
             "type" -> {
@@ -107,6 +129,29 @@ class StartApp {
                 scenario!!.onActivity { a -> if (a is ComponentActivity) a.onBackPressedDispatcher.onBackPressed() else a.onBackPressed() }
                 shadowOf(Looper.getMainLooper()).idle(); settle(); say("back")
             }
+            "link" -> {   // link TEXT: tap TEXT inside a longer text (a link span, ClickableText)
+                val n = compose.onAllNodes(hasText(arg, substring = true), useUnmergedTree = true)[0]
+                val text = n.fetchSemanticsNode().config[SemanticsProperties.Text].joinToString("")
+                val layout = mutableListOf<TextLayoutResult>().also { n.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(it) }[0]
+                n.performTouchInput { click(layout.getBoundingBox(text.indexOf(arg) + arg.length / 2).center) }; settle(); say("tapped '$arg' in '$text'")
+            }
+            "tap" -> {   // tap FX FY: tap the screen at that fraction of its width and height (an unlabelled button)
+                val (fx, fy) = arg.split(" ").map { it.toFloat() }
+                compose.onAllNodes(isRoot()).onLast().performTouchInput { click(percentOffset(fx, fy)) }; settle(); say("tapped at $fx, $fy")
+            }
+            "swipe" -> {   // swipe left|right on the first scrollable node (a pager)
+                compose.onAllNodes(hasScrollAction())[0].performTouchInput { if (arg == "right") swipeRight() else swipeLeft() }; settle(); say("swiped $arg")
+            }
+            "grant" -> { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(arg); say("granted $arg") }
+            "pick" -> {   // pick FILE: answer the pending picker with FILE (copied into the app's cache)
+                val f = File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, File(arg).name).also { File(arg).copyTo(it, true) }
+                scenario!!.onActivity { shadowOf(it).receiveResult(unanswered!!, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(f))) }
+                unanswered = null; settle(); say("picked $f")
+            }
+            "restart" -> {   // the app started anew from its launcher (same install, same process)
+                stack.reversed().forEach { it.close() }; stack.clear()
+                stack.addLast(ActivityScenario.launch(launcher)); settle(); say("restarted")
+            }
             "wait" -> { val ms = arg.toLong(); pump(ms); say("waited $ms ms") }
             "waitfor" -> {   // waitfor <text> [timeoutMs]: compose.waitUntil, which idles the main looper each poll
                 val m = Regex("(.*?)\\s+(\\d+)").matchEntire(arg)
@@ -114,6 +159,18 @@ class StartApp {
                 val t0 = System.nanoTime()
                 compose.waitUntil(t) { present(text) }
                 say("saw '$text' after ${(System.nanoTime() - t0) / 1_000_000} ms (real)")
+            }
+            "check" -> {   // check TEXT: click the unlabelled checkbox/radio button nearest left of TEXT
+                val t = find(arg, clickable = false).fetchSemanticsNode().boundsInRoot
+                val all = compose.onAllNodes(SemanticsMatcher("toggle left of '$arg'") { n -> (SemanticsProperties.ToggleableState in n.config ||
+                    SemanticsProperties.Selected in n.config) && n.boundsInRoot.center.y in t.top..t.bottom && n.boundsInRoot.right <= t.left })
+                all[all.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.right }.index].performClick(); settle(); say("checked the box left of '$arg'")
+            }
+            "toast" -> {   // toast TEXT: wait (5 s) for a new toast containing TEXT
+                val seen = { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().contains(arg) }
+                repeat(500) { if (!seen()) pump(10) }
+                require(seen()) { "no new toast with '$arg' (latest: '${ShadowToast.getTextOfLatestToast()}')" }
+                toasts = ShadowToast.shownToastCount(); say("toast '${ShadowToast.getTextOfLatestToast()}'")
             }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
@@ -213,6 +270,9 @@ class StartApp {
         while (true) {
             val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity ?: break
             say("app started ${next.component?.className ?: next.action}: launching it")
+            if (ApplicationProvider.getApplicationContext<android.app.Application>().packageManager.resolveActivity(next, 0) == null) {
+                unanswered = next; say("no activity here answers ${next.action}: waiting for a 'pick' step"); continue
+            }
             stack.lastOrNull()?.moveToState(Lifecycle.State.CREATED)   // as Android would: the one below is stopped
             stack.addLast(ActivityScenario.launch(next)); settle()
         }
@@ -227,7 +287,20 @@ class StartApp {
         var f = false; s.onActivity { f = it.isFinishing }; return f    // Robolectric: finish() alone destroys nothing
     }
 
-    @After fun tearDown() { stack.reversed().forEach { it.close() } }
+    /** Robolectric runs no layout pass in a dialog window holding a text field, so the app never gets idle:
+     *  while Espresso waits for idle, this lays out the compose roots of every window that waits for one. */
+    private val layoutPending = object : IdlingResource {
+        override fun getName() = "layout of pending compose roots"
+        override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) {}
+        @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+        override fun isIdleNow() = true.also {
+            val wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+            fun layout(v: android.view.View) { if (v is ViewRootForTest && v.hasPendingMeasureOrLayout) v.measureAndLayoutForTest() else if (v is android.view.ViewGroup) for (i in 0 until v.childCount) layout(v.getChildAt(i)) }
+            (wm.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(wm) as List<*>).forEach { layout(it as android.view.View) }
+        }
+    }
+
+    @After fun tearDown() { IdlingRegistry.getInstance().unregister(layoutPending); stack.reversed().forEach { it.close() } }
 
     private fun say(s: String) = println("[step] $s")
 }

@@ -352,12 +352,12 @@ internal fun MainNav(
         registerScreen(
             modifier = modifier,
             onBack = { navController.popBackStack() },
-            navigateMain = { navController.navigateHome() },
+            navigateMain = { navController.navigateHistoryDevices() },
         )
 
         loginScreen(
             modifier = modifier,
-            navigateMain = { navController.navigateHome() },
+            navigateMain = { navController.navigateHistoryDevices() },
             navigateResetPassword = { navController.navigateResetPassword() },
             navigateRegister = { navController.navigateRegister() },
         )

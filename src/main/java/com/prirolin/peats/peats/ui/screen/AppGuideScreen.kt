@@ -12,7 +12,6 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -52,6 +51,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavOptions
 import androidx.navigation.compose.composable
+import coil.compose.AsyncImage
 
 import com.prirolin.peats.common.constant.Destinations
 import com.prirolin.peats.R
@@ -96,9 +96,8 @@ fun AppGuideScreenRoute(
         state = state,
         showNext = model::showNext
     ) {
-        // The view model's onSkip runs before the caller's navigation callback.
-        model.onSkip()
-        onSkip()
+        // The caller's navigation runs once the view model has stored guide-complete.
+        model.onSkip(onSkip)
     }
 }
 
@@ -218,8 +217,10 @@ fun FullScreenImageSlider(
                 },
                 label = ""
             ) { guideImage ->
-                Image(
-                    painter = painterResource(id = guideImage.drawResId),
+                // A page from the server shows its uri, the bundled drawable until it loads.
+                AsyncImage(
+                    model = guideImage.uri ?: guideImage.drawResId,
+                    placeholder = painterResource(id = guideImage.drawResId),
                     contentDescription = null,
                     contentScale = ContentScale.FillBounds,
                     modifier = Modifier.fillMaxSize()

@@ -82,10 +82,12 @@ class AppGuideViewModel @Inject constructor(
         }
     }
 
-    fun onSkip() {
+    /** Stores guide-complete, then calls [next]: leaving the guide clears this scope. */
+    fun onSkip(next: () -> Unit) {
         recordAction("点击了跳过")
         viewModelScope.launch {
             repo.saveGuideComplete()
+            next()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats.ui.viewModel
 
 import android.net.Uri
+import android.webkit.MimeTypeMap
 import androidx.lifecycle.viewModelScope
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.BaseViewModel
@@ -76,7 +77,9 @@ class PersonalCenterViewModel @Inject constructor(
                 // already in state.
                 avatarRemoteUri = try {
                     val contentResolver = BaseApplication.activity.contentResolver
+                    // The camera's picture is a file Uri, which no provider types: its extension does.
                     val fileType = contentResolver.getType(avatarUri)
+                        ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(avatarUri.toString()))
                     // A null MIME type also throws here, and like any other failure in this block
                     // it ends in the catch below.
                     if (!fileType?.startsWith("image/")!!) {

@@ -131,12 +131,11 @@ class PrivacyViewModel @Inject constructor(
      */
     fun agreePrivacyAgreement() {
         recordAction("同意隐私协议")
+        // The flag is stored before the event moves on: leaving the screen clears this scope.
         viewModelScope.launch {
             DataStoreManager.save("SP_KEY_AGREE_PRIVACY_AGREEMENT", true)
+            sendEvent(PrivacyScreenEvent.AgreePrivacyAgreement)
         }
-        // The save runs in its own coroutine, and this event does not wait for it. Navigation to
-        // Login can be set before the flag is stored.
-        sendEvent(PrivacyScreenEvent.AgreePrivacyAgreement)
     }
 
     /**
