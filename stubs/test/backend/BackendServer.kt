@@ -251,6 +251,8 @@ class BackendServer(private val codeTtlMillis: Long = 10 * 60_000L) {
     private fun saveEq(b: JsonObject): JsonObject {
         val id = b.s("id").ifEmpty { "eq-${nextId++}" }
         val old = eqs[id]
+        // A device keeps one adaptive EQ (type 0): a new hearing-test result replaces the last one
+        if (old == null && b.s("type") == "0") eqs.values.removeIf { it.s("userId") == b.s("userId") && it.s("bluetoothAddress") == b.s("bluetoothAddress") && it.s("type") == "0" }
         if (old == null && eqs.values.count { it.s("userId") == b.s("userId") && it.s("bluetoothAddress") == b.s("bluetoothAddress") && it.s("type") == b.s("type") } >= MAX_EQS)
             return fail(-1, "at most $MAX_EQS EQs of one kind per device")
         val eq = b.deepCopy().apply {
