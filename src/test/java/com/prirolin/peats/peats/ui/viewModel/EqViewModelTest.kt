@@ -11,8 +11,8 @@ import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import com.prirolin.peats.peats.mvi.EqScreenState
 import com.prirolin.peats.peats.ui.screen.EqScreen
-import kotlinx.coroutines.runBlocking
 import com.prirolin.peats.peats.ui.viewModel.EqTestKit.curve
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +30,7 @@ class EqViewModelTest {
         val tab = models["tab", EqViewModel::class.java]
         val state = EqTestKit.tab(models, "tab")
         // The classic EQ first, then this product's presets; the custom list offers "add"
-        assertEquals(8, state.value.presetEqs.size)
+        assertEquals("AIR4PRO-BS588R2E-EQ-JD-001" to 8, state.value.presetEqs.run { first().id to size })
         assertEquals(listOf("EQ_CUSTOMIZE_NEW_ADD_ID"), state.value.customizeEqs.map { it.id })
 
         // Picking a preset applies it to the earbuds and turns movie mode off there
