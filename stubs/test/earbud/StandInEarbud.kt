@@ -77,6 +77,8 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
 
     /** Adapter on, Bluetooth permissions granted, the earbuds named, bonded and connected on A2DP and HEADSET. */
     fun pairAndConnect(app: Application) {
+        live?.connected = false   // the earbuds of an earlier run in this JVM drop their link (the app's objects outlive it)
+        live = this
         this.app = app
         shadowOf(app).grantPermissions(BLUETOOTH_CONNECT, BLUETOOTH_SCAN)
         shadowOf(adapter).setEnabled(true)
@@ -203,6 +205,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
 
     companion object {
         val SPP: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+        @Volatile private var live: StandInEarbud? = null
     }
 }
 
