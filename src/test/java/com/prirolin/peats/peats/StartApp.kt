@@ -15,7 +15,9 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -104,6 +106,12 @@ class StartApp {
                 runCatching { n.performScrollTo() }   // a node off-screen takes no touch
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
+            "scroll" -> {   // scroll TEXT: scroll the list holding TEXT until it shows
+                compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.firstNotNullOf { i ->
+                    runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher(arg, true)) }.getOrNull() }
+                settle(); say("scrolled to '$arg'")
+            }
+            "grant" -> { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(arg); say("granted $arg") }
             "type" -> {
                 val (label, text) = splitFirst(arg)
                 val node = compose.onAllNodes(hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label)))

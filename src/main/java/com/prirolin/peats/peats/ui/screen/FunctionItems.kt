@@ -207,7 +207,7 @@ fun PromptToneLanguageCard(
     Card(modifier.padding(12.dp)) {
         Text(stringResource(R.string.string_switch_voice_package), Modifier.padding(16.dp))
         LazyColumn(Modifier.heightIn(max = 320.dp)) {
-            items(list.size, itemContent = PromptToneLanguageItemContent(list, currStatus, onCheckedChange))
+            items(list.size) { PromptToneLanguageItemContent(list, currStatus, onCheckedChange)(this, it) }
         }
     }
 }

@@ -99,9 +99,8 @@ fun NavController.navigateMapFind(
     address: String? = null,
     navOptions: NavOptions? = null
 ) {
-    // The address is placed into the query string as is. The receiving route reads it back as a
-    // string argument.
-    this.navigate("$BASE_MAP_FIND_ROUTE?$ADDRESS=$address", navOptions)
+    // A null address leaves the query out (the argument's default null), not the text "null".
+    this.navigate(BASE_MAP_FIND_ROUTE + address?.let { "?$ADDRESS=$it" }.orEmpty(), navOptions)
 }
 
 /**

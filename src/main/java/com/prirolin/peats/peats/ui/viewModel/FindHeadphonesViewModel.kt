@@ -104,6 +104,8 @@ class FindHeadphonesViewModel @Inject constructor(
                 listenerRightRingStatus()
             }
 
+            launch { readRing() }
+
             // With no address there is no device to reach, so the button starts gray with the
             // reconnecting tip.
             launch(Dispatchers.Default) {

@@ -65,7 +65,7 @@ class MapRepository @Inject constructor(
     /**
      * 检查百度隐私协议是否已同意
      */
-    override fun checkAgreeMapPrivacy(): Boolean = true
+    override fun checkAgreeMapPrivacy(): Boolean = dataStore.retrieve(SP_KEY_BAIDU_PRIVACY, false)
 
 
     private fun getCurrDeviceMac(): String {
