@@ -93,10 +93,6 @@ class FindHeadphonesViewModel @Inject constructor(
             }
 
             launch {
-                listenerLocation()
-            }
-
-            launch {
                 listenerLeftRingStatus()
             }
 
@@ -190,6 +186,8 @@ class FindHeadphonesViewModel @Inject constructor(
             withContext(Dispatchers.Main.immediate) {
                 initSuccess(result)
             }
+            // The phone's location is read only from a location client that is set up.
+            listenLocationIfInitialized(result)
             refreshLastLocation(address)
         }
     }
