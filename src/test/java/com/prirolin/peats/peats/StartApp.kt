@@ -28,7 +28,9 @@ import androidx.compose.ui.test.performSemanticsAction
 import android.media.AudioManager
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -136,6 +138,12 @@ class StartApp {
                 runCatching { n.performScrollTo() }                   // as a user would: scroll it into view first
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
+            "scroll" -> {   // scroll TEXT: scroll the list holding TEXT until it shows
+                compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.firstNotNullOf { i ->
+                    runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher(arg, true)) }.getOrNull() }
+                settle(); say("scrolled to '$arg'")
+            }
+            "grant" -> { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(arg); say("granted $arg") }
             "type" -> {
                 val (label, text) = splitFirst(arg)
                 val node = compose.onAllNodes(hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label)))

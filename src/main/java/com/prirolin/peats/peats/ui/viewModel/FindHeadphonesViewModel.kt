@@ -93,16 +93,14 @@ class FindHeadphonesViewModel @Inject constructor(
             }
 
             launch {
-                listenerLocation()
-            }
-
-            launch {
                 listenerLeftRingStatus()
             }
 
             launch {
                 listenerRightRingStatus()
             }
+
+            launch { readRing() }
 
             // With no address there is no device to reach, so the button starts gray with the
             // reconnecting tip.
@@ -188,6 +186,8 @@ class FindHeadphonesViewModel @Inject constructor(
             withContext(Dispatchers.Main.immediate) {
                 initSuccess(result)
             }
+            // The phone's location is read only from a location client that is set up.
+            listenLocationIfInitialized(result)
             refreshLastLocation(address)
         }
     }
