@@ -3,7 +3,6 @@ package com.prirolin.peats.peats
 import backend.BackendServer
 import com.blankj.utilcode.util.Utils
 import android.telephony.TelephonyManager
-import com.blankj.utilcode.util.Utils
 import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
@@ -29,7 +28,6 @@ class TestPeatsApplication : PeatsApplication() {
         Utils.init(this) // each test's new Application, not the first one blankj's utils found in this class loader
         earbud.pairAndConnect(this)
         shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("") // as a phone with no SIM card
-        Utils.init(this) // utilcode keeps the first Application it finds: in this JVM that may be an earlier test's
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) } // the media player plays each bundled 0.5 s tone
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }
         super.onCreate()
