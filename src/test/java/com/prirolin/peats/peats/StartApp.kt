@@ -47,7 +47,6 @@ import java.util.concurrent.TimeUnit
 import androidx.test.espresso.IdlingPolicies
 import androidx.test.espresso.AppNotIdleException
 import java.time.Duration
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import java.security.Permission
 import java.util.concurrent.CancellationException
@@ -154,14 +153,6 @@ class StartApp {
                 val bmp = screenshot()
                 f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 say("shot ${bmp.width}x${bmp.height} -> $f")
-            }
-            "broadcast" -> {   // broadcast ACTION [KEY=VALUE ...]: a MAC value is the adapter's device, a number an Int
-                val p = arg.split(Regex("\\s+")); val i = Intent(p[0])
-                p.drop(1).map { it.split("=", limit = 2) }.forEach { (k, v) ->
-                    if (v.matches(Regex("([0-9A-F]{2}:){5}[0-9A-F]{2}"))) i.putExtra(k, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(v))
-                    else v.toIntOrNull()?.let { i.putExtra(k, it) } ?: i.putExtra(k, v)
-                }
-                ApplicationProvider.getApplicationContext<android.app.Application>().sendBroadcast(i); pump(200); say("broadcast $arg")
             }
             "locale" -> {   // the system's locale change: its configuration, then its broadcast
                 RuntimeEnvironment.setQualifiers("+$arg")
