@@ -58,6 +58,11 @@ class BackendServer(private val codeTtlMillis: Long = 10 * 60_000L) {
 
     fun stop() = server.stop(0)
 
+    /** Publishes app [version] ([versionCode]): `version/check` offers it from now on */
+    fun release(version: String, versionCode: Int) = data["appVersion"].asJsonObject.run {
+        addProperty("version", version); addProperty("versionCode", versionCode)
+    }
+
     private fun resource(name: String) = javaClass.getResourceAsStream("/backend/$name")?.use { it.readBytes() }
 
     private fun handle(ex: HttpExchange) {
@@ -68,7 +73,7 @@ class BackendServer(private val codeTtlMillis: Long = 10 * 60_000L) {
         val text = raw.decodeToString()
         val encrypted = text.isNotEmpty() && AesUtil.isAesEncryptedData(text)
         val multipart = ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("multipart/")
-        println("[backend] ${ex.requestMethod} /api/$path ${if (q.isEmpty()) "" else q} ${if (multipart) "(multipart)" else if (encrypted) AesUtil.decrypt(text) else text}")
+        println("[backend] ${ex.requestMethod} /api/$path ${if (q.isEmpty()) "" else q} lang=${ex.requestHeaders.getFirst("lang")} ${if (multipart) "(multipart)" else if (encrypted) AesUtil.decrypt(text) else text}")
         if (path.startsWith("files/")) return file(ex, path.removePrefix("files/"))
         val reply = try {
             val body = if (multipart || text.isBlank()) JsonObject()

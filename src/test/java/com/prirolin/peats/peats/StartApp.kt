@@ -3,6 +3,7 @@ package com.prirolin.peats.peats
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Intent
 import android.os.Handler
 import android.view.PixelCopy
 import android.os.Looper
@@ -87,6 +88,11 @@ class StartApp {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest")
         launcher = intent
+        // the phone's other apps: a browser/store/messenger, a mail app and a dialer (what the app sends them is printed)
+        val other = android.content.ComponentName("org.example.apps", "Other")
+        shadowOf(app.packageManager).addActivityIfNotPresent(other)
+        for ((action, schemes) in listOf(Intent.ACTION_VIEW to listOf("http", "https", "market"), Intent.ACTION_SENDTO to listOf("mailto"), Intent.ACTION_DIAL to listOf("tel")))
+            shadowOf(app.packageManager).addIntentFilterForActivity(other, android.content.IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); schemes.forEach(::addDataScheme) })
         say("launch ${intent.component?.className} (application ${app.javaClass.name}, backend $base)")
         stack.addLast(ActivityScenario.launch(intent))
         settle()
@@ -143,10 +149,11 @@ class StartApp {
                 compose.onAllNodes(hasScrollAction())[0].performTouchInput { if (arg == "right") swipeRight() else swipeLeft() }; settle(); say("swiped $arg")
             }
             "grant" -> { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(arg); say("granted $arg") }
-            "pick" -> {   // pick FILE: answer the pending picker with FILE (copied into the app's cache)
-                val f = File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, File(arg).name).also { File(arg).copyTo(it, true) }
-                scenario!!.onActivity { shadowOf(it).receiveResult(unanswered!!, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(f))) }
-                unanswered = null; settle(); say("picked $f")
+            "pick" -> {   // pick FILE...: answer the pending picker with the files (copied into the app's cache)
+                val uris = arg.split(" ").map { File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, File(it).name).also { f -> File(it).copyTo(f, true) } }.map(android.net.Uri::fromFile)
+                val data = Intent().setData(uris[0]).apply { if (uris.size > 1) clipData = android.content.ClipData.newRawUri(null, uris[0]).also { c -> uris.drop(1).forEach { c.addItem(android.content.ClipData.Item(it)) } } }
+                scenario!!.onActivity { shadowOf(it).receiveResult(unanswered!!, Activity.RESULT_OK, data) }
+                unanswered = null; settle(); say("picked ${uris.joinToString()}")
             }
             "restart" -> {   // the app started anew from its launcher (same install, same process)
                 stack.reversed().forEach { it.close() }; stack.clear()
@@ -172,8 +179,9 @@ class StartApp {
                 require(seen()) { "no new toast with '$arg' (latest: '${ShadowToast.getTextOfLatestToast()}')" }
                 toasts = ShadowToast.shownToastCount(); say("toast '${ShadowToast.getTextOfLatestToast()}'")
             }
+            "release" -> { val (v, code) = arg.split(" "); TestPeatsApplication.server.release(v, code.toInt()); say("backend offers app $v ($code)") }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
-            "dump" -> { say("dump:"); dump() }
+            "dump" -> { say("dump:"); dump(); scenario!!.onActivity { webUrls(it.window.decorView) } }
             "shot" -> {
                 val f = File(arg).absoluteFile.also { it.parentFile?.mkdirs() }
                 val bmp = screenshot()
@@ -261,6 +269,12 @@ class StartApp {
         n.children.forEach { dumpNode(it, if (parts.isEmpty()) depth else depth + 1, root) }
     }
 
+    /** What the screen's WebViews were told to load (Robolectric loads nothing) */
+    private fun webUrls(v: android.view.View) {
+        if (v is android.webkit.WebView) println("  web: ${shadowOf(v).lastLoadedUrl}")
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) webUrls(v.getChildAt(i))
+    }
+
     private fun splitFirst(s: String): Pair<String, String> =
         if (s.startsWith("\"")) s.substring(1).substringBefore("\"") to s.substring(1).substringAfter("\"").trim()
         else s.substringBefore(" ") to s.substringAfter(" ", "")
@@ -269,10 +283,14 @@ class StartApp {
     private fun followActivities() {
         while (true) {
             val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity ?: break
-            say("app started ${next.component?.className ?: next.action}: launching it")
-            if (ApplicationProvider.getApplicationContext<android.app.Application>().packageManager.resolveActivity(next, 0) == null) {
+            say("app started ${next.component?.className ?: "${next.action} ${next.data ?: ""} ${next.extras?.keySet().orEmpty().associateWith { next.extras!!.get(it) }}"}")
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val answer = app.packageManager.resolveActivity(next, 0)
+            if (answer == null) {
                 unanswered = next; say("no activity here answers ${next.action}: waiting for a 'pick' step"); continue
             }
+            if (answer.activityInfo.packageName != app.packageName) { say("another app takes it"); continue }
+            say("launching it")
             stack.lastOrNull()?.moveToState(Lifecycle.State.CREATED)   // as Android would: the one below is stopped
             stack.addLast(ActivityScenario.launch(next)); settle()
         }

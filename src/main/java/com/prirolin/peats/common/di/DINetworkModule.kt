@@ -118,9 +118,8 @@ class DINetworkModule {
         val myLocale: Locale = Locale(PeatsApplication.myLang, PeatsApplication.myCountry)
         val myEnableSystemLocale: Boolean = PeatsApplication.enableSystemLocale
 
-        // When the flag is true, the stored language and country are used; when it is false, the
-        // system locale is used.
-        val needLocale: Locale = myLocale.takeIf { myEnableSystemLocale }
+        // Following the system uses the system locale; otherwise the stored language and country.
+        val needLocale: Locale = myLocale.takeIf { !myEnableSystemLocale }
             ?: PeatsApplication.systemLocale
 
         return needLocale.getLocaleParamByLanguage().also { lang ->

@@ -28,6 +28,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,10 +83,9 @@ fun FeedbackScreenContent(
     val showEmailDialog = remember {
         mutableStateOf(false)
     }
-    // This runs on every recomposition, so pop() is called each time the state reports
-    // Destinations.Me, not once per change.
+    // pop() runs once when the state reports Destinations.Me, not on every recomposition.
     when (uiState.screen) {
-        is Destinations.Me -> {
+        is Destinations.Me -> LaunchedEffect(Unit) {
             pop()
         }
 
@@ -306,7 +306,7 @@ private fun FeedbackImages(model: FeedbackViewModel = hiltViewModel()) {
         }
         val filePaths = uiState.value.filePaths
         // Each image removes itself by its index in the list captured during this composition.
-        items(filePaths.size, itemContent = FeedbackImageItem(filePaths, model))
+        items(filePaths.size) { FeedbackImageItem(filePaths, model)(this, it) }
     }
 }
 

@@ -167,7 +167,7 @@ private fun NavigationBarItems(
     entry: NavBackStackEntry?
 ) {
     model.navBars.forEach { baseUiBottomBar ->
-        val selected = remember {  //   这里禁止判断属于哪个父节点 ，你的子孙有n多代
+        val selected = remember(entry) {  //   这里禁止判断属于哪个父节点 ，你的子孙有n多代
             entry?.destination?.route == baseUiBottomBar.route
         }
 

@@ -45,10 +45,10 @@ class CustomerServiceViewModel @Inject constructor(
     fun initData(type: CustomerServiceTypeEnum) {
         viewModelScope.launch {
             // language
-            val locale = if (PeatsApplication.enableSystemLocale) {
+            val locale = if (!PeatsApplication.enableSystemLocale) {
                 Locale(PeatsApplication.myLang, PeatsApplication.myCountry)
             } else null
-            // When enableSystemLocale is set, the app's own language and country are used.
+            // Unless the app follows the system, its own language and country are used.
             // Otherwise the device locale decides the query parameter.
             val queryParam =   (locale ?: PeatsApplication.systemLocale).getLocaleParamByLanguage()
 
