@@ -182,6 +182,10 @@ class StartApp {
             "release" -> { val (v, code) = arg.split(" "); TestPeatsApplication.server.release(v, code.toInt()); say("backend offers app $v ($code)") }
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump(); scenario!!.onActivity { webUrls(it.window.decorView) } }
+            "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
+                when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
+                settle(); say("earbud $arg")
+            }
             "shot" -> {
                 val f = File(arg).absoluteFile.also { it.parentFile?.mkdirs() }
                 val bmp = screenshot()
@@ -238,6 +242,10 @@ class StartApp {
         hasText(text, substring = substring) or hasContentDescription(text, substring = substring)
 
     private fun find(text: String, clickable: Boolean) = run {
+        Regex("<(\\w+)>(\\d*)").matchEntire(text)?.let { m ->   // <Role>[N]: the N-th node of that role, e.g. <Checkbox>1
+            val role = SemanticsMatcher(text) { it.config.getOrNull(SemanticsProperties.Role)?.toString() == m.groupValues[1] }
+            return@run compose.onAllNodes(role)[m.groupValues[2].ifEmpty { "0" }.toInt()]
+        }
         for (sub in listOf(false, true)) {
             for (m in listOfNotNull(if (clickable) matcher(text, sub) and hasClickAction() else null, matcher(text, sub))) {
                 val all = compose.onAllNodes(m)
