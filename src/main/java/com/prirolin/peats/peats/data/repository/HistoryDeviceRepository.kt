@@ -53,8 +53,7 @@ class HistoryDeviceRepository @Inject constructor(
     }
 
     /**
-     * A failed delete is only logged; the colour reset below still runs, keyed by the current
-     * headset address.
+     * A failed delete is only logged; the deleted device's colour choice is reset.
      */
     suspend fun deleteDevice(device: HistoryDevice) {
         kotlin.runCatching {
@@ -63,10 +62,7 @@ class HistoryDeviceRepository @Inject constructor(
             it.printStackTrace()
         }
         // Reset color
-        dataStore.save(
-            "SP_KEY_PRODUCT_COLOR%s".format(dataStore.retrieve("SP_KEY_HEADSET_CLASSIC_ADDRESS", "")),
-            -1
-        )
+        dataStore.save("SP_KEY_PRODUCT_COLOR%s".format(device.mac), -1)
     }
 
 

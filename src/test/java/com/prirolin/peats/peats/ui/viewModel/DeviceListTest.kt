@@ -1,0 +1,49 @@
+package com.prirolin.peats.peats.ui.viewModel
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.prirolin.peats.base.utils.DataStoreManager
+import com.prirolin.peats.peats.MainActivity
+import com.prirolin.peats.peats.data.room.HistoryDevice
+import com.prirolin.peats.peats.mvi.HistoryDeviceState
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** B1 from the app's graph: the supported names come from the server, a deleted device leaves the Room list. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceListTest {
+    @Test
+    fun supportedNamesFromServerAndDeleteLeavesList() {
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+            val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+            val a = HistoryDevice.initial().copy(mac = "AA", name = "SOUNDPEATS Space")
+            runBlocking {
+                home.historyDeviceDao.insertAll(a, HistoryDevice.initial().copy(mac = "BB", name = "SOUNDPEATS Air4"))
+                DataStoreManager.save("SP_KEY_PRODUCT_COLORAA", 1)
+            }
+            val model = ViewModelProvider(activity)[HistoryDeviceViewModel::class.java]
+            val state = model.state as StateFlow<HistoryDeviceState>
+            model.initData()
+            await { state.value.devices.size == 2 && "SOUNDPEATS CyberGear" in state.value.supportedNames }
+            assertEquals(state.value.supportedNames, DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", setOf<String>()))
+            model.deleteDevice(a)
+            await { state.value.devices.map { it.mac } == listOf("BB") }
+            assertEquals(-1, DataStoreManager.retrieve("SP_KEY_PRODUCT_COLORAA", 0))
+        }
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+}
