@@ -1,35 +1,13 @@
+// Stand-in (test scope) for libpag's PAGImageView, whose animation runs in native libraries built for
+// Android devices only (and whose bytecode Robolectric can't instrument to shadow it): ahead of the
+// library's class on the test class path, a plain view that takes the animation's path and listeners
+// and draws nothing.
 package org.libpag
 
 import android.content.Context
 import android.view.View
 
-/**
- * Stands in on the host (Robolectric) for libpag's PAGImageView, whose native part (libpag.so, built for
- * Android ABIs only) can't load here: a plain view that keeps the animation's path and repeat count and
- * tells its listeners the animation started when played.
- */
 class PAGImageView(context: Context) : View(context) {
-    private var path: String? = null
-    private var repeatCount = 0
-    private val listeners = mutableListOf<PAGImageViewListener>()
-
-    fun getPath(): String? = path
-
-    fun setPath(path: String?): Boolean {
-        this.path = path
-        return path != null
-    }
-
-    fun setRepeatCount(count: Int) {
-        repeatCount = count
-    }
-
-    fun addListener(listener: PAGImageViewListener) {
-        listeners += listener
-    }
-
-    fun play() = listeners.forEach { it.onAnimationStart(this) }
-
     interface PAGImageViewListener {
         fun onAnimationStart(view: PAGImageView?)
         fun onAnimationEnd(view: PAGImageView?)
@@ -37,4 +15,20 @@ class PAGImageView(context: Context) : View(context) {
         fun onAnimationRepeat(view: PAGImageView?)
         fun onAnimationUpdate(view: PAGImageView?)
     }
+
+    private var path: String? = null
+    private val listeners = mutableListOf<PAGImageViewListener>()
+
+    fun setPath(path: String?): Boolean {
+        this.path = path
+        return path != null
+    }
+
+    fun play() = listeners.forEach { it.onAnimationStart(this) }
+
+    fun addListener(listener: PAGImageViewListener) {
+        listeners += listener
+    }
+
+    fun setRepeatCount(count: Int) {}
 }
