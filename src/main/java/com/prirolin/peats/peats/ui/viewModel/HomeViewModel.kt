@@ -767,11 +767,11 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    suspend fun listenForBluetoothData(onShowBottomNav: (Boolean) -> Unit) =
+    suspend fun listenForBluetoothData(onShowBottomNav: (Boolean) -> Unit): Unit =
         withContext(defaultDispatcher) {
-            // collectLatest cancels the handling of an event that is still running when the next
-            // one arrives.
-            EventBus.events.collectLatest { handleFunctionStatusEvent(this, it, onShowBottomNav) }
+            // Each event is handled in full: a battery reading arriving meanwhile must not cancel
+            // the version's product and function refresh.
+            EventBus.events.collect { handleFunctionStatusEvent(this, it, onShowBottomNav) }
         }
 
     fun updateAncLevel(level: Int, levels: List<Int>) {
