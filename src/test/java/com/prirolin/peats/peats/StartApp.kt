@@ -17,7 +17,12 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -97,6 +102,17 @@ class StartApp {
                 val note = if (n.fetchSemanticsNode().config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)) "" else " (node has no click action)"
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
+            "toggle" -> {   // toggle TEXT: click the switch in TEXT's row
+                val t = find(arg, clickable = false).fetchSemanticsNode().boundsInRoot
+                compose.onAllNodes(SemanticsMatcher("switch in the row of '$arg'") { SemanticsProperties.ToggleableState in it.config &&
+                    it.boundsInRoot.center.y in t.top..t.bottom }, useUnmergedTree = true)[0].performClick(); settle(); say("toggled '$arg'")
+            }
+            "scroll" -> {   // scroll TEXT: scroll the list holding TEXT until it shows
+                compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.firstNotNullOf { i ->
+                    runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher(arg, true)) }.getOrNull() }
+                settle(); say("scrolled to '$arg'")
+            }
+            "longclick" -> { find(arg, clickable = true).performTouchInput { longClick() }; settle(); say("long-clicked '$arg'") }
             "type" -> {
                 val (label, text) = splitFirst(arg)
                 val node = compose.onAllNodes(hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label)))
@@ -118,7 +134,8 @@ class StartApp {
             "see" -> if (present(arg)) say("see '$arg': ok") else { failures++; say("see '$arg': FAIL") }
             "dump" -> { say("dump:"); dump() }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
-                when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect(); else -> error("earbud off|on|disconnect|connect") }
+                when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect()
+                    "state" -> say("earbud state: $status keys $keys raw $raw"); else -> error("earbud off|on|disconnect|connect|state") }
                 settle(); say("earbud $arg")
             }
             "shot" -> {

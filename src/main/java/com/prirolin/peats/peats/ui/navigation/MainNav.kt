@@ -341,6 +341,7 @@ internal fun MainNav(
             navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
             navigateMapFind = { navController.navigateMapFind() },
             onShowBottomNav = onShowBottomNav,
+            navigateCustomKey = { navController.navigateCustomKey() },
         )
 
         otaUpgradeScreen(

@@ -178,10 +178,11 @@ fun PersonalizedMediaVolumeCard(
         SwitchItem(stringResource(R.string.string_personalized_volume_switch), isOpen, onCheckChange = onSwitchChange)
         AnimatedVisibility(
             visible = isOpen,
-            content = PersonalizedMediaVolumeCardContent(
+        ) {
+            PersonalizedMediaVolumeCardContent(
                 Modifier, leftEarMediaVolume, onLeftEarMediaVolumeChange, rightEarMediaVolume, onRightEarMediaVolumeChange
-            )
-        )
+            )(this)
+        }
     }
 }
 
@@ -207,7 +208,7 @@ fun PromptToneLanguageCard(
     Card(modifier.padding(12.dp)) {
         Text(stringResource(R.string.string_switch_voice_package), Modifier.padding(16.dp))
         LazyColumn(Modifier.heightIn(max = 320.dp)) {
-            items(list.size, itemContent = PromptToneLanguageItemContent(list, currStatus, onCheckedChange))
+            items(list.size) { PromptToneLanguageItemContent(list, currStatus, onCheckedChange)(this, it) }
         }
     }
 }

@@ -85,6 +85,7 @@ fun NavGraphBuilder.homeScreen(
     navigateToMoreFeature: () -> Unit,
     navigateOtaUpgrade: () -> Unit,
     navigateMapFind: () -> Unit,
+    navigateCustomKey: () -> Unit,
 ) = composable(Destinations.Home.route) {
     LaunchedEffect(Unit) { viewModel.initData(onShowBottomNav) }
     BackHandler(onBack = finish)
@@ -118,6 +119,7 @@ fun NavGraphBuilder.homeScreen(
         applyVolumeLevel = viewModel::applyVolumeLevel,
         navigateHistoryDevices = navigateHistoryDevices,
         navigateToMoreFeature = navigateToMoreFeature,
+        navigateCustomKey = navigateCustomKey,
     )
     if (state.showUpgradeDialog) {
         DoubleButtonDialog(
@@ -199,6 +201,7 @@ fun HomeScreen(
     applyVolumeLevel: (Float) -> Unit,
     navigateHistoryDevices: () -> Unit,
     navigateToMoreFeature: () -> Unit,
+    navigateCustomKey: () -> Unit,
 ) {
     Box(modifier = modifier.fillMaxSize()) {
         if (state.bgImage.isNotBlank()) {
@@ -235,7 +238,7 @@ fun HomeScreen(
                     )
                 }
                 items(state.functions.filter { it.isShownOnHome(state) }) { function ->
-                    HomeFunctionItem(state, function, ancLevels, onSwitchChange, onStatusChange, switchDolbyMode, switchSpaceMode)
+                    HomeFunctionItem(state, function, ancLevels, onSwitchChange, onStatusChange, switchDolbyMode, switchSpaceMode, navigateCustomKey)
                 }
                 if (state.showPromptVolumeLevelFeat && state.functions.any { it.functionEnum == FunctionEnum.PROMPT_VOLUME_LEVEL }) {
                     item {
@@ -249,8 +252,9 @@ fun HomeScreen(
     }
 }
 
-/** Home holds the noise control, the single-choice functions and the Dolby and space effects. */
+/** Home holds the noise control, the single-choice functions, the switches, custom keys and the Dolby and space effects. */
 private fun Function.isShownOnHome(state: HomeScreenState) = when (functionEnum.functionType) {
+    FunctionStyleEnum.SWITCH, FunctionStyleEnum.JUMP_PAGE -> true
     FunctionStyleEnum.RADIO_ANC -> state.showAnc
     FunctionStyleEnum.RADIO_DEFAULT ->
         functionEnum != FunctionEnum.PANORAMIC_SOUND_EFFECT_MODEL || state.showPanoramicSoundEffect
@@ -266,9 +270,15 @@ private fun HomeFunctionItem(
     onStatusChange: (Function, FunctionStatusEnum) -> Unit,
     switchDolbyMode: (Int) -> Unit,
     switchSpaceMode: (Int) -> Unit,
+    navigateCustomKey: () -> Unit,
 ) {
     val title = stringResource(function.functionEnum.displayName)
     val isOpen = function.currStatus == FunctionStatusEnum.OPEN
+    when (function.functionEnum.functionType) {
+        FunctionStyleEnum.SWITCH -> return SwitchItem(title, isOpen, onCheckChange = SwitchChangeFirst(onSwitchChange, function))
+        FunctionStyleEnum.JUMP_PAGE -> return JumpPageItem(title, FunctionNavigationClick(function, navigateCustomKey, {}, {}))
+        else -> {}
+    }
     when (function.functionEnum) {
         FunctionEnum.DOLBY_SOUND_EFFECT -> Column {
             SwitchItem(title, isOpen) { onSwitchChange(function, it) }

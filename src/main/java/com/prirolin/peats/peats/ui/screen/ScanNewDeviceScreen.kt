@@ -153,7 +153,8 @@ fun ScanNewDeviceScreen(
         // app、系统蓝牙均已连接，返回主页
         connectState.run { appConnected && systemConnected } -> {
             Timber.d("ScanNewDeviceScreen 状态：已连接")
-            navigateHome()
+            // Navigate once, not on every recomposition (each would push another Home).
+            LaunchedEffect(Unit) { navigateHome() }
         }
         // 都未连接，跳引导页
         !connectState.appConnected && !connectState.systemConnected -> {
