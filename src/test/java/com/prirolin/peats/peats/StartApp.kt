@@ -18,9 +18,9 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -118,6 +118,16 @@ class StartApp {
                     runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher(arg, true)) }.getOrNull() }
                 settle(); say("scrolled to '$arg'")
             }
+            "slide" -> {   // slide TEXT V: set the slider under TEXT to V (0..1)
+                val (text, v) = arg.substringBeforeLast(" ") to arg.substringAfterLast(" ").toFloat()
+                val t = find(text, clickable = false).fetchSemanticsNode().boundsInRoot
+                compose.onAllNodes(SemanticsMatcher("slider under '$text'") { androidx.compose.ui.semantics.SemanticsActions.SetProgress in it.config &&
+                    it.boundsInRoot.top >= t.top }, useUnmergedTree = true)[0].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.SetProgress) { it(v) }
+                settle(); say("slid '$text' to $v")
+            }
+            "resume" -> {   // back from another app (the system settings): the activity is paused and resumed
+                scenario!!.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED); settle(); say("resumed")
+            }
             "longclick" -> { find(arg, clickable = true).performTouchInput { longClick() }; settle(); say("long-clicked '$arg'") }
             "type" -> {
                 val (label, text) = splitFirst(arg)
@@ -142,7 +152,8 @@ class StartApp {
             "swipe" -> { compose.onAllNodes(isRoot())[0].performTouchInput { if (arg == "right") swipeRight() else swipeLeft() }; settle(); say("swiped $arg") }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect()
-                    "state" -> say("earbud state: $status keys $keys raw $raw"); else -> error("earbud off|on|disconnect|connect|state") }
+                    "state" -> say("earbud state: $status keys $keys raw $raw")
+                    else -> if (arg.startsWith("version ")) firmwareVersion = arg.substringAfter(" ") else error("earbud off|on|disconnect|connect|state|version V") }
                 settle(); say("earbud $arg")
             }
             "shot" -> {
@@ -245,6 +256,9 @@ class StartApp {
         while (true) {
             val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity ?: break
             say("app started ${next.component?.className ?: next.action}: launching it")
+            if (ApplicationProvider.getApplicationContext<android.app.Application>().packageManager.resolveActivity(next, 0) == null) {
+                say("no activity here answers ${next.action}"); continue
+            }
             stack.lastOrNull()?.moveToState(Lifecycle.State.CREATED)   // as Android would: the one below is stopped
             stack.addLast(ActivityScenario.launch(next)); settle()
         }

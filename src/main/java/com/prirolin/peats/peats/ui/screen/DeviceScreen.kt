@@ -87,15 +87,15 @@ private fun DeviceInfoContent(
 
         Spacer(modifier = Modifier.height(20.dp))
 
-        // First item copies its content to the clipboard, the fourth opens the OTA upgrade
+        // The address row copies its content to the clipboard, the fourth opens the OTA upgrade
         MeItems(items = model.items) { index ->
             when (index) {
                 // These indices are positions in model.items, so reordering that list changes
                 // which row copies and which opens the OTA upgrade. Taps on any other index do
                 // nothing.
-                0 -> {
-                    ClipboardUtils.copyText(model.items[0].content)
-                    model.recordAction("拷贝了信息至内存：" + model.items[0].content)
+                1 -> {
+                    ClipboardUtils.copyText(model.items[1].content)
+                    model.recordAction("拷贝了信息至内存：" + model.items[1].content)
                 }
                 3 -> navigateOtaUpgrade()
             }

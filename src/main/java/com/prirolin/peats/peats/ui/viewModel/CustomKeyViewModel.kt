@@ -120,6 +120,9 @@ class CustomKeyViewModel @Inject constructor(
     fun reset() = viewModelScope.launch {
         recordAction("重置自定义按键")
         getDeviceInfo().resetCustomKey()
+        // Read back as changeMap does, so the keys shown are the device's after the reset.
+        delay(500)
+        getDeviceInfo().getCustomKey()
     }
 
     fun changeMap(option: CustomKeyOptionEnum, function: CustomKeyFunctionEnum) {
