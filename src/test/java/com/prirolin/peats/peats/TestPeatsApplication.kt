@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats
 
 import backend.BackendServer
+import com.blankj.utilcode.util.Utils
 import android.telephony.TelephonyManager
 import earbud.StandInEarbud
 import com.prirolin.peats.base.BaseApplication
@@ -20,6 +21,7 @@ class TestPeatsApplication : PeatsApplication() {
 
     override fun onCreate() {
         BaseApplication.init(this)
+        Utils.init(this)   // as blankj's UtilsFileProvider does on a phone (library providers aren't merged here)
         earbud.pairAndConnect(this)
         shadowOf(getSystemService(TelephonyManager::class.java)).setSimOperatorName("") // as a phone with no SIM card
         runBlocking { DataStoreManager.save(SPKey.SP_KEY_BASE_URL, baseUrl) }

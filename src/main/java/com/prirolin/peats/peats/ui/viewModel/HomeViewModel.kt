@@ -63,6 +63,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.firstOrNull
@@ -769,9 +771,9 @@ class HomeViewModel @Inject constructor(
 
     suspend fun listenForBluetoothData(onShowBottomNav: (Boolean) -> Unit): Unit =
         withContext(defaultDispatcher) {
-            // Each event is handled in full: a battery reading arriving meanwhile must not cancel
-            // the version's product and function refresh.
-            EventBus.events.collect { handleFunctionStatusEvent(this, it, onShowBottomNav) }
+            // Each event is handled in full, in order: a battery reading arriving meanwhile must
+            // not cancel the version's product and function refresh.
+            EventBus.events.buffer(Channel.UNLIMITED).collect { handleFunctionStatusEvent(this, it, onShowBottomNav) }
         }
 
     fun updateAncLevel(level: Int, levels: List<Int>) {

@@ -1,0 +1,58 @@
+package com.prirolin.peats.peats.ui.screen
+
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.lifecycle.ViewModelProvider
+import com.prirolin.peats.base.utils.DataStoreManager
+import com.prirolin.peats.peats.MainActivity
+import com.prirolin.peats.peats.TestPeatsApplication
+import com.prirolin.peats.peats.data.bluetooth.spp.DefaultSppDeviceModel
+import com.prirolin.peats.peats.data.enums.FunctionEnum.*
+import com.prirolin.peats.peats.ui.viewModel.MainViewModel
+import com.prirolin.peats.peats.ui.viewModel.await
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** C2, C6 on More features: LE Audio, water drain and reset ask first, then reach the earbuds. */
+@RunWith(RobolectricTestRunner::class)
+class MoreFeatureScreenTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun toggle(title: String) = rule.onNode(isToggleable() and hasAnySibling(hasText(title)), useUnmergedTree = true).performClick()
+
+    @Test
+    fun switchesAndResetAskFirstThenReachTheEarbuds() {
+        val earbud = (rule.activity.application as TestPeatsApplication).earbud
+        runBlocking {
+            DefaultSppDeviceModel.connect(earbud.mac) {}
+            DataStoreManager.save("SP_KEY_HEADSET_FIRMWARE_CODE", earbud.firmwareName)
+            DataStoreManager.save("SP_KEY_HEADSET_CURRENT_VERSION", "1.2.0")
+        }
+        rule.runOnUiThread { ViewModelProvider(rule.activity)[MainViewModel::class.java].navController.navigateToMoreFeature() }
+        rule.waitUntil(5000) { rule.onAllNodes(hasText("Le audio")).fetchSemanticsNodes().isNotEmpty() }
+
+        toggle("Le audio")
+        rule.onNodeWithText("Open le audio tips").assertExists()
+        assertNull(earbud.status[LE_AUDIO])
+        rule.onNodeWithText("Comfirm").performClick()
+        toggle("Water drain")
+        rule.onNodeWithText("Water drain warning confirm").performClick()
+        await { earbud.status[LE_AUDIO] == 1 && earbud.status[WATER_DRAIN_FUNCTION] == 1 }
+
+        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Reset"))
+        rule.onNodeWithText("Reset").performClick()
+        rule.onNodeWithText("Reset dialog tips content").assertExists()
+        rule.onNodeWithText("Comfirm").performClick()
+        await { earbud.status[LE_AUDIO] == null }
+    }
+}
