@@ -1,6 +1,5 @@
 package com.prirolin.peats.peats.ui.viewModel
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.prirolin.peats.base.utils.DataStoreManager
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** B1 from the app's graph: the supported names come from the server, a deleted device leaves the Room list. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,14 +34,5 @@ class DeviceListTest {
             await { state.value.devices.map { it.mac } == listOf("BB") }
             assertEquals(-1, DataStoreManager.retrieve("SP_KEY_PRODUCT_COLORAA", 0))
         }
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -1,6 +1,5 @@
 package com.prirolin.peats.peats.ui.viewModel
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** C9: the server offers the warranty pop-up; an order number off the Amazon pattern is refused unsent, a matching one is saved. */
@@ -45,14 +43,5 @@ class WarrantyTest {
             assertEquals(listOf("123-1234567-1234567"), saved().map { it.second["orderNo"].asString })
             assertTrue(ShadowToast.showedToast(activity.getString(R.string.string_warranty_order_commit_success_tips)))
         }
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 }
