@@ -33,6 +33,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -143,11 +144,27 @@ class StartApp {
                 runCatching { n.performScrollTo() }                   // as a user would: scroll it into view first
                 n.performClick(); settle(); say("clicked '$arg'$note")
             }
+            "toggle" -> {   // toggle TEXT: click the switch in TEXT's row
+                val t = find(arg, clickable = false).fetchSemanticsNode().boundsInRoot
+                compose.onAllNodes(SemanticsMatcher("switch in the row of '$arg'") { SemanticsProperties.ToggleableState in it.config &&
+                    it.boundsInRoot.center.y in t.top..t.bottom }, useUnmergedTree = true)[0].performClick(); settle(); say("toggled '$arg'")
+            }
             "scroll" -> {   // scroll TEXT: scroll the list holding TEXT until it shows
                 compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.firstNotNullOf { i ->
                     runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher(arg, true)) }.getOrNull() }
                 settle(); say("scrolled to '$arg'")
             }
+            "slideunder" -> {   // slideunder TEXT V: set the slider under TEXT to V (0..1)
+                val (text, v) = arg.substringBeforeLast(" ") to arg.substringAfterLast(" ").toFloat()
+                val t = find(text, clickable = false).fetchSemanticsNode().boundsInRoot
+                compose.onAllNodes(SemanticsMatcher("slider under '$text'") { androidx.compose.ui.semantics.SemanticsActions.SetProgress in it.config &&
+                    it.boundsInRoot.top >= t.top }, useUnmergedTree = true)[0].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.SetProgress) { it(v) }
+                settle(); say("slid '$text' to $v")
+            }
+            "resume" -> {   // back from another app (the system settings): the activity is paused and resumed
+                scenario!!.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED); settle(); say("resumed")
+            }
+            "longclick" -> { find(arg, clickable = true).performTouchInput { longClick() }; settle(); say("long-clicked '$arg'") }
             "type" -> {
                 val (label, text) = splitFirst(arg)
                 val node = compose.onAllNodes(hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label)))
@@ -234,7 +251,9 @@ class StartApp {
             "dump" -> { say("dump:"); dump(); scenario!!.onActivity { webUrls(it.window.decorView) } }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect()
-                    "eq" -> say("earbud curve: " + curve().joinToString { "${it.first} Hz ${it.second} dB" }); else -> error("earbud off|on|disconnect|connect|eq") }
+                    "eq" -> say("earbud curve: " + curve().joinToString { "${it.first} Hz ${it.second} dB" })
+                    "state" -> say("earbud state: $status keys $keys raw $raw")
+                    else -> if (arg.startsWith("version ")) firmwareVersion = arg.substringAfter(" ") else error("earbud off|on|disconnect|connect|eq|state|version V") }
                 settle(); say("earbud $arg")
             }
             "shot" -> {

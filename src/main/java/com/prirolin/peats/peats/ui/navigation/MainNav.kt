@@ -342,6 +342,7 @@ internal fun MainNav(
             navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
             navigateMapFind = { navController.navigateMapFind() },
             onShowBottomNav = onShowBottomNav,
+            navigateCustomKey = { navController.navigateCustomKey() },
         )
 
         otaUpgradeScreen(

@@ -178,10 +178,11 @@ fun PersonalizedMediaVolumeCard(
         SwitchItem(stringResource(R.string.string_personalized_volume_switch), isOpen, onCheckChange = onSwitchChange)
         AnimatedVisibility(
             visible = isOpen,
-            content = PersonalizedMediaVolumeCardContent(
+        ) {
+            PersonalizedMediaVolumeCardContent(
                 Modifier, leftEarMediaVolume, onLeftEarMediaVolumeChange, rightEarMediaVolume, onRightEarMediaVolumeChange
-            )
-        )
+            )(this)
+        }
     }
 }
 
