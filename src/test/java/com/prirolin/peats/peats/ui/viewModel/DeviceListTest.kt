@@ -28,8 +28,10 @@ class DeviceListTest {
             val model = ViewModelProvider(activity)[HistoryDeviceViewModel::class.java]
             val state = model.state as StateFlow<HistoryDeviceState>
             model.initData()
-            await { state.value.devices.size == 2 && "SOUNDPEATS CyberGear" in state.value.supportedNames }
-            assertEquals(state.value.supportedNames, DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", setOf<String>()))
+            // the server's list (not the built-in one) is shown and stored
+            await { state.value.devices.size == 2 && state.value.supportedNames == setOf("SOUNDPEATS Air4 Pro", "SOUNDPEATS Air4",
+                "SOUNDPEATS Space", "SOUNDPEATS Life3", "SOUNDPEATS CyberGear") &&
+                state.value.supportedNames == DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", setOf<String>()) }
             model.deleteDevice(a)
             await { state.value.devices.map { it.mac } == listOf("BB") }
             assertEquals(-1, DataStoreManager.retrieve("SP_KEY_PRODUCT_COLORAA", 0))
