@@ -42,7 +42,8 @@ class BluetoothReceiverTest {
         BtConnectStatusModel.sendOtaUpgradeExitEvent("Air4 Pro", mac)
         a2dpDisconnected()
         val deadline = System.currentTimeMillis() + 5000
-        while (BtConnectStatusModel.state.value.isConnected() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertFalse(BtConnectStatusModel.state.value.appConnected || BtConnectStatusModel.state.value.systemConnected)
+        fun anyConnected() = BtConnectStatusModel.state.value.run { appConnected || systemConnected }
+        while (anyConnected() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertFalse(anyConnected())
     }
 }

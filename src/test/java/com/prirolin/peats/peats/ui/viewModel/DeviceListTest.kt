@@ -8,7 +8,6 @@ import com.prirolin.peats.peats.data.room.HistoryDevice
 import com.prirolin.peats.peats.mvi.HistoryDeviceState
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,8 +32,8 @@ class DeviceListTest {
                 "SOUNDPEATS Space", "SOUNDPEATS Life3", "SOUNDPEATS CyberGear") &&
                 state.value.supportedNames == DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", setOf<String>()) }
             model.deleteDevice(a)
-            await { state.value.devices.map { it.mac } == listOf("BB") }
-            assertEquals(-1, DataStoreManager.retrieve("SP_KEY_PRODUCT_COLORAA", 0))
+            // the colour is reset after the Room delete, so the list may change first
+            await { state.value.devices.map { it.mac } == listOf("BB") && DataStoreManager.retrieve("SP_KEY_PRODUCT_COLORAA", 0) == -1 }
         }
     }
 }
