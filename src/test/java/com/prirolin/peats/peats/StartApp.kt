@@ -248,6 +248,11 @@ class StartApp {
                 shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(AudioManager::class.java)).setIsMusicActive(arg == "on")
                 say("music $arg")
             }
+            "location" -> {   // location on|off: the phone's location services, as the system's switch sets them
+                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+                shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(arg == "on")
+                app.sendBroadcast(Intent(android.location.LocationManager.PROVIDERS_CHANGED_ACTION)); settle(); say("location $arg")
+            }
             "dump" -> { say("dump:"); dump(); scenario!!.onActivity { webUrls(it.window.decorView) } }
             "earbud" -> ApplicationProvider.getApplicationContext<TestPeatsApplication>().earbud.run {
                 when (arg) { "off" -> off(); "on" -> on(); "disconnect" -> disconnect(); "connect" -> connect()

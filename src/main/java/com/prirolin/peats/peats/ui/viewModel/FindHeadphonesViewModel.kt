@@ -154,6 +154,8 @@ class FindHeadphonesViewModel @Inject constructor(
             // checkOnlyConnectSystem (see observeConnectState).
             if (repo.checkOnlyConnectSystem()) {
                 launch { observeConnectState(classic) }
+                // the system has the earbuds but the app does not: connect the app to them
+                connectClassicDevice(classic)
             }
         }
     }

@@ -98,7 +98,8 @@ class HistoryDeviceViewModel @Inject constructor(
                 it.outputCatch()
             }.collect { devices ->
                 // 优先级：已连接 > 最后连接时间 > 首次连接时间
-                val oDevices = devices.sortedWith(
+                // each card offers the map when Home stored that its function list has it
+                val oDevices = devices.map { it.copy(hasMapFindFeature = mapRepo.getHasMapFindFeature(it.mac)) }.sortedWith(
                     compareByDescending<HistoryDevice> { it.isConnected }
                         .thenByDescending { it.lastConnectTimestamp }
                         .thenByDescending { it.firstConnectTimestamp }

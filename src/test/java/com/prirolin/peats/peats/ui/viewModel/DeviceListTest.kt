@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B1 from the app's graph: the supported names come from the server, a deleted device leaves the Room list. */
+/** B1 from the app's graph: the supported names come from the server, a card offers the map when its device has it, a deleted device leaves the Room list. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListTest {
     @Test
@@ -23,12 +23,13 @@ class DeviceListTest {
             runBlocking {
                 home.historyDeviceDao.insertAll(a, HistoryDevice.initial().copy(mac = "BB", name = "SOUNDPEATS Air4"))
                 DataStoreManager.save("SP_KEY_PRODUCT_COLORAA", 1)
+                DataStoreManager.save("SP_KEY_HAS_MAP_FIND_FEATURE_BB", true)   // as Home stores it from BB's function list
             }
             val model = ViewModelProvider(activity)[HistoryDeviceViewModel::class.java]
             val state = model.state as StateFlow<HistoryDeviceState>
             model.initData()
             // the server's list (not the built-in one) is shown and stored
-            await { state.value.devices.size == 2 && state.value.supportedNames == setOf("SOUNDPEATS Air4 Pro", "SOUNDPEATS Air4",
+            await { state.value.devices.size == 2 && state.value.devices.filter { it.hasMapFindFeature }.map { it.mac } == listOf("BB") && state.value.supportedNames == setOf("SOUNDPEATS Air4 Pro", "SOUNDPEATS Air4",
                 "SOUNDPEATS Space", "SOUNDPEATS Life3", "SOUNDPEATS CyberGear") &&
                 state.value.supportedNames == DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", setOf<String>()) }
             model.deleteDevice(a)

@@ -47,6 +47,14 @@ class FindHeadphonesViewModelTest {
     } }
 
     @Test
+    fun mapOfEarbudsTheSystemHasConnectsTheAppAndEnablesTheBeeps() = Unit.also { withModel(connect = false) { model, app ->
+        app.earbud.connect()   // back in range: A2DP and HEADSET up, the app's link not
+        await { BtConnectStatusModel.state.value.run { systemConnected && !appConnected } }
+        model.init(app, app.earbud.mac) {}
+        await { BtConnectStatusModel.state.value.appConnected && !state(model).grayButton }
+    } }
+
+    @Test
     fun lastSeenPlaceSavedOnlyWhileConnectedPerDevice() {
         LocationClient.currentLocation = BDLocation(22.543, 114.058)
         withModel(connect = false) { model, app ->
