@@ -82,6 +82,7 @@ internal fun connected(block: (MainActivity, StandInEarbud) -> Unit) {
     ActivityScenario.launch(MainActivity::class.java).use { scenario ->
         scenario.onActivity { activity ->
             val earbud = (activity.application as TestPeatsApplication).earbud
+            await { !BtConnectStatusModel.state.value.appConnected }   // an earlier test's link has dropped
             runBlocking { DefaultSppDeviceModel.connect(earbud.mac) {} }
             await { BtConnectStatusModel.state.value.appConnected }
             block(activity, earbud)
