@@ -31,8 +31,7 @@ class AdaptiveEqResultViewModelTest {
         // On the earbuds, stacked on the classic curve at the nearest bands
         EqTestKit.until { used && earbud.curve().run { find { it.first == 1000 }?.second == 3.0 && find { it.first == 2000 }?.second == -3.0 } }
         assertEquals(EqTypeEnum.ADAPTIVE.code, model.repo.getCurrEqTypeCode())
-        val tab = EqTestKit.tab(models, "after").value
-        assertEquals(model.repo.getCurrEqIdByMac(), tab.adaptiveEq?.id)
-        assertEquals(listOf(0.0, 3.0, -3.0, 0.0, 0.0), tab.adaptiveEq?.eqPoints?.map { it.gain })
+        val tab = EqTestKit.tab(models, "after")
+        EqTestKit.until { tab.value.adaptiveEq?.run { id == model.repo.getCurrEqIdByMac() && eqPoints.map { it.gain } == listOf(0.0, 3.0, -3.0, 0.0, 0.0) } == true }
     }
 }

@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats.ui.viewModel
 
 import com.prirolin.peats.peats.data.enums.EqTypeEnum
+import com.prirolin.peats.peats.data.model.EqCurve
 import com.prirolin.peats.peats.mvi.CustomizeEqState
 import com.prirolin.peats.peats.ui.viewModel.CustomizeEqViewModel.Companion.EQ_CUSTOMIZE_NEW_ADD_ID
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,8 @@ class CustomizeEqViewModelTest {
     fun createsEditsAndDeletesACustomEqOnTheServer() = EqTestKit.connected { models, earbud ->
         var opened = 0
         fun tab() = EqTestKit.tab(models, "tab${opened++}").value.customizeEqs
+        // the tab opened anew until its custom EQs (Room, then the server's list) show what [check] expects
+        fun tabShows(check: (List<EqCurve>) -> Boolean) = EqTestKit.tab(models, "tab${opened++}").also { s -> EqTestKit.until { check(s.value.customizeEqs) } }
         fun editor(id: String) = models["edit $id", CustomizeEqViewModel::class.java].apply { init(id) {} }
             .let { it to it.state as StateFlow<CustomizeEqState> }
         tab()
@@ -33,9 +36,8 @@ class CustomizeEqViewModelTest {
         new.saveCurrentEq { saved = it }
         EqTestKit.until { saved.isNotEmpty() && repo.getCurrEqIdByMac() == saved }
         assertEquals(EqTypeEnum.CUSTOMIZE.code, repo.getCurrEqTypeCode())
-        val listed = tab()
-        assertEquals(listOf(EQ_CUSTOMIZE_NEW_ADD_ID to "Customize1", saved to "Mine"), listed.map { it.id to it.nameString })
-        assertEquals(3.0, listed[1].eqPoints[2].gain, 0.0)
+        tabShows { listed -> listed.map { it.id to it.nameString } == listOf(EQ_CUSTOMIZE_NEW_ADD_ID to "Customize1", saved to "Mine") &&
+            listed[1].eqPoints[2].gain == 3.0 }
 
         val (edit, editing) = editor(saved)
         EqTestKit.until { editing.value.eqName == "Mine" && editing.value.eqPoints[2].gain == 3.0 }
@@ -45,7 +47,7 @@ class CustomizeEqViewModelTest {
         edit.saveCurrentEq { savedAgain = it }
         EqTestKit.until { savedAgain.isNotEmpty() }
         assertEquals(saved, savedAgain)
-        assertEquals(listOf(0.0, 0.0, 3.0, 0.0, 0.0, -2.0), tab()[1].eqPoints.take(6).map { it.gain })
+        tabShows { it.getOrNull(1)?.eqPoints?.take(6)?.map { p -> p.gain } == listOf(0.0, 0.0, 3.0, 0.0, 0.0, -2.0) }
 
         edit.resetEq()
         EqTestKit.until { editing.value.eqPoints.all { it.gain == 0.0 } && earbud.curve().all { it.second == 0.0 } }
@@ -53,6 +55,6 @@ class CustomizeEqViewModelTest {
         edit.dropCurrentCustomEq { dropped = it }
         EqTestKit.until { dropped != null }
         assertEquals(true, dropped)
-        assertEquals(listOf(EQ_CUSTOMIZE_NEW_ADD_ID), tab().map { it.id })
+        tabShows { it.map { eq -> eq.id } == listOf(EQ_CUSTOMIZE_NEW_ADD_ID) }
     }
 }

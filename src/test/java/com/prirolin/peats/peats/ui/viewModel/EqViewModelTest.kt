@@ -31,7 +31,7 @@ class EqViewModelTest {
         val state = EqTestKit.tab(models, "tab")
         // The classic EQ first, then this product's presets; the custom list offers "add"
         assertEquals("AIR4PRO-BS588R2E-EQ-JD-001" to 8, state.value.presetEqs.run { first().id to size })
-        assertEquals(listOf("EQ_CUSTOMIZE_NEW_ADD_ID"), state.value.customizeEqs.map { it.id })
+        EqTestKit.until { state.value.customizeEqs.map { it.id } == listOf("EQ_CUSTOMIZE_NEW_ADD_ID") }
 
         // Picking a preset applies it to the earbuds and turns movie mode off there
         val bass = state.value.presetEqs[1]

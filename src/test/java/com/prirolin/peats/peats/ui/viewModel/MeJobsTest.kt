@@ -50,8 +50,8 @@ class MeJobsTest {
         var bottomBar = true
         PeatsApplication.myLang = "zh"
         me.webMall(a, { bottomBar = it }) { opened = it }
-        await { me.state.now().showChinaWebMallDialog && !bottomBar }
-        assertEquals(listOf(files + "mall-tmall.html" to "Tmall", files + "mall-jd.html" to "JD"), me.state.now().chinaWebMallList)
+        await { me.state.now().showChinaWebMallDialog && !bottomBar &&
+            me.state.now().chinaWebMallList == listOf(files + "mall-tmall.html" to "Tmall", files + "mall-jd.html" to "JD") }
     }
 
     @Test

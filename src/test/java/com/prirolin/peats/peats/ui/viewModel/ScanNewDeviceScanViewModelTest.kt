@@ -34,8 +34,7 @@ class ScanNewDeviceScanViewModelTest {
             await { earbud.name in DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()) }
             earbud.connect()
             models[ScanNewDeviceScanViewModel::class.java].startConnect("")
-            await { state.value.devices.any { it.mac == earbud.mac && it.name == earbud.name } }
-            assertTrue(BtConnectStatusModel.state.value.isConnected())
+            await { state.value.devices.any { it.mac == earbud.mac && it.name == earbud.name } && BtConnectStatusModel.state.value.isConnected() }
 
             earbud.disconnect()
             await { BtConnectStatusModel.state.value.run { !appConnected && !systemConnected } }
