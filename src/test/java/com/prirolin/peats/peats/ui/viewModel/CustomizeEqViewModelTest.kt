@@ -29,7 +29,7 @@ class CustomizeEqViewModelTest {
         EqTestKit.until { state.value.eqName == "Customize1" && state.value.eqPoints.size == 10 }
         new.onChangeSliderBar(2, 3.0)
         // Sent live, stacked on the classic curve: the third band of the earbuds' curve
-        EqTestKit.until { earbud.curve().getOrNull(2)?.second == 3.0 }
+        EqTestKit.until { earbud.curve().getOrNull(2)?.second == 3.0 && state.value.eqPoints[2].gain == 3.0 }
         new.changeEqName("Mine")
         EqTestKit.until { state.value.eqName == "Mine" }
         var saved = ""

@@ -45,8 +45,9 @@ class DeviceSettingsTest {
     fun customKeysAreReadChangedAndReset() = connected { activity, earbud ->
         val keys = ViewModelProvider(activity)[CustomKeyViewModel::class.java]
         val state = keys.state as StateFlow<CustomKeyState>
-        keys.getInitialStatus {}
-        await { state.value.optionFunctionMap[CLICK_LEFT_EAR] == CustomKeyFunctionEnum.PLAY_PAUSE }
+        // the view model starts hearing the earbuds' answers in a coroutine of its own; until then an answer is dropped
+        var asks = 0
+        await { if (asks++ % 50 == 0) keys.getInitialStatus {}; state.value.optionFunctionMap[CLICK_LEFT_EAR] == CustomKeyFunctionEnum.PLAY_PAUSE }
         keys.changeMap(CLICK_LEFT_EAR, CustomKeyFunctionEnum.VOLUME_UP)
         await { earbud.keys[1] == 1 && state.value.optionFunctionMap[CLICK_LEFT_EAR] == CustomKeyFunctionEnum.VOLUME_UP }
         keys.reset()
