@@ -9,6 +9,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,5 +48,19 @@ class BluetoothReceiverTest {
         fun anyConnected() = BtConnectStatusModel.state.value.run { appConnected || systemConnected }
         while (anyConnected() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertFalse(anyConnected())
+    }
+
+    /** The SPP link's drop (on its own thread) and the system's broadcast arrive together: neither is lost. */
+    @Test
+    fun disconnectEventsArrivingTogetherAreBothKept() = runBlocking {
+        repeat(50) {
+            BtConnectStatusModel.sendSystemConnectedEvent("Air4 Pro", mac)
+            BtConnectStatusModel.sendAppConnectedEvent("Air4 Pro", mac)
+            listOf(
+                launch(Dispatchers.IO) { BtConnectStatusModel.sendSystemDisconnectedEvent("Air4 Pro", mac) },
+                launch(Dispatchers.IO) { BtConnectStatusModel.sendAppDisconnectedEvent("Air4 Pro", mac) }
+            ).joinAll()
+            assertFalse(BtConnectStatusModel.state.value.run { appConnected || systemConnected })
+        }
     }
 }

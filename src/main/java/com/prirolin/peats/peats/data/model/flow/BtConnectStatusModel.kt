@@ -20,9 +20,10 @@ object BtConnectStatusModel {
 
     /**
      * Switching to one thread and suspending until done keeps the log and the write in the order
-     * callers arrive.
+     * callers arrive; each change is made to the state current at that point, so no other event is lost.
      */
-    private suspend fun update(newState: ConnectState) = withContext(singleThreadDispatcher) {
+    private suspend fun update(change: (ConnectState) -> ConnectState) = withContext(singleThreadDispatcher) {
+        val newState = change(_state.value)
         Timber.i("update: 蓝牙连接状态更新 = $newState")
         // Replaces the whole state. StateFlow skips emitting when newState equals the current
         // value, such as a repeated identical event.
@@ -30,28 +31,25 @@ object BtConnectStatusModel {
     }
 
     suspend fun sendBluetoothOffEvent() {
-        // Fields not set below carry over from the value read here, before the dispatcher switch.
         // isOtaUpgrading is kept.
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "蓝牙未打开",
                 systemConnected = false,
                 appConnected = false,
                 connectType = AppConnectTypeEnum.NONE,
                 bluetoothOn = false
             )
-        )
+        }
     }
 
     suspend fun sendSystemConnectedEvent(name: String, address: String) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "已连接系统蓝牙: $name[$address]",
                 systemConnected = true,
             )
-        )
+        }
     }
 
     /**
@@ -59,14 +57,13 @@ object BtConnectStatusModel {
      * does.
      */
     suspend fun sendSystemDisconnectedEvent(name: String, address: String) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "未连接系统蓝牙: $name[$address]",
                 systemConnected = false,
                 connectType = AppConnectTypeEnum.NONE
             )
-        )
+        }
     }
 
     suspend fun sendAppConnectedEvent(
@@ -75,15 +72,14 @@ object BtConnectStatusModel {
         connectType: AppConnectTypeEnum = AppConnectTypeEnum.SPP,
         isOtaUpgrade: Boolean = false
     ) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "APP连接成功:$name[$address]",
                 appConnected = true,
                 isOtaUpgrading = isOtaUpgrade,
                 connectType = connectType
             )
-        )
+        }
     }
 
     suspend fun sendAppDisconnectedEvent(
@@ -91,14 +87,13 @@ object BtConnectStatusModel {
         address: String?,
         connectType: AppConnectTypeEnum = AppConnectTypeEnum.NONE
     ) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "APP断开连接:$name[$address]",
                 appConnected = false,
                 connectType = connectType
             )
-        )
+        }
     }
 
     suspend fun sendOtaUpgradeEnterEvent(
@@ -106,41 +101,38 @@ object BtConnectStatusModel {
         address: String,
         connectType: AppConnectTypeEnum = AppConnectTypeEnum.OTA
     ) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "进入OTA升级流程:$name[$address]",
                 isOtaUpgrading = true,
                 connectType = connectType
             )
-        )
+        }
     }
 
     /**
      * Always falls back to SPP, whatever type was active before entering.
      */
     suspend fun sendOtaUpgradeExitEvent(name: String, address: String) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "退出OTA升级流程:$name[$address]",
                 isOtaUpgrading = false,
                 connectType = AppConnectTypeEnum.SPP
             )
-        )
+        }
     }
 
     /**
      * isOtaUpgrading stays true here; only the exit event clears it.
      */
     suspend fun sendOtaUpgradeFileTransferCompleteEvent(name: String, address: String) {
-        val currentState = state.value
-        update(
-            currentState.copy(
+        update {
+            it.copy(
                 info = "升级文件传输完成(等待设备重启):$name[$address]",
                 connectType = AppConnectTypeEnum.OTA
             )
-        )
+        }
     }
 
     /**
