@@ -27,7 +27,7 @@ class ConnectionGuideTest {
         val nav = ViewModelProvider(rule.activity)[MainViewModel::class.java].navController
         runBlocking { BtConnectStatusModel.sendSystemDisconnectedEvent("", "") }
         rule.runOnUiThread { nav.navigateConnectionGuide("") }
-        rule.onNodeWithText("Please go to connect system bluetooth").assertExists()
+        rule.onNodeWithText("Connect your earbuds in the phone's Bluetooth settings").assertExists()
         rule.onNodeWithText("Go to pairing").performClick()
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(rule.activity.application).nextStartedActivity.action)
 

@@ -39,20 +39,20 @@ class MoreFeatureScreenTest {
             DataStoreManager.save("SP_KEY_HEADSET_CURRENT_VERSION", "1.2.0")
         }
         rule.runOnUiThread { ViewModelProvider(rule.activity)[MainViewModel::class.java].navController.navigateToMoreFeature() }
-        rule.waitUntil(5000) { rule.onAllNodes(hasText("Le audio")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5000) { rule.onAllNodes(hasText("LE Audio")).fetchSemanticsNodes().isNotEmpty() }
 
-        toggle("Le audio")
-        rule.onNodeWithText("Open le audio tips").assertExists()
+        toggle("LE Audio")
+        rule.onNodeWithText("LE Audio needs a phone that supports it. Turn it on?").assertExists()
         assertNull(earbud.status[LE_AUDIO])
-        rule.onNodeWithText("Comfirm").performClick()
+        rule.onNodeWithText("Confirm").performClick()
         toggle("Water drain")
-        rule.onNodeWithText("Water drain warning confirm").performClick()
+        rule.onNodeWithText("Start").performClick()
         await { earbud.status[LE_AUDIO] == 1 && earbud.status[WATER_DRAIN_FUNCTION] == 1 }
 
         rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Reset"))
         rule.onNodeWithText("Reset").performClick()
-        rule.onNodeWithText("Reset dialog tips content").assertExists()
-        rule.onNodeWithText("Comfirm").performClick()
+        rule.onNodeWithText("Reset the earbuds to their factory settings?").assertExists()
+        rule.onNodeWithText("Confirm").performClick()
         await { earbud.status[LE_AUDIO] == null }
     }
 }

@@ -26,7 +26,7 @@ class CustomizeEqViewModelTest {
         val repo = models["tab0", EqViewModel::class.java].repo
 
         val (new, state) = editor(EQ_CUSTOMIZE_NEW_ADD_ID)
-        EqTestKit.until { state.value.eqName == "Customize1" && state.value.eqPoints.size == 10 }
+        EqTestKit.until { state.value.eqName == "Custom 1" && state.value.eqPoints.size == 10 }
         new.onChangeSliderBar(2, 3.0)
         // Sent live, stacked on the classic curve: the third band of the earbuds' curve
         EqTestKit.until { earbud.curve().getOrNull(2)?.second == 3.0 && state.value.eqPoints[2].gain == 3.0 }
@@ -36,7 +36,7 @@ class CustomizeEqViewModelTest {
         new.saveCurrentEq { saved = it }
         EqTestKit.until { saved.isNotEmpty() && repo.getCurrEqIdByMac() == saved }
         assertEquals(EqTypeEnum.CUSTOMIZE.code, repo.getCurrEqTypeCode())
-        tabShows { listed -> listed.map { it.id to it.nameString } == listOf(EQ_CUSTOMIZE_NEW_ADD_ID to "Customize1", saved to "Mine") &&
+        tabShows { listed -> listed.map { it.id to it.nameString } == listOf(EQ_CUSTOMIZE_NEW_ADD_ID to "Custom 1", saved to "Mine") &&
             listed[1].eqPoints[2].gain == 3.0 }
 
         val (edit, editing) = editor(saved)

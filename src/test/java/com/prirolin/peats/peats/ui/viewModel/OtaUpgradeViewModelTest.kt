@@ -90,13 +90,13 @@ class OtaUpgradeViewModelTest {
             ShadowToast.reset()
             assertEquals(OtaState.Idle, state.value.status)
         }
-        start(50, 80, "Earphone cannot upgrade due to low battery")
-        start(80, 40, "Earphone cannot upgrade due to low battery")
-        start(80, 80, "Phone cannot upgrade due to low battery")
+        start(50, 80, "The earbuds' battery is too low to upgrade. Charge them first.")
+        start(80, 40, "The earbuds' battery is too low to upgrade. Charge them first.")
+        start(80, 80, "The phone's battery is too low to upgrade. Charge it first.")
         phoneBattery(19)
-        start(80, 80, "Phone cannot upgrade due to low battery")
+        start(80, 80, "The phone's battery is too low to upgrade. Charge it first.")
         runBlocking { DataStoreManager.save("SP_KEY_DEVICE_TYPE", 2) } // one-piece headset: only the left battery counts
-        start(40, 100, "Earphone cannot upgrade due to low battery")
+        start(40, 100, "The earbuds' battery is too low to upgrade. Charge them first.")
     }
 
     @Test
