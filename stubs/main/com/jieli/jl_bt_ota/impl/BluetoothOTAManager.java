@@ -1,4 +1,5 @@
-// Stand-in for the JieLi OTA SDK's BluetoothOTAManager: reads the firmware file, sends it over the subclass's link, reports progress, then success.
+// Stand-in for the JieLi OTA SDK's BluetoothOTAManager: reads the firmware file, sends it over the subclass's link in
+// blocks framed apart from the earbuds' other traffic on that link, reports progress, then success.
 package com.jieli.jl_bt_ota.impl;
 
 import android.bluetooth.BluetoothDevice;
@@ -9,13 +10,15 @@ import com.jieli.jl_bt_ota.model.BluetoothOTAConfigure;
 import com.jieli.jl_bt_ota.model.base.BaseError;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public abstract class BluetoothOTAManager {
     private static final int CHUNK = 512;
+    /** A block's frame starts with 'J' 'L', then the block's offset in the file (4 bytes) and its length (2 bytes). */
+    private static final short MAGIC = 0x4A4C;
     private final BluetoothOTAConfigure bluetoothOption = new BluetoothOTAConfigure();
     private final Set<BtEventCallback> callbacks = new CopyOnWriteArraySet<>();
     private volatile boolean ota;
@@ -45,7 +48,9 @@ public abstract class BluetoothOTAManager {
                 byte[] data = Files.readAllBytes(new File(bluetoothOption.getFirmwareFilePath()).toPath());
                 for (int i = 0; i < data.length; i += CHUNK) {
                     int end = Math.min(data.length, i + CHUNK);
-                    if (!sendDataToDevice(Arrays.copyOfRange(data, i, end))) throw new IOException("send failed");
+                    byte[] frame = ByteBuffer.allocate(8 + end - i).putShort(MAGIC).putInt(i).putShort((short) (end - i))
+                            .put(data, i, end - i).array();
+                    if (!sendDataToDevice(frame)) throw new IOException("send failed");
                     callback.onProgress(0, end * 100f / data.length);
                 }
                 ota = false;

@@ -56,6 +56,18 @@ class HomeControlsTest {
     }
 
     @Test
+    fun s22FirmwareShowsTheEnvironmentSwitchAtTheAdaptiveLevelWithTheEarbudsSetting() = connected { activity, earbud ->
+        earbud.firmwareName = "S22"
+        earbud.raw[0x65] = 1
+        HomeViewModel._versionContentMark = null
+        val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+        home.initData {}
+        // the earbuds are at the adaptive level, 0x11: asked again until Home has their firmware and heard them
+        var asks = 0
+        await { if (asks++ % 50 == 0) home.viewModelScope.launch { home.readAncSceneLevel() }; home.showAncEnvAdapt.value && home.ancEnvAdaptStatus.value }
+    }
+
+    @Test
     fun promptToneLanguageIsSentAndReadBack() = home { home, earbud ->
         home.switchLangVoice(1)
         await { earbud.status[SWITCH_VOICE_PACKAGE] == 1 }

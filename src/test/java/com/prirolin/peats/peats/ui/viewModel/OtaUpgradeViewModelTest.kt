@@ -14,6 +14,7 @@ import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import com.prirolin.peats.peats.mvi.OtaUpgradeScreenState
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,6 +79,26 @@ class OtaUpgradeViewModelTest {
         assertEquals("v1.2.0", DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", ""))
         val log = TestPeatsApplication.server.received.single { it.first == "otaRecord/save" }.second
         assertEquals(listOf("v1.1.0", "v1.2.0", "0"), listOf("oldVersion", "version", "upgradeResult").map { log[it].asString })
+    }
+
+    @Test
+    fun jieLiEarbudsTakeTheFirmwareOnTheirSppLinkAndReconnect() = connected { activity, earbud ->
+        earbud.firmwareName = "R1292A7018F"
+        runBlocking {
+            listOf("SP_KEY_CHIP_SCHEME_CODE" to "JIELI", "SP_KEY_HEADSET_FIRMWARE_CODE" to "R1292A7018F", "SP_KEY_HEADSET_CURRENT_VERSION" to "v2.0.0")
+                .forEach { DataStoreManager.save(it.first, it.second) }
+            DataStoreManager.save("SP_KEY_HAS_ANC", true)   // as Home stores it from the function list
+        }
+        HomeViewModel.leftBattery = 80
+        HomeViewModel.rightBattery = 80
+        phoneBattery(80)
+        val model = ViewModelProvider(activity)[OtaUpgradeViewModel::class.java]
+        model.initData()
+        until("firmware info") { (model.state as StateFlow<OtaUpgradeScreenState>).value.latestVersion == "v2.1.0" }
+        var reconnected = false
+        model.onStartDownload { reconnected = true }
+        until("upgrade and reconnect") { reconnected }
+        assertArrayEquals(javaClass.getResource("/backend/files/space-v2.1.0.bin")!!.readBytes(), earbud.ota.toByteArray())
     }
 
     @Test
