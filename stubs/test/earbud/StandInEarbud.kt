@@ -1,8 +1,8 @@
 // Stand-in for a pair of the app's earbuds, which can't be had here: a "SOUNDPEATS Air4 Pro" (Qualcomm
 // scheme, on the backend's supported-device list) that the phone has paired, all through Robolectric's
 // Bluetooth shadows. It serves each RFCOMM socket the app opens to it, answers the app's command protocol
-// from the state it keeps, takes OTA data on other sockets, and can be switched off and on, disconnected
-// and reconnected, with the system broadcasts a phone sends.
+// from the state it keeps, takes OTA data on other sockets, serves GATT links (StandInEarbudBle), and can be
+// switched off and on, disconnected and reconnected, with the system broadcasts a phone sends.
 package earbud
 
 import android.Manifest.permission.BLUETOOTH_CONNECT
@@ -62,18 +62,19 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     private lateinit var app: Application
     private lateinit var a2dp: BluetoothA2dp
     private lateinit var headset: BluetoothHeadset
+    private val ble = StandInEarbudBle(this)
     private val adapter get() = app.getSystemService(BluetoothManager::class.java)!!.adapter
     private val device get() = adapter.getRemoteDevice(mac)
 
     init { reset() }
 
-    private fun reset() {
+    internal fun reset() {
         status.clear(); raw.clear(); eq.clear()
         status += mapOf(ANC_LEVEL to 0x11, TRANSPARENT_LEVEL to 2, PROMPT_VOLUME_LEVEL to 60, LEFT_EAR_MEDIA_VOLUME_CHANGE to 60, RIGHT_EAR_MEDIA_VOLUME_CHANGE to 60)
         resetKeys()
     }
 
-    private fun resetKeys() { keys.clear(); keys += mapOf(1 to 3, 2 to 3, 3 to 5, 4 to 6, 7 to 7, 8 to 8) }
+    internal fun resetKeys() { keys.clear(); keys += mapOf(1 to 3, 2 to 3, 3 to 5, 4 to 6, 7 to 7, 8 to 8) }
 
     /** Adapter on, Bluetooth permissions granted, the earbuds named, bonded and connected on A2DP and HEADSET. */
     fun pairAndConnect(app: Application) {
@@ -88,6 +89,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
         a2dp = Shadow.newInstanceOf(BluetoothA2dp::class.java).also { shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, it) }
         headset = Shadow.newInstanceOf(BluetoothHeadset::class.java).also { shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, it) }
         StandInShadowBluetoothDevice.onSocketCreated[mac] = ::serve
+        shadowOf(device).setGattConnectionInterceptor(ble::open)
         link(true)
     }
 
@@ -117,6 +119,7 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
     private fun link(up: Boolean) {
         val state = if (up) BluetoothProfile.STATE_CONNECTED else BluetoothProfile.STATE_DISCONNECTED
         connected = up
+        if (!up) ble.drop()
         shadowOf(device).setConnected(up)
         Shadow.extract<ShadowBluetoothA2dp>(a2dp).addDevice(device, state)
         Shadow.extract<ShadowBluetoothHeadset>(headset).addDevice(device, state)

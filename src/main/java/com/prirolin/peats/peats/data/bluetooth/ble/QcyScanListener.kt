@@ -77,14 +77,13 @@ class QcyScanListener(
                     delay(800)
                     val connSuccess = _qcyHeadsetClient?.connectDevice(bleMac)
                     Timber.d("onDeviceFound: connSuccess=$connSuccess ，currBluetoothDevice=$currBluetoothDevice")
-                    // Sent whether or not the connect succeeded.
-                    BtConnectStatusModel.sendAppConnectedEvent(
-                        currBtName, currBleMac,
-                        AppConnectTypeEnum.QCY_SDK_BLE
-                    )
                     // A null result (no client) counts as failure; the device passed on may be
                     // null when no adapter is available.
                     if (connSuccess == true) {
+                        BtConnectStatusModel.sendAppConnectedEvent(
+                            currBtName, currBleMac,
+                            AppConnectTypeEnum.QCY_SDK_BLE
+                        )
                         onConnected(currBluetoothDevice)
                     }
                 }
