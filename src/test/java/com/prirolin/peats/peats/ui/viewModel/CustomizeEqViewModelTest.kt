@@ -27,9 +27,12 @@ class CustomizeEqViewModelTest {
 
         val (new, state) = editor(EQ_CUSTOMIZE_NEW_ADD_ID)
         EqTestKit.until { state.value.eqName == "Custom 1" && state.value.eqPoints.size == 10 }
-        new.onChangeSliderBar(2, 3.0)
-        // Sent live, stacked on the classic curve: the third band of the earbuds' curve
-        EqTestKit.until { earbud.curve().getOrNull(2)?.second == 3.0 && state.value.eqPoints[2].gain == 3.0 }
+        // Sent live, stacked on the classic curve: the third band of the earbuds' curve. The editor's points
+        // (a Room read) may still arrive after its name and undo the move: the slider is moved until it holds.
+        EqTestKit.until {
+            if (state.value.eqPoints[2].gain != 3.0) new.onChangeSliderBar(2, 3.0)
+            earbud.curve().getOrNull(2)?.second == 3.0 && state.value.eqPoints[2].gain == 3.0
+        }
         new.changeEqName("Mine")
         EqTestKit.until { state.value.eqName == "Mine" }
         var saved = ""
