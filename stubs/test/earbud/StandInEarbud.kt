@@ -146,13 +146,16 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
             val sink = sh.outputStreamSink
             val feeder = sh.inputStreamFeeder
             var opened = false
+            var firmware = uuid != SPP
             try {
                 while (connected) {
                     if (socket.isConnected) opened = true else if (opened) break
-                    if (uuid != SPP) {
+                    if (firmware) {
                         if (sink.available() > 0) ota.write(sink.readNBytes(sink.available())) else Thread.sleep(2)
                     } else if (sink.available() >= 8) {
                         val head = sink.readNBytes(8)
+                        // no command frame's start byte: firmware sent over SPP (Bluetrum FOTA)
+                        if (head[0] != 0xFF.toByte()) { firmware = true; ota.write(head); continue }
                         val answer = answer(head.copyOfRange(6, 8), sink.readNBytes(head[3].toInt() and 0xFF))
                         val command = byteArrayOf((head[6].toInt() or 0x80).toByte(), head[7])
                         feeder.write(byteArrayOf(head[0], head[1], head[2], answer.size.toByte()) + head.copyOfRange(4, 6) + command + answer)

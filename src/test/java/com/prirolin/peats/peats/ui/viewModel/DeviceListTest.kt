@@ -30,7 +30,8 @@ class DeviceListTest {
             model.initData()
             // the server's list (not the built-in one) is shown and stored
             await { state.value.devices.size == 2 && state.value.devices.filter { it.hasMapFindFeature }.map { it.mac } == listOf("BB") && state.value.supportedNames == setOf("SOUNDPEATS Air4 Pro", "SOUNDPEATS Air4",
-                "SOUNDPEATS Space", "SOUNDPEATS Life3", "SOUNDPEATS CyberGear") &&
+                "SOUNDPEATS Space", "SOUNDPEATS Life3", "SOUNDPEATS CyberGear",
+                "SOUNDPEATS Engine 4", "SOUNDPEATS Chasers", "SOUNDPEATS Air5") &&
                 state.value.supportedNames == DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", setOf<String>()) }
             model.deleteDevice(a)
             // the colour is reset after the Room delete, so the list may change first
