@@ -154,7 +154,10 @@ class StandInEarbud(val name: String = "SOUNDPEATS Air4 Pro", val mac: String = 
                 while (connected) {
                     if (socket.isConnected) opened = true else if (opened) break
                     if (firmware) {
-                        if (sink.available() > 0) ota.write(sink.readNBytes(sink.available())) else Thread.sleep(2)
+                        if (sink.available() == 0) Thread.sleep(2) else {
+                            ota.write(sink.readNBytes(sink.available()))
+                            synchronized(sink) { (sink as Object).notifyAll() }   // a writer waiting on the full pipe goes on now, not in a second
+                        }
                     } else if (sink.available() >= 8) {
                         val head = sink.readNBytes(8)
                         // no command frame's start byte: firmware sent over SPP (JieLi, Bluetrum FOTA)
