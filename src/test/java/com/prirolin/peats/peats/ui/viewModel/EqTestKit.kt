@@ -28,8 +28,12 @@ internal object EqTestKit {
             earbud.connect()
             models[ScanNewDeviceScanViewModel::class.java].startConnect("")
             until { BtConnectStatusModel.state.value.isConnected() }
-            runBlocking { DeviceInfoFactory.create(DataStoreManager.retrieve("SP_KEY_CHIP_SCHEME_CODE", "")).getDeviceFirmwareVersion() }
-            until { DataStoreManager.retrieve("SP_KEY_HEADSET_FIRMWARE_CODE", "") == earbud.firmwareName }
+            // asked again now and then until the answer is stored (under load a first ask may go unanswered)
+            var asks = 0
+            until {
+                if (asks++ % 200 == 0) runBlocking { DeviceInfoFactory.create(DataStoreManager.retrieve("SP_KEY_CHIP_SCHEME_CODE", "")).getDeviceFirmwareVersion() }
+                DataStoreManager.retrieve("SP_KEY_HEADSET_FIRMWARE_CODE", "") == earbud.firmwareName
+            }
             test(models, earbud)
         }
     }
