@@ -25,7 +25,9 @@ class SupportedDeviceTest {
             val device = activity.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice(earbud.mac)
             val models = ViewModelProvider(activity)
             models[HistoryDeviceViewModel::class.java].getSupportedDevices {}
-            await { HistoryDeviceViewModel.pSupportDevices.any { it.bluetoothName == "SOUNDPEATS Space" } }
+            // the server's list, both held and stored (connecting reads the stored names)
+            await { HistoryDeviceViewModel.pSupportDevices.any { it.bluetoothName == "SOUNDPEATS Space" } &&
+                "SOUNDPEATS Space" in DataStoreManager.retrieve("SP_KEY_SUPPORTED_BLUETOOTH_NAMES", emptySet<String>()) }
             val scan = models[ScanNewDeviceScanViewModel::class.java]
             runBlocking { BtConnectStatusModel.sendAppDisconnectedEvent(null, null) }
 
