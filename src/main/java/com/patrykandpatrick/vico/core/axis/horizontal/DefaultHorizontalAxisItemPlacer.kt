@@ -47,9 +47,10 @@ public class DefaultHorizontalAxisItemPlacer(
             var reachedEnd = false
             while (true) {
                 val x = firstDrawnX + i * spacing * chartValues.xStep
-                // Snaps x to the nearest whole multiple of xStep, absorbing float error from the
-                // repeated multiplication.
-                val roundX = (x / chartValues.xStep).roundToInt() * chartValues.xStep
+                // Snaps x to the nearest whole multiple of xStep counted from minX, absorbing float
+                // error from the repeated multiplication.
+                val roundX = chartValues.minX +
+                    ((x - chartValues.minX) / chartValues.xStep).roundToInt() * chartValues.xStep
                 when {
                     // Values below minX or exactly at the full range start are skipped, but the
                     // loop keeps going.
