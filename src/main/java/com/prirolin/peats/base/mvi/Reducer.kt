@@ -42,5 +42,6 @@ abstract class Reducer<S: UiState, E: UiEvent>(initialVal: S) {
         // tryEmit on a StateFlow never fails; a state equal to the current one reaches no
         // collectors.
         _state.tryEmit(newState)
+        timeCapsule.addState(newState)
     }
 }
