@@ -227,7 +227,7 @@ object NetBaseUrlConstant {
     const val PATH_APP_VERSION_CHECK = "version/check"
 
     /** APP 获取启动引导图 */
-    const val PATH_GET_APP_GUIDE_IMAGES = "screen/getByType "
+    const val PATH_GET_APP_GUIDE_IMAGES = "screen/getByType"
 
     /** 提送 APP 异常 */
     const val PATH_APP_ERROR_REPORT = "exception/save"
