@@ -13,6 +13,7 @@ import dagger.hilt.android.HiltAndroidApp
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -61,7 +62,7 @@ open class PeatsApplication : Hilt_PeatsApplication(), CoroutineScope by MainSco
         t: Thread,
         e: Throwable,
         relaunchApp: () -> Unit
-    ): Job = launch {
+    ): Job = launch(Dispatchers.IO) {
         repo.errorReport(t, e)
             .catch {
                 Timber.e(it)

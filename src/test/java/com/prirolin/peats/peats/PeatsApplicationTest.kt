@@ -23,15 +23,16 @@ class PeatsApplicationTest {
         val app = ApplicationProvider.getApplicationContext<PeatsApplication>()
         (1..60).forEach { app.actionRepo.recordAction("step $it") }
         val earlier = TestPeatsApplication.server.received.size
+        var exit: Int? = null
         // the relaunch ends in System.exit: here it ends the report's coroutine instead of the test JVM
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
-            override fun checkExit(status: Int) = throw CancellationException("exit($status)")
+            override fun checkExit(status: Int) { exit = status; throw CancellationException("exit($status)") }
         })
         try {
             Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
             val deadline = System.currentTimeMillis() + 10_000
-            while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            while (exit == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
             }
         } finally {
