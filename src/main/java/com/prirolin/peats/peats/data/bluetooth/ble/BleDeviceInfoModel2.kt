@@ -322,7 +322,7 @@ object BleDeviceInfoModel2: IDeviceInfo {
     }
 
     override suspend fun setVoiceLang(status: ByteArray) {
-        sendDataEvent(FunctionEnum.SWITCH_VOICE_PACKAGE.commandGet!!)
+        sendDataEvent(FunctionEnum.SWITCH_VOICE_PACKAGE.commandSet!!, status)
     }
 
     override suspend fun getDeviceANCLevel() {
