@@ -12,6 +12,7 @@ import com.prirolin.peats.peats.data.bluetooth.ble.DefaultBleDeviceInfoModel.rea
 import com.prirolin.peats.peats.data.bluetooth.ble.DefaultBleDeviceInfoModel.writeCharacteristic
 import com.prirolin.peats.peats.data.enums.AppConnectTypeEnum
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -88,8 +89,14 @@ class ConnectBleDeviceScopeBlock(
                     // connecting, so one request gives one reconnect attempt.
                     if (needReconnect == true) {
                         needReconnect = false
-                        // The elvis only skips this state when _peripheral is null.
-                        _peripheral?.connect() ?: return@collect
+                        try {
+                            // The elvis only skips this state when _peripheral is null.
+                            _peripheral?.connect() ?: return@collect
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            Timber.w(e, "Reconnect failed")
+                        }
                     }
                 }
 
