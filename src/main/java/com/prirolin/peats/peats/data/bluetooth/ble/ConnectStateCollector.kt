@@ -8,7 +8,7 @@ import com.prirolin.peats.peats.ktx.toHex
 import com.prirolin.peats.peats.util.handleData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -23,6 +23,8 @@ internal class ConnectStateCollector(
     private val scope: CoroutineScope,
     private val onConnected: suspend (BluetoothDevice?) -> Unit,
 ) : FlowCollector<State> {
+    private var notifyJob: Job? = null
+
     override suspend fun emit(state: State) {
         Timber.d("Peripheral state: $state")
 
@@ -56,9 +58,10 @@ internal class ConnectStateCollector(
                 } ?: error("Services have not been discovered")
 
 
-                // NonCancellable replaces the parent job, so cancelling scope does not stop this
-                // collection. _peripheral!! throws if it was cleared during the 2 s wait.
-                scope.launch(Dispatchers.IO + NonCancellable) { // NonCancellable keeps the notification collection alive
+                // The collection is a child of scope and replaces any earlier one, so cancelling
+                // scope stops it. _peripheral!! throws if it was cleared during the 2 s wait.
+                notifyJob?.cancel()
+                notifyJob = scope.launch(Dispatchers.IO) { // the notification collection lives with scope
                     // 延迟
                     delay(timeMillis = 2000)
                     // 监听通知
