@@ -14,13 +14,13 @@ import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.data.model.EqPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -42,6 +42,8 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
     private var _currBoxBattery: String? = null
     private var _currLeftBattery: String? = null
     private var needReconnect: Boolean? = null
+    private var connectionJob: Job? = null
+    private var commandMonitorJob: Job? = null
     private const val UUID_SERVICE = "00001100-D102-11E1-9B23-00025B00A5A5"
     private const val UUID_CHARACTERISTIC_WRITE = "00001101-D102-11E1-9B23-00025B00A5A5"
     private const val UUID_CHARACTERISTIC_READ = "00001102-D102-11E1-9B23-00025B00A5A5"
@@ -135,7 +137,7 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
         platformAdvertisement: PlatformAdvertisement,
         onConnected: suspend (BluetoothDevice) -> Unit
     ) {
-        launch {
+        connectionJob = launch {
             // This reads the field set just before the call. If it is null, no collectors start
             // and onConnected is not called, while the command monitor below still runs.
             val peripheral = _peripheral ?: return@launch
@@ -170,7 +172,7 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
             }
         }
 
-        launch(Dispatchers.IO) {
+        commandMonitorJob = launch(Dispatchers.IO) {
             QCommandStack.commandFlow().onEach {
                 val result: UByte = DataDecodeService.result
                 // A result of 0x00 means success. Any other value is logged and reset so it does
@@ -197,6 +199,8 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
     override suspend fun reconnect() {
         // Throws NullPointerException if no connect has obtained a peripheral yet, because the
         // classic address is set only after that.
+        connectionJob?.cancel()
+        commandMonitorJob?.cancel()
         connect(_currClassicAddress!!)
     }
 
@@ -237,7 +241,7 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
     }
 
     override suspend fun getDynamicBass() {
-        sendDataEvent(FunctionEnum.DYNAMIC_BASS.commandSet!!)
+        sendDataEvent(FunctionEnum.DYNAMIC_BASS.commandGet!!)
     }
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -546,7 +550,7 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
                 .let {
                     val onFailure: (Throwable) -> Unit = { e ->
                         e.message?.let { Timber.tag("write").d(it) }
-                        runBlocking {
+                        CoroutineScope(Dispatchers.IO).launch {
                             _peripheral?.disconnect()
                             reconnect()
                         }
@@ -610,7 +614,7 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
             byteSum.addAll(currCompanyId?.hexStringToByteArray()?.toList() ?: byteArrayOf().toList()) // companyId LSB format
         }
 
-        QCommandStack.commandFlow().onEach {
+        QCommandStack.commandFlow().replayCache.forEach {
             val result: UByte = DataDecodeService.result
             // One-byte commands are padded with 0x00 before matching, so [0x12] is compared as
             // "1200" against the queued command.
@@ -626,13 +630,13 @@ object DefaultBleDeviceInfoModel : IDeviceInfo {
                 // TODO need extract this
                 QCommandStack.commandFlow().resetReplayCache()
             }
-        }.collect()
+        }
 
         val command = byteSum.toHexString()
         println("command: $command")
 
         // The write runs as a child coroutine, so withContext returns only after writeData has
-        // finished, including any disconnect and reconnect after a failed write.
+        // finished. A disconnect and reconnect after a failed write run separately and are not awaited.
         launch {
             println("sending...")
             // If commandToBytes returns null, nothing is written and the method still returns
