@@ -347,7 +347,10 @@ object QcyDeviceModel : IDeviceInfo {
             scanBleListener(
                 targetClassicMac = targetAddress,
                 // The scan callback is not a coroutine, so the suspend callback is launched separately
-                onConnected = { CoroutineScope(Dispatchers.IO).launch { onConnected(it) } }
+                onConnected = {
+                    currClassicMac = targetAddress
+                    CoroutineScope(Dispatchers.IO).launch { onConnected(it) }
+                }
             )
         )
     }
