@@ -52,6 +52,8 @@ object FotaOtaModel : IOtaUpgrade {
 
             if (bytes == null) {
                 Timber.e("读取文件失败")
+                isUpgrading = false
+                onUpgrade(OtaState.UpdateFail("读取文件失败"))
                 return@runBlocking
             }
 
