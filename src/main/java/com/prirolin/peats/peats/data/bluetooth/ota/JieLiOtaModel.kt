@@ -28,8 +28,7 @@ object JieLiOtaModel : IOtaUpgrade {
     }
 
     /**
-     * Both flags are set to true and never cleared, so they stay true for later upgrades and
-     * reconnects.
+     * Both flags are set to true and cleared again when an upgrade stops, is cancelled or fails.
      */
     private var uriOk = false
     private var initOk = false
@@ -122,16 +121,22 @@ object JieLiOtaModel : IOtaUpgrade {
 
         override fun onStopOTA() {
             Timber.d("onStopOTA: ")
+            uriOk = false
+            initOk = false
             onUpgrade.invoke(OtaState.UpdateCompleted)
         }
 
         override fun onCancelOTA() {
             Timber.d("onCancelOTA: ")
+            uriOk = false
+            initOk = false
             onUpgrade.invoke(OtaState.UpdateFail("OTA升级被取消"))
         }
 
         override fun onError(error: BaseError) {
             Timber.e("onError: error=%s", error)
+            uriOk = false
+            initOk = false
             onUpgrade.invoke(
                 OtaState.UpdateFail(
                     "code=${error.code},subCode=${error.subCode},opCode=${error.opCode},errMsg=${error.message}"
