@@ -382,7 +382,7 @@ object DefaultDeviceModel : IDeviceInfo {
     }
 
     override suspend fun setVoiceLang(status: ByteArray) {
-        sendDataEvent(FunctionEnum.SWITCH_VOICE_PACKAGE.commandGet!!)
+        sendDataEvent(FunctionEnum.SWITCH_VOICE_PACKAGE.commandSet!!, status)
     }
 
     override suspend fun getDeviceANCLevel() {
