@@ -268,7 +268,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
 
   override suspend fun sendCommonData(command: ByteArray, payload: ByteArray, vId: ByteArray) {
 
-    sendDataEvent(commBytearray = command, payload = payload)
+    sendDataEvent(commBytearray = command, payload = payload, vId = vId)
   }
 
   override suspend fun resetCustomKey() {
@@ -289,7 +289,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
   }
 
   override suspend fun setVoiceLang(status: ByteArray) {
-    SWITCH_VOICE_PACKAGE.commandSet?.let { sendDataEvent(it) }
+    SWITCH_VOICE_PACKAGE.commandSet?.let { sendDataEvent(it, status) }
   }
 
   override suspend fun getDeviceANCLevel() {
