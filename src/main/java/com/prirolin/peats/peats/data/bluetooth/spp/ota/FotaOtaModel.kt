@@ -26,7 +26,7 @@ object FotaOtaModel :
     IOtaUpgrade {
 
     /**
-     * Set only when connect finds the device. Until then disconnect and onBluetoothReady throw
+     * Set only when connect finds the device. Until then onBluetoothReady throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var _bluetoothDevice: BluetoothDevice
@@ -90,8 +90,8 @@ object FotaOtaModel :
     }
 
     override suspend fun disconnect(): String {
-        btManager.close()
-        return _bluetoothDevice.getAuthorizedAddress()
+        if (::btManager.isInitialized) btManager.close()
+        return if (::_bluetoothDevice.isInitialized) _bluetoothDevice.getAuthorizedAddress() else ""
     }
 
     private val otaEventListener = object : ABOta.EventListener {
