@@ -27,6 +27,9 @@ object JieLiOtaModel : IOtaUpgrade {
     private val bluetoothCallback = object : BtEventCallback() {
         override fun onConnection(device: BluetoothDevice, status: Int) {
             Timber.d("onConnection: device=$device, status=$status")
+            if (status == 2 || status == 0) {
+                initOk = false
+            }
             if ((status == 2 || status == 0) && bluetoothHelper.connectedDevice != null) {
                 // 关闭连接
                 bluetoothHelper.disconnectDevice(bluetoothHelper.connectedDevice)
@@ -117,6 +120,8 @@ object JieLiOtaModel : IOtaUpgrade {
     private fun otaStart() {
         if (initOk && uriOk) {
             Timber.d("OTA 升级开始")
+            initOk = false
+            uriOk = false
             otaManager.startOTA(upgradeCallback)
         }
     }
