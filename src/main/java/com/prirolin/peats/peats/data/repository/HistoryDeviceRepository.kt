@@ -27,10 +27,9 @@ class HistoryDeviceRepository @Inject constructor(
 
     companion object {
         var allSupportDevices: Set<SupportDeviceResponse>? = null
-        // Returns null only before the cache is filled; afterwards an unmatched name throws
-        // NoSuchElementException from first.
+        // Returns null before the cache is filled, or when no loaded device matches the name.
         fun getDeviceBaseInfo(btName: String): SupportDeviceResponse? =
-            allSupportDevices?.first { it.bluetoothName == btName }
+            allSupportDevices?.firstOrNull { it.bluetoothName == btName }
     }
 
     fun getSupportedDevices(): Flow<Set<SupportDeviceResponse>> = request {
