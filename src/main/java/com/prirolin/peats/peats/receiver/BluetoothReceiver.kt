@@ -125,7 +125,7 @@ class BluetoothReceiver : BroadcastReceiver() {
 
         // While an OTA upgrade is running, both disconnect events and deviceInfo.disconnect() are
         // skipped entirely.
-        if (!BtConnectStatusModel.isOtaUpgrading()) {
+        if (lastDeviceIsCurrent && !BtConnectStatusModel.isOtaUpgrading()) {
             // The work runs on IO so onReceive returns without waiting. Inside the coroutine the
             // order is fixed: system event, then app event, then disconnect.
             getCoroutineScope().launch(Dispatchers.IO) {
