@@ -17,6 +17,6 @@ class EqViewModel : ViewModel() {
      */
     fun updateGain(frequency: String, newGain: Float) {
         val setting = _eqSettings.find { it.frequency == frequency }
-        setting?.gain = newGain
+        setting?.let { _eqSettings[_eqSettings.indexOf(it)] = EqSetting(frequency = it.frequency, gain = newGain) }
     }
 }
