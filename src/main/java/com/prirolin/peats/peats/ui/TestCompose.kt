@@ -55,7 +55,7 @@ fun BezierLineChart() {
                 // The last point has no next point, so its second control point is the end point
                 // itself.
                 val controlPoint2 =
-                    if (next != null) Offset((current.x + next.x) / 2, current.y) else current
+                    if (next != null) Offset((prev.x + current.x) / 2, current.y) else current
 
                 cubicTo(
                     controlPoint1.x, controlPoint1.y,
