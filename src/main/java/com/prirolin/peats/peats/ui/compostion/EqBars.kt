@@ -85,12 +85,12 @@ fun VerticalSlider(
         verticalArrangement = Arrangement.SpaceBetween,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // One gain value is shared by every slider. onValueChangeFinished sends it with that
-        // slider's index. Each slider still shows the value from gainArray, so a drag only stays
+        // Each slider keeps its own gain value, starting from its gainArray entry. onValueChangeFinished
+        // sends it with that slider's index. Each slider still shows the value from gainArray, so a drag only stays
         // visible once the caller passes updated eqPoints.
-        val stateGain = remember { mutableFloatStateOf(0f) }
         // Eleven steps over -6..6 give 13 stops, one per whole gain unit.
         gainArray.forEachIndexed { index, floatArray ->
+            val stateGain = remember(floatArray) { mutableFloatStateOf(floatArray) }
             Slider(
                 value = floatArray,
                 onValueChange = {
