@@ -80,9 +80,9 @@ fun PrivacyPolicyDetailsScreen(privacyPolicyText: String, dismiss: () -> Unit) {
             horizontalAlignment = Alignment.Start
         ) {
             // The Kotlin literal "\\n" is the two characters backslash and 'n', matched literally
-            // rather than as a line break. Text holding only real newlines stays a single Text.
+            // rather than as a line break. Text holding only real newlines is shown by the styled block below.
             val lines = privacyPolicyText.split("\\n")
-            for (line in lines) {
+            if (lines.size > 1) for (line in lines) {
                 Text(
                     text = line,
                     modifier = Modifier.padding(vertical = 8.dp)
@@ -111,7 +111,7 @@ fun PrivacyPolicyDetailsScreen(privacyPolicyText: String, dismiss: () -> Unit) {
                     addStringAnnotation("URL", privacyPolicyText, it.first, it.second)
                 }
             }
-            Text(
+            if (lines.size <= 1) Text(
                 text = annotatedString,
                 modifier = Modifier.padding(vertical = 16.dp)
             )
