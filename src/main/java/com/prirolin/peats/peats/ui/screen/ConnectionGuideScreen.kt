@@ -122,7 +122,9 @@ fun ConnectionGuideScreen(
     // While connected, the guide content and dialog are not drawn and the scan screen is opened
     // without a device code.
     if (connected) {
-        navigateScanScreen(null)
+        LaunchedEffect(Unit) {
+            navigateScanScreen(null)
+        }
     } else {
         ConnectionGuideScreenContent(
             modifier = modifier,
