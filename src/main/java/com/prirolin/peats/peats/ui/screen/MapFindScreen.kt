@@ -298,11 +298,11 @@ fun MapFindScreen(
 
     val target = state.earCoordinate ?: beijing
 
-    // With no coordinate, the fallback centre is shown at zoom 18. With a headset coordinate, the
-    // zoom is 4.
+    // With no coordinate, the fallback centre is shown at zoom 4. With a headset coordinate, the
+    // zoom is 18.
     val zoomLevel = when (state.earCoordinate) {
-        null -> 18f
-        else -> 4f
+        null -> 4f
+        else -> 18f
     }
 
     // A missing earLocation counts as no range limitation, which leaves the radar controls off.
