@@ -105,8 +105,8 @@ internal fun LazyListScope.MoreFeatureItemContent(
           showDialog = true,
           title = focusDialogTitle,
           content = focusDialogContent,
-          cancelContent = focusDialogPositiveBtnContent,
-          confirmContent = focusDialogNegativeBtnContent,
+          cancelContent = focusDialogNegativeBtnContent,
+          confirmContent = focusDialogPositiveBtnContent,
           onDismiss = {
             isHideFocusDialog.value = false
           },
