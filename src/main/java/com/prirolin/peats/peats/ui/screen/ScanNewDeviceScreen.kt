@@ -159,9 +159,9 @@ fun ScanNewDeviceScreen(
         // 都未连接，跳引导页
         !connectState.appConnected && !connectState.systemConnected -> {
             Timber.d("ScanNewDeviceScreen: 系统，app都没连接")
-            navigateConnectGuide(
-                stringResource(R.string.string_please_go_to_connect_system_bluetooth)
-            )
+            val guideText = stringResource(R.string.string_please_go_to_connect_system_bluetooth)
+            // Once, not on each recomposition: each call would open another guide screen
+            LaunchedEffect(Unit) { navigateConnectGuide(guideText) }
         }
         // This is the only branch that shows connecting UI; it applies when the system link exists
         // but the app link does not.
@@ -176,9 +176,9 @@ fun ScanNewDeviceScreen(
         }
         else -> {
             Timber.w("ScanNewDeviceScreen: 蓝牙连接状态异常 connectState=$connectState")
-            navigateConnectGuide(
-                stringResource(R.string.string_please_go_to_connect_system_bluetooth)
-            )
+            val guideText = stringResource(R.string.string_please_go_to_connect_system_bluetooth)
+            // Once, not on each recomposition: each call would open another guide screen
+            LaunchedEffect(Unit) { navigateConnectGuide(guideText) }
         }
     }
 }
