@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -22,7 +23,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 
 import com.prirolin.peats.R
@@ -38,7 +38,7 @@ internal class WarrantyBenefitPopUpBoxRow constructor(
     private val orderNumber: MutableState<String>,
 ) {
 
-    // The passed-in content is not drawn; the order number is shown as plain text instead.
+    // The passed-in content is the inner text field and is drawn where the order number goes.
     @Composable
     operator fun invoke(
         content: @Composable () -> Unit
@@ -50,7 +50,7 @@ internal class WarrantyBenefitPopUpBoxRow constructor(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
-            // When the order number is empty, the hint and the empty number text both carry weight
+            // When the order number is empty, the hint and the inner text field both carry weight
             // 1f, so they split the free width equally.
             if (orderNumber.value.isEmpty()) {
                 Text(
@@ -68,13 +68,12 @@ internal class WarrantyBenefitPopUpBoxRow constructor(
                     )
                 )
             }
-            Text(
-                text = orderNumber.value,
+            Box(
                 modifier = Modifier
-                    .weight(1f),
-                fontFamily = FontFamily.Monospace,
-                style = typography.bodyLarge
-            )
+                    .weight(1f)
+            ) {
+                content()
+            }
             Spacer(modifier = Modifier.width(10.dp))
             // Modifier order matters: the 48dp size with clickable gives the touch target, the
             // clip keeps the ripple round, and the trailing 12dp padding leaves a 24dp drawn icon.
