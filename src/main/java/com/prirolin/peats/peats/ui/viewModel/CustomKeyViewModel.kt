@@ -157,8 +157,10 @@ class CustomKeyViewModel @Inject constructor(
                     // drop out of state. A repeated option keeps its last pair.
                     val map = mutableMapOf<CustomKeyOptionEnum, CustomKeyFunctionEnum>()
                     event.mapList.forEach {
-                        // Both lookups must have found a value; a null on either side throws here.
-                        map[it.first!!] = it.second!!
+                        // A pair with an unknown code on either side is skipped.
+                        val option = it.first ?: return@forEach
+                        val function = it.second ?: return@forEach
+                        map[option] = function
                     }
                     setState(
                         oldState.copy(optionFunctionMap = map)
