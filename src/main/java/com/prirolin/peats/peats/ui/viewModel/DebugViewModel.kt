@@ -121,8 +121,8 @@ class DebugViewModel @Inject constructor(
     }
 
     fun resetState(state: DebugScreenState) {
-        // Only the command hex is taken from the given state.
-        sendEvent(DebugScreenEvent.ChangeCommandHex(state.commonSendCommandHex))
+        // The whole state is replaced by the given state.
+        sendEvent(DebugScreenEvent.OnResetState(state))
     }
 
     companion object {
