@@ -18,6 +18,7 @@ import com.prirolin.peats.peats.mvi.FitInspectionTestScreenEvent
 import com.prirolin.peats.peats.mvi.FitInspectionTestScreenState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -206,12 +207,14 @@ class EarbudFitViewModel @Inject constructor(
      * Recording the action and stopping the test are launched before the superclass cleanup.
      */
     override fun onCleared() {
-        recordAction("停止检测")
+        CoroutineScope(Dispatchers.Default).launch {
+            actionRepo.recordAction("停止检测")
+        }
         stopTest()
         super.onCleared()
     }
 
-    private fun stopTest() = viewModelScope.launch {
+    private fun stopTest() = CoroutineScope(Dispatchers.Main.immediate).launch {
         repo.setFitTest(FitTestState.STOP)
     }
 
