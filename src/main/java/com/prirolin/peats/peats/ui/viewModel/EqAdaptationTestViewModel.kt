@@ -407,6 +407,7 @@ class EqAdaptationTestViewModel @Inject constructor(
         super.onCleared()
         // Releases playback and restores the volume if the screen leaves mid-test.
         stop()
+        mediaPlayer.value.release()
         VolumeUtils.setVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_SHOW_UI)
     }
 
