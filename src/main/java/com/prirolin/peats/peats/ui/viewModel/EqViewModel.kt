@@ -296,6 +296,7 @@ class EqViewModel @Inject constructor(
             // not called.
             if (curFirmwareName.isBlank()) {
                 Timber.e("固件信息为空，不加载EQ")
+                delayDismissLoading()
                 return@launch
             }
 
