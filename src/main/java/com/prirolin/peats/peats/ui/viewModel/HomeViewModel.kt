@@ -1148,7 +1148,7 @@ class HomeViewModel @Inject constructor(
                 pair == "BS519W2D" to FunctionEnum.DISABLE_ALL_TOUCHES ||
                         pair == "AIR3DELUXEHSW53D" to FunctionEnum.DISABLE_ALL_TOUCHES
             Timber.tag("isTheOppositeStatus")
-                .v("isTheOppositeStatus: ${ActivityUtils.getTopActivity().getString(functionEnum?.displayName ?: 0)} - 取反？-> $result")
+                .v("isTheOppositeStatus: ${functionEnum?.displayName?.let { ActivityUtils.getTopActivity()?.getString(it) }} - 取反？-> $result")
             return result
         }
     }
