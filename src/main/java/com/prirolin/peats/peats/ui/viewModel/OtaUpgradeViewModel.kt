@@ -35,6 +35,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -520,8 +521,8 @@ class OtaUpgradeViewModel @Inject constructor(
     internal suspend fun disconnectData(): String? = repo.disconnectDeviceInfo()
 
     override fun onCleared() {
-        recordAction("结束OTA升级屏幕")
-        exitOtaUpgrade()
+        CoroutineScope(defaultDispatcher).launch { actionRepo.recordAction("结束OTA升级屏幕") }
+        CoroutineScope(mainDispatcher).launch { BtConnectStatusModel.sendOtaUpgradeExitEvent("", currMac.orEmpty()) }
         disposable?.dispose()
         // 清理重连监听器
         reconnectMonitor?.cleanup()
