@@ -20,11 +20,13 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class PrivacyViewModel @Inject constructor(
@@ -148,8 +150,10 @@ class PrivacyViewModel @Inject constructor(
             ActivityUtils.getTopActivity().finish()
             // The top activity is finished first. After a one-second pause the deny event reaches
             // the reducer, which then exits the process.
-            delay(1000)
-            sendEvent(PrivacyScreenEvent.DenyPrivacyAgreement)
+            withContext(NonCancellable + defaultDispatcher) {
+                delay(1000)
+                reducer.sendEvent(PrivacyScreenEvent.DenyPrivacyAgreement)
+            }
         }
     }
 
