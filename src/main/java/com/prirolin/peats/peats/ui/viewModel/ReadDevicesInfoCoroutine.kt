@@ -54,7 +54,8 @@ internal class ReadDevicesInfoCoroutine(
                     DYNAMIC_EQ_MODE -> viewModel.deviceInfo.getDeviceDynamicEqMode()
                     PROMPT_VOLUME_LEVEL -> viewModel.deviceInfo.getDevicePromptVolumeLevel()
                     CUSTOM_KEY -> viewModel.deviceInfo.getCustomKey()
-                    RESET -> viewModel.deviceInfo.resetDevice()
+                    // Reset is an action, not a state, so there is nothing to read for it
+                    RESET -> {}
                     LDAC -> viewModel.deviceInfo.getLdac()
                     DOLBY_SOUND_EFFECT -> viewModel.deviceInfo.getDolbySoundEffect()
                     SPACE_SOUND_EFFECT -> viewModel.deviceInfo.getSpaceSoundEffect()
