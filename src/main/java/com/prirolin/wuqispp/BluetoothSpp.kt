@@ -53,6 +53,7 @@ class BluetoothSpp private constructor() {
     private var autoConnectionListener: AutoConnectionListener? = null
     private var connectionListener: BluetoothConnectionListener? = null
     @Volatile private var keepConnected = false
+    @Volatile private var connectCancelled = false
     private var reconnects = 0
 
     /** The device of the latest connect; [reConnect] connects to it again. */
@@ -111,6 +112,7 @@ class BluetoothSpp private constructor() {
     /** Disconnects on the user's part: the link is no longer kept. */
     fun setBluetoothDisconnectActivate() {
         keepConnected = false
+        connectCancelled = true
         disConnect()
     }
 
@@ -122,6 +124,7 @@ class BluetoothSpp private constructor() {
     /** Closes any link, then connects to [device] on the service thread. */
     fun connectDevice(device: BluetoothDevice, callBack: ConnectCallBack?) {
         disConnect()
+        connectCancelled = false
         this.callBack = callBack
         connectedDevice = device
         if (!isServiceAvailable) setupService()
@@ -152,6 +155,7 @@ class BluetoothSpp private constructor() {
     }
 
     private fun open(device: BluetoothDevice) {
+        disConnect()
         callBack?.onStartConnected(device)
         serviceState = STATE_CONNECTING
         callBack?.onConnecting(device)
@@ -167,6 +171,14 @@ class BluetoothSpp private constructor() {
             callBack?.onConnectFail(device)
             connectionListener?.onDeviceConnectionFailed()
             autoReconnect()
+            return
+        }
+        if (connectCancelled) {
+            serviceState = STATE_NONE
+            try {
+                s.close()
+            } catch (_: IOException) {
+            }
             return
         }
         socket = s
