@@ -167,6 +167,7 @@ class WholeDataUpgrade: UpgradeState() {
         // Callbacks must be removed before handler is nulled below, or they can no longer be
         // reached.
         delayedDataTask?.let { handler?.removeCallbacks(it) }
+        delayedSendTask?.let { handler?.removeCallbacks(it) }
         pendingRetryTask?.let { handler?.removeCallbacks(it) }
         delayedDataTask = null
         handler = null
