@@ -34,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.security.Permission
+import java.util.concurrent.CancellationException
 import java.time.Duration
 
 /**
@@ -102,6 +104,25 @@ class AccountJobsTest {
         agreePrivacyAgreement()
         until { now().screen == Destinations.Login }
         assertTrue(DataStoreManager.retrieve("SP_KEY_AGREE_PRIVACY_AGREEMENT", false))
+    }
+
+    @Test
+    fun disagreeingClosesTheAppAndEndsTheProcess() {
+        var exit: Int? = null
+        // the process's end: here it ends the deny coroutine instead of the test JVM
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) { exit = status; throw CancellationException("exit($status)") }
+        })
+        try {
+            model<PrivacyViewModel>().denyPrivacyAgreement()
+            until { activity.get().isFinishing }
+            activity.get().viewModelStore.clear()   // as the finished activity's destroy does
+            until { exit != null }
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(0, exit)
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.prirolin.peats.R
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.data.enums.CustomKeyFunctionEnum
 import com.prirolin.peats.peats.data.enums.CustomKeyOptionEnum.CLICK_LEFT_EAR
+import com.prirolin.peats.peats.data.enums.CustomKeyOptionEnum.CLICK_RIGHT_EAR
 import com.prirolin.peats.peats.data.enums.FunctionEnum.*
 import com.prirolin.peats.peats.data.repository.earbudfit.QccEarbudFitRepositoryImpl
 import com.prirolin.peats.peats.mvi.CustomKeyState
@@ -16,6 +17,7 @@ import com.qualcomm.qti.gaiaclient.core.gaia.qtil.data.FitResult
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +54,16 @@ class DeviceSettingsTest {
         await { earbud.keys[1] == 1 && state.value.optionFunctionMap[CLICK_LEFT_EAR] == CustomKeyFunctionEnum.VOLUME_UP }
         keys.reset()
         await { earbud.keys[1] == 3 && state.value.optionFunctionMap[CLICK_LEFT_EAR] == CustomKeyFunctionEnum.PLAY_PAUSE }
+    }
+
+    @Test
+    fun aKeyWithAFunctionTheAppDoesNotKnowIsLeftOut() = connected { activity, earbud ->
+        earbud.keys[2] = 0x20   // a function of newer firmware
+        val keys = ViewModelProvider(activity)[CustomKeyViewModel::class.java]
+        val state = keys.state as StateFlow<CustomKeyState>
+        var asks = 0
+        await { if (asks++ % 50 == 0) keys.getInitialStatus {}; state.value.optionFunctionMap[CLICK_LEFT_EAR] == CustomKeyFunctionEnum.PLAY_PAUSE }
+        assertFalse(CLICK_RIGHT_EAR in state.value.optionFunctionMap)
     }
 
     @Test

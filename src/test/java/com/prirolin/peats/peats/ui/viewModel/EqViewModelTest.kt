@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.data.enums.EqTypeEnum
 import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
@@ -46,6 +47,14 @@ class EqViewModelTest {
         val again = EqTestKit.tab(models, "again")
         EqTestKit.until { again.value.currentEqId != null }
         assertEquals(EqTypeEnum.PRESET to bass.id, again.value.currentEqType to again.value.currentEqId)
+    }
+
+    @Test
+    fun withoutAFirmwareNameTheTabStopsLoading() = EqTestKit.connected { models, _ ->
+        runBlocking { DataStoreManager.save("SP_KEY_HEADSET_FIRMWARE_CODE", "") }
+        val state = models["blank", EqViewModel::class.java].apply { initData() }.reducer.state
+        EqTestKit.until { state.value.showLoading }
+        EqTestKit.until { !state.value.showLoading }
     }
 
     @Test

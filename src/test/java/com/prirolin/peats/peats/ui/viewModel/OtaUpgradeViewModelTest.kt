@@ -9,10 +9,13 @@ import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.MainActivity
 import com.prirolin.peats.peats.TestPeatsApplication
+import com.prirolin.peats.peats.data.bluetooth.ota.JieLiOtaModel
 import com.prirolin.peats.peats.data.model.OtaState
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
 import com.prirolin.peats.peats.mvi.OtaUpgradeScreenState
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -98,7 +101,12 @@ class OtaUpgradeViewModelTest {
         var reconnected = false
         model.onStartDownload { reconnected = true }
         until("upgrade and reconnect") { reconnected }
-        assertArrayEquals(javaClass.getResource("/backend/files/space-v2.1.0.bin")!!.readBytes(), earbud.ota.toByteArray())
+        val firmware = javaClass.getResource("/backend/files/space-v2.1.0.bin")!!.readBytes()
+        assertArrayEquals(firmware, earbud.ota.toByteArray())
+        // The JieLi link comes up again (as for a single-backup pair's other ear): no upgrade was asked for, none starts.
+        MainScope().launch { JieLiOtaModel.connect(earbud.mac) {} }
+        repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        assertEquals(firmware.size, earbud.ota.size())
     }
 
     @Test
@@ -133,5 +141,24 @@ class OtaUpgradeViewModelTest {
         assertEquals(OtaState.Downloading(0.0), state.value.status)
         assertEquals("v1.0.0", DataStoreManager.retrieve("SP_KEY_HEADSET_CURRENT_VERSION", ""))
         assertTrue(TestPeatsApplication.server.received.none { it.first == "otaRecord/save" })
+    }
+
+    @Test
+    fun leavingTheScreenMidDownloadEndsUpgradeMode() = onApp { activity ->
+        runBlocking {
+            DataStoreManager.save("SP_KEY_HEADSET_FIRMWARE_CODE", "AIR4PRO-BS588R2E")
+            DataStoreManager.save("SP_KEY_HEADSET_CURRENT_VERSION", "v1.0.0")
+        }
+        val model = ViewModelProvider(activity)[OtaUpgradeViewModel::class.java]
+        val state = model.state as StateFlow<OtaUpgradeScreenState>
+        model.initData()
+        until("firmware info") { state.value.latestVersion == "v1.2.0" }
+        HomeViewModel.leftBattery = 80
+        HomeViewModel.rightBattery = 80
+        phoneBattery(80)
+        model.onStartDownload {}
+        until("upgrade mode") { BtConnectStatusModel.isOtaUpgrading() }
+        activity.viewModelStore.clear()   // the screen is left
+        until("upgrade mode to end") { !BtConnectStatusModel.isOtaUpgrading() }
     }
 }

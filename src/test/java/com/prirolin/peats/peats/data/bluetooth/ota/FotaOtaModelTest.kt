@@ -9,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,5 +28,14 @@ class FotaOtaModelTest {
         MainScope().launch { FotaOtaModel.connect(app.earbud.mac) { FotaOtaModel.startUpgrade(firmware.path) { states += it } } }
         await { OtaState.UpdateCompleted in states && app.earbud.ota.size() == 3000 }
         assertArrayEquals(firmware.readBytes(), app.earbud.ota.toByteArray())
+    }
+
+    /** A firmware file that can't be read ends the upgrade as failed, so the OTA screen stops waiting. */
+    @Test
+    fun unreadableFirmwareReportsFailure() {
+        val app = ApplicationProvider.getApplicationContext<TestPeatsApplication>()
+        val states = CopyOnWriteArrayList<OtaState>()
+        FotaOtaModel.startUpgrade(File(app.filesDir, "missing.bin").path) { states += it }
+        assertTrue(states.single() is OtaState.UpdateFail)
     }
 }
