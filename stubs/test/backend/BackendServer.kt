@@ -66,7 +66,7 @@ class BackendServer(private val codeTtlMillis: Long = 10 * 60_000L) {
     private fun resource(name: String) = javaClass.getResourceAsStream("/backend/$name")?.use { it.readBytes() }
 
     private fun handle(ex: HttpExchange) {
-        val path = ex.requestURI.path.removePrefix("/api/").trim()
+        val path = ex.requestURI.path.removePrefix("/api/")
         val q = ex.requestURI.rawQuery?.split("&")
             ?.associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8") } ?: emptyMap()
         val raw = ex.requestBody.readBytes()

@@ -192,7 +192,7 @@ interface DefaultNetApi {
     /**
      * 获取引导页图片
      */
-    @GET("screen/getByType ")
+    @GET("screen/getByType")
     suspend fun getGuideImages(@Query("type") type: String = "screen"): BaseResponse<GuideImagesResponse>
 
     /**
