@@ -248,6 +248,7 @@ object QualcommOtaModel : IOtaUpgrade {
             Timber.e("onError: $error")
             // A failed upgrade clears the flag, so later disconnections clear _address again.
             isUpgrade = false
+            _onUpgrade(OtaState.UpdateFail("$error"))
         }
 
         override fun onChunkSize(type: ChunkSizeType?, size: Int) {

@@ -182,8 +182,8 @@ object WuQiOtaModel : IOtaUpgrade {
             override fun updateUI(code: Int, any: Any?) {
                 Timber.d("updateUI: code=$code, any=$any")
                 when (code) {
-                    // Only code 100000 reports completion to onUpgrade; the failure codes below
-                    // cancel the context without notifying it.
+                    // Only code 100000 reports completion to onUpgrade; -100000 and -100002 cancel
+                    // the context and report failure, -100001 only cancels it.
                     100000 -> {
                         Timber.i("updateUI: 升级完成，成功 $any")
                         onUpgrade(OtaState.UpdateCompleted)
@@ -217,6 +217,7 @@ object WuQiOtaModel : IOtaUpgrade {
                     -100000 -> {
                         Timber.i("updateUI: %s", any.toString())
                         upgradeContext?.cancel()
+                        onUpgrade(OtaState.UpdateFail(any.toString()))
                     }
                     -100001 -> {
                         Timber.i("updateUI:  %s", any.toString())

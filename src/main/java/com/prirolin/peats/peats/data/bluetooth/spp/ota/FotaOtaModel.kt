@@ -52,10 +52,10 @@ object FotaOtaModel :
             result.exceptionOrNull()?.let {
                 Timber.e(it)
             }
-            // On a read failure it only logs and returns, so onUpgrade is never called for that
-            // attempt.
+            // On a read failure it reports UpdateFail and returns.
             val bytes = result.getOrNull() ?: let {
                 Timber.e("读取文件失败")
+                onUpgrade(OtaState.UpdateFail("读取文件失败"))
                 return@runBlocking
             }
             // The data must be set before startOTA, which sends from it.
