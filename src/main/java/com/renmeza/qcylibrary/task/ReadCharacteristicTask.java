@@ -35,9 +35,9 @@ public class ReadCharacteristicTask extends BaseBleTask {
 
                 // This intent carries only the uuid, no data, and is handed off before the read is
                 // issued.
-                Intent local_Intent = new Intent("DataRead");
-                local_Intent.putExtra("uuid", uuid);
-                if_.do__5(local_Intent);
+                Intent intent = new Intent("DataRead");
+                intent.putExtra("uuid", uuid);
+                if_.do__5(intent);
                 gattWriter.do__15(address, writeType, UUID.fromString(uuid), new ReadDataCallback(this));
             } else {
                 BleLogger.log("BLE数据链路", "读取数据取消，未连接" + address + " 《《《《" + uuid);

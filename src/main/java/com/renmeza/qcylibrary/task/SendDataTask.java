@@ -34,9 +34,9 @@ public class SendDataTask extends BaseBleTask {
                 // Logged only once the device is known to be connected; the not-connected path
                 // logs separately below.
                 BleLogger.debug("BLE数据链路", "发送数据 " + address + " 》》》》" + uuid + "》》》" + HexUtil.toHex(payload));
-                Intent local_Intent = new Intent("DataSend");
-                local_Intent.putExtra("data", payload);
-                if_.do__5(local_Intent);
+                Intent intent = new Intent("DataSend");
+                intent.putExtra("data", payload);
+                if_.do__5(intent);
                 gattWriter.do__18(address, writeType, UUID.fromString(uuid), payload, new SendDataCallback(this));
             } else {
                 BleLogger.log("BLE数据链路", "发送数据失败 " + address + " 》》》》" + uuid + "》》》未连接");

@@ -40,9 +40,9 @@ public class WriteCommandTask extends BaseBleTask {
 
                 // The "DataSend" intent is handed off before the write is issued, so it goes out
                 // even if the write later fails.
-                Intent local_Intent = new Intent("DataSend");
-                local_Intent.putExtra("data", payload);
-                if_.do__5(local_Intent);
+                Intent intent = new Intent("DataSend");
+                intent.putExtra("data", payload);
+                if_.do__5(intent);
                 gattWriter.do__18(address, writeType, UUID.fromString(uuid), payload, new WriteDataCallback(this));
             } else {
                 BleLogger.log("BLE数据链路", "写入失败" + address + " 》》》》" + uuid + "》》》未连接");
