@@ -6,18 +6,18 @@ import org.libpag.PAGImageView
  * Every callback is empty, so attaching this listener has no effect on playback.
  */
 class PagViewPagListener : PAGImageView.PAGImageViewListener {
-    override fun onAnimationStart(p0: PAGImageView?) {
+    override fun onAnimationStart(view: PAGImageView?) {
     }
 
-    override fun onAnimationEnd(p0: PAGImageView?) {
+    override fun onAnimationEnd(view: PAGImageView?) {
     }
 
-    override fun onAnimationCancel(p0: PAGImageView?) {
+    override fun onAnimationCancel(view: PAGImageView?) {
     }
 
-    override fun onAnimationRepeat(p0: PAGImageView?) {
+    override fun onAnimationRepeat(view: PAGImageView?) {
     }
 
-    override fun onAnimationUpdate(p0: PAGImageView?) {
+    override fun onAnimationUpdate(view: PAGImageView?) {
     }
 }

@@ -27,18 +27,19 @@ final class FeedbackComposable
     }
 
     @Override
-    public Unit invoke(AnimatedContentScope p0, NavBackStackEntry p1, Composer p2, Integer p3) {
+    public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry backStackEntry,
+            Composer composer, Integer changed) {
         // Tracing runs only while a trace is active, and each start needs the end below.
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(878829546, p3, -1,
+            ComposerKt.traceEventStart(878829546, changed, -1,
                     "com.prirolin.peats.peats.ui.navigation.MainNav.<anonymous>.<anonymous>.<anonymous> (MainNav.kt:236)");
         }
         // Keep the back action across recompositions while the controller stays the same
-        p2.startReplaceGroup(-1344490600);
-        boolean changedInstance = p2.changedInstance(navController);
+        composer.startReplaceGroup(-1344490600);
+        boolean changedInstance = composer.changedInstance(navController);
         // The lambda captures this local, so it holds the controller rather than this object.
         NavHostController controller = navController;
-        Object navigateBack = p2.rememberedValue();
+        Object navigateBack = composer.rememberedValue();
         if (changedInstance || navigateBack == Composer.Companion.getEmpty()) {
             // Built only when the controller changed or the slot is empty; otherwise the stored
             // lambda is reused.
@@ -46,11 +47,11 @@ final class FeedbackComposable
                 controller.popBackStack();
                 return Unit.INSTANCE;
             };
-            p2.updateRememberedValue(navigateBack);
+            composer.updateRememberedValue(navigateBack);
         }
-        p2.endReplaceGroup();
+        composer.endReplaceGroup();
         // The nulls are positional, so reordering the screen's parameters would shift them.
-        FeedbackScreenKt.FeedbackScreen(modifier, null, null, (Function0<Unit>) navigateBack, p2, 0, 6);
+        FeedbackScreenKt.FeedbackScreen(modifier, null, null, (Function0<Unit>) navigateBack, composer, 0, 6);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

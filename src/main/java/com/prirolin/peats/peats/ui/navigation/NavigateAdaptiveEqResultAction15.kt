@@ -12,7 +12,7 @@ internal class NavigateAdaptiveEqResultAction15(
     /**
      * The argument is non-null by type, unlike the map and EQ actions.
      */
-    override fun invoke(p0: String) {
-        navController.navigateAdaptiveEqResult(p0)
+    override fun invoke(eqId: String) {
+        navController.navigateAdaptiveEqResult(eqId)
     }
 }

@@ -12,7 +12,7 @@ internal class NavigateCustomizeEqAction16(
     /**
      * Null is forwarded unchanged; this action adds no fallback value for it.
      */
-    override fun invoke(p0: String?) {
-        navController.navigateCustomizeEq(p0)
+    override fun invoke(eqId: String?) {
+        navController.navigateCustomizeEq(eqId)
     }
 }

@@ -12,7 +12,7 @@ internal class NavigateMapFindAction(
     /**
      * Null is passed straight through to navigateMapFind, with no default substituted.
      */
-    override fun invoke(p0: String?) {
-        navController.navigateMapFind(p0)
+    override fun invoke(address: String?) {
+        navController.navigateMapFind(address)
     }
 }

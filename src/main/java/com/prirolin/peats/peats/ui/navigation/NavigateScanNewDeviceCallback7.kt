@@ -8,7 +8,7 @@ import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
  */
 internal class NavigateScanNewDeviceCallback7(private val receiver: NavHostController) :
     Function1<String, Unit> {
-  override fun invoke(p1: String) {
-    receiver.navigateScanNewDevice(p1)
+  override fun invoke(address: String) {
+    receiver.navigateScanNewDevice(address)
   }
 }

@@ -27,25 +27,26 @@ final class PersonalCenterComposable
     }
 
     @Override
-    public Unit invoke(AnimatedContentScope p0, NavBackStackEntry p1, Composer p2, Integer p3) {
+    public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry backStackEntry,
+            Composer composer, Integer changed) {
         // Tracing runs only while a trace is active, and every start needs the matching end below.
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1743375262, p3, -1,
+            ComposerKt.traceEventStart(-1743375262, changed, -1,
                     "com.prirolin.peats.peats.ui.navigation.MainNav.<anonymous>.<anonymous>.<anonymous> (MainNav.kt:222)");
         }
         // Keep the back action across recompositions while the controller stays the same
-        p2.startReplaceGroup(-1344501737);
-        boolean changedInstance = p2.changedInstance(navController);
-        Object navigateBack = p2.rememberedValue();
+        composer.startReplaceGroup(-1344501737);
+        boolean changedInstance = composer.changedInstance(navController);
+        Object navigateBack = composer.rememberedValue();
         // Build a new action when the controller instance changed or nothing is stored yet, so the
         // screen keeps a stable callback.
         if (changedInstance || navigateBack == Composer.Companion.getEmpty()) {
             navigateBack = new PopBackStackAction24(navController);
-            p2.updateRememberedValue(navigateBack);
+            composer.updateRememberedValue(navigateBack);
         }
         // The group must close before the screen call, keeping start and end balanced.
-        p2.endReplaceGroup();
-        PersonalCenterScreenKt.PersonalCenterScreen(modifier, (Function0<Unit>) navigateBack, p2, 0, 0);
+        composer.endReplaceGroup();
+        PersonalCenterScreenKt.PersonalCenterScreen(modifier, (Function0<Unit>) navigateBack, composer, 0, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -6,8 +6,8 @@ package com.prirolin.peats.peats.ui.screen
 internal class ApplyHandler(
     private val onApply: (String, String?) -> Unit,
 ): (String, String?) -> Unit {
-    override fun invoke(p1: String, p2: String?) {
-        onApply(p1,p2)
+    override fun invoke(setHex: String, getHex: String?) {
+        onApply(setHex,getHex)
     }
 
 }

@@ -11,10 +11,10 @@ private class ItemsIndexedContent(
     private val onApply: (String, String?) -> Unit,
 ): @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) = with(p1) {
+    override fun invoke(scope: LazyItemScope, index: Int) = with(scope) {
         // get and set commands fall back to an empty string when absent, but the result command
         // stays null.
-        items[p2].run{
+        items[index].run{
             Function(
                 displayName,
                 commandGetResult?.toHex(),

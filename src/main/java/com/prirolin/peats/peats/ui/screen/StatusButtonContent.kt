@@ -17,7 +17,7 @@ internal class StatusButtonContent(
      * monospace. The three Texts sit side by side in the row.
      */
     @Composable
-    override fun invoke(p1: RowScope) = with(p1) {
+    override fun invoke(scope: RowScope) = with(scope) {
         Text(
             text = stringResource(status.statusName) + "(",
             fontFamily = FontFamily.Serif

@@ -17,8 +17,8 @@ private class StatusItemContent(
 ): @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) = with(p1) {
-        val item = items[p2]
+    override fun invoke(scope: LazyItemScope, index: Int) = with(scope) {
+        val item = items[index]
         ElevatedButton(
             onClick = remember(onApply,setHex,item) {
                 StatusClick(

@@ -221,16 +221,16 @@ object QualcommOtaModel : IOtaUpgrade {
                 Timber
                     .d("gaiaUpgradeConfirm: confirmAction = $confirmAction, options = $options")
                 val listener = object : RequestListener<Void?, Void?, Void?> {
-                    override fun onProgress(p0: Void?) {
-                        Timber.d("onProgress: $p0")
+                    override fun onProgress(progress: Void?) {
+                        Timber.d("onProgress: $progress")
                     }
 
-                    override fun onComplete(p0: Void?) {
-                        Timber.d("onComplete: $p0")
+                    override fun onComplete(result: Void?) {
+                        Timber.d("onComplete: $result")
                     }
 
-                    override fun onError(p0: Void?) {
-                        Timber.e("onError: $p0")
+                    override fun onError(error: Void?) {
+                        Timber.e("onError: $error")
                     }
                 }
                 val request = ConfirmUpgradeRequest(confirmAction, options, listener)
@@ -332,13 +332,13 @@ object QualcommOtaModel : IOtaUpgrade {
         // 这里先去连接设备
         val listener: RequestListener<Void?, Void?, BluetoothStatus?> =
             object : RequestListener<Void?, Void?, BluetoothStatus?> {
-                override fun onProgress(p0: Void?) {
-                    Timber.d("___连接中____onProgress: $p0")
+                override fun onProgress(progress: Void?) {
+                    Timber.d("___连接中____onProgress: $progress")
                     _state = ConnectionState.CONNECTING
                 }
 
-                override fun onComplete(p0: Void?) {
-                    Timber.d("___连接成功____onComplete: $p0 ,::_binPath.isInitialized = ${_binPath != null}")
+                override fun onComplete(result: Void?) {
+                    Timber.d("___连接成功____onComplete: $result ,::_binPath.isInitialized = ${_binPath != null}")
                     _state = ConnectionState.CONNECTED
                     // The caller is told of the connection only after a 3000 ms wait on the IO
                     // dispatcher. The device argument is always null.
@@ -351,8 +351,8 @@ object QualcommOtaModel : IOtaUpgrade {
                     }
                 }
 
-                override fun onError(p0: BluetoothStatus?) {
-                    Timber.d("___连接失败____onError: $p0")
+                override fun onError(error: BluetoothStatus?) {
+                    Timber.d("___连接失败____onError: $error")
                     _state = ConnectionState.DISCONNECTED
                     // Clearing the address lets a later connect to the same device send a new
                     // request instead of returning early.
@@ -407,16 +407,16 @@ object QualcommOtaModel : IOtaUpgrade {
 
     private fun buildUpgradeProgressListener(default: UpgradeErrorStatus): RequestListener<Void?, Void?, Void?> {
         return object : RequestListener<Void?, Void?, Void?> {
-            override fun onProgress(p0: Void?) {
-                Timber.d("onProgress: $p0")
+            override fun onProgress(progress: Void?) {
+                Timber.d("onProgress: $progress")
             }
 
-            override fun onComplete(p0: Void?) {
-                Timber.d("onComplete: $p0")
+            override fun onComplete(result: Void?) {
+                Timber.d("onComplete: $result")
             }
 
-            override fun onError(p0: Void?) {
-                Timber.e("onError: $p0 ,status = $default")
+            override fun onError(error: Void?) {
+                Timber.e("onError: $error ,status = $default")
             }
 
         }
