@@ -34,7 +34,7 @@ class BluetoothSpp private constructor() {
 
     /** Told of each reconnect attempt, counted from 1, after a kept link dropped. */
     interface AutoConnectionListener {
-        fun onReconnecting(c: Int)
+        fun onReconnecting(attempt: Int)
     }
 
     interface BluetoothConnectionListener {

@@ -575,7 +575,7 @@ class FirmwareCommand {
 
     private fun parseInfoChunk(chunk: ByteArray) {
         val chunkType = chunk.copyOfRange(0,1)[0] // 取 chunkType
-        val ab = chunk.copyOfRange(1, chunk.size) // 剩余数据
+        val chunkData = chunk.copyOfRange(1, chunk.size) // 剩余数据
         when (chunkType.toInt()) {
             0 -> {
                 if (chunk.size == 3) {
@@ -595,34 +595,34 @@ class FirmwareCommand {
             1 -> {
 
 
-                val firmwareVersion = ByteUtil.bytesToVersion(ab.copyOfRange(0, 2), false)
-                val hardwareVersion = ByteUtil.bytesToVersion(ab.copyOfRange(2, 4), false)
+                val firmwareVersion = ByteUtil.bytesToVersion(chunkData.copyOfRange(0, 2), false)
+                val hardwareVersion = ByteUtil.bytesToVersion(chunkData.copyOfRange(2, 4), false)
                 this.firmwareVersion = firmwareVersion
                 this.hardwareVersion = hardwareVersion
 
             }
 
             2 -> {
-                batteryLevels[0] = ab[0].toInt()
-                batteryLevels[1] = ab[1].toInt()
+                batteryLevels[0] = chunkData[0].toInt()
+                batteryLevels[1] = chunkData[1].toInt()
                 println("multiBattery ${batteryLevels.contentToString()}")
             }
 
             3 -> {
 
 
-                    flag3 = ab[0] == 0x01.toByte()
+                    flag3 = chunkData[0] == 0x01.toByte()
                     println("$flag3")
 
             }
 
             4 -> {
-                leftFlag = ab[0] == 0x01.toByte()
+                leftFlag = chunkData[0] == 0x01.toByte()
                 println("isLeft $leftFlag")
             }
 
             5 -> {
-                dualFlag = ab[0] == 0x01.toByte()
+                dualFlag = chunkData[0] == 0x01.toByte()
                 println("isDual $dualFlag")
             }
         }

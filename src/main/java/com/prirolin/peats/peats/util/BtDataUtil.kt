@@ -96,7 +96,7 @@ fun handleData(rawData: ByteArray) {
         }
         return
     }
-    val v = "ReceiveDataUtil handleData: raw:${rawData}"
+    val logTag = "ReceiveDataUtil handleData: raw:${rawData}"
     System.arraycopy(rawData, 0, rawData, 0, rawData.size)
 
     // Only parsing is guarded; index errors inside the branches below are not caught here.
@@ -439,7 +439,7 @@ fun handleData(rawData: ByteArray) {
         }
 
         else -> {
-            LogUtils.wTag(v, "v2Packet 未定义的 COMMAND: ${packet.command.toHex()}, $packet")
+            LogUtils.wTag(logTag, "v2Packet 未定义的 COMMAND: ${packet.command.toHex()}, $packet")
         }
     }
 }

@@ -207,8 +207,8 @@ class QcyHeadsetListener : HeadsetListener {
         Timber.d("onBTInfoChange: mac=$mac, btMac=$btMac")
     }
 
-    override fun onPromptNameChange(s: String?, promptName: String?) {
-        Timber.d("onPromptNameChange: s=$s, promptName=$promptName")
+    override fun onPromptNameChange(mac: String?, promptName: String?) {
+        Timber.d("onPromptNameChange: mac=$mac, promptName=$promptName")
         // WQ02 maps to 3 and WQ03 maps to 2, which is not in name order. A null or unknown name
         // falls back to 0.
         val voiceConfigCode = when (promptName) {

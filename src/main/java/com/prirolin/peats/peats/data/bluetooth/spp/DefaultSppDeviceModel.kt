@@ -64,8 +64,8 @@ object DefaultSppDeviceModel : IDeviceInfo {
       if (!spp.isServiceAvailable) spp.setupService()
 
       spp.setAutoConnectionListener(object : BluetoothSpp.AutoConnectionListener {
-        override fun onReconnecting(c: Int) {
-          Timber.tag(SPP_TAG).w("onReConnecting============$c")
+        override fun onReconnecting(attempt: Int) {
+          Timber.tag(SPP_TAG).w("onReConnecting============$attempt")
         }
       })
       Timber.tag(SPP_TAG).v("start connect after prepared for $mac; uuid: $currUuid, and char: $char index $char")
