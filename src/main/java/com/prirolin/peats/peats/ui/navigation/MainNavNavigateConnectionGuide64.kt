@@ -3,8 +3,8 @@ package com.prirolin.peats.peats.ui.navigation
 import androidx.navigation.NavHostController
 import com.prirolin.peats.peats.ui.screen.navigateConnectionGuide
 
-internal class MainNavNavigateConnectionGuide64(private val receiver: NavHostController) : (String) -> Unit {
+internal class MainNavNavigateConnectionGuide64(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(argument: String) {
-        receiver.navigateConnectionGuide(argument)
+        navController.navigateConnectionGuide(argument)
     }
 }

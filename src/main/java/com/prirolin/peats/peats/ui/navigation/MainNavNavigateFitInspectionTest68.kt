@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateFitInspectionTest
 /**
  * Binds one controller so a () -> Unit callback can call navigateFitInspectionTest.
  */
-internal class MainNavNavigateFitInspectionTest68(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateFitInspectionTest68(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateFitInspectionTest()
+        navController.navigateFitInspectionTest()
     }
 }

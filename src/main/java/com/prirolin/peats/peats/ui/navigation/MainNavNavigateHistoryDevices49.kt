@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
 /**
  * Binds one controller so a () -> Unit callback can call navigateHistoryDevices.
  */
-internal class MainNavNavigateHistoryDevices49(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateHistoryDevices49(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateHistoryDevices()
+        navController.navigateHistoryDevices()
     }
 }

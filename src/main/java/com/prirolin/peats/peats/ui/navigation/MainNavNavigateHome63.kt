@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateHome
 /**
  * Binds one controller so a () -> Unit callback can call navigateHome.
  */
-internal class MainNavNavigateHome63(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateHome63(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateHome()
+        navController.navigateHome()
     }
 }

@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateMapFind
 /**
  * Binds one controller so a () -> Unit callback can call navigateMapFind.
  */
-internal class MainNavNavigateMapFind52(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateMapFind52(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateMapFind()
+        navController.navigateMapFind()
     }
 }

@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateOtaUpgrade
 /**
  * Binds one controller so a () -> Unit callback can call navigateOtaUpgrade.
  */
-internal class MainNavNavigateOtaUpgrade5(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateOtaUpgrade5(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateOtaUpgrade()
+        navController.navigateOtaUpgrade()
     }
 }

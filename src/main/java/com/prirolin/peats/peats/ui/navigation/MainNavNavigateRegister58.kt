@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateRegister
 /**
  * Binds one controller so a () -> Unit callback can call navigateRegister.
  */
-internal class MainNavNavigateRegister58(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateRegister58(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateRegister()
+        navController.navigateRegister()
     }
 }

@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateResetPassword
 /**
  * Takes the broader NavController type, so any controller subtype can be passed.
  */
-internal class MainNavNavigateResetPassword59(private val receiver: NavController) : () -> Unit {
+internal class MainNavNavigateResetPassword59(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateResetPassword()
+        navController.navigateResetPassword()
     }
 }

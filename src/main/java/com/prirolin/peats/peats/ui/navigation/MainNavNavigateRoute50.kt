@@ -2,9 +2,9 @@ package com.prirolin.peats.peats.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class MainNavNavigateRoute50(private val receiver: NavHostController) : (String) -> Unit {
+internal class MainNavNavigateRoute50(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(route: String) {
         // The route string is forwarded exactly as given, with no checking here.
-        receiver.navigateRoute(route)
+        navController.navigateRoute(route)
     }
 }

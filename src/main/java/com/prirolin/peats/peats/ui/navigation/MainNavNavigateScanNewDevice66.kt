@@ -3,9 +3,9 @@ package com.prirolin.peats.peats.ui.navigation
 import androidx.navigation.NavHostController
 import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
 
-internal class MainNavNavigateScanNewDevice66(private val receiver: NavHostController) : (String?) -> Unit {
+internal class MainNavNavigateScanNewDevice66(private val navController: NavHostController) : (String?) -> Unit {
     override fun invoke(argument: String?) {
         // A null argument is passed through as is; nothing is substituted here.
-        receiver.navigateScanNewDevice(argument)
+        navController.navigateScanNewDevice(argument)
     }
 }

@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateToMoreFeature
 /**
  * Binds one controller so a () -> Unit callback can call navigateToMoreFeature.
  */
-internal class MainNavNavigateToMoreFeature48(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavNavigateToMoreFeature48(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
-        receiver.navigateToMoreFeature()
+        navController.navigateToMoreFeature()
     }
 }

@@ -5,9 +5,9 @@ import androidx.navigation.NavHostController
 /**
  * Lets a plain () -> Unit callback pop this controller's back stack.
  */
-internal class MainNavPopBackStack47(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavPopBackStack47(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // The Boolean result is dropped, so callers never learn whether anything popped.
-        receiver.popBackStack()
+        navController.popBackStack()
     }
 }

@@ -2,9 +2,9 @@ package com.prirolin.peats.peats.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class MainNavPopBackStack6(private val receiver: NavHostController) : () -> Unit {
+internal class MainNavPopBackStack6(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // The Boolean result is dropped, so callers never learn whether anything popped.
-        receiver.popBackStack()
+        navController.popBackStack()
     }
 }

@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateCustomKey
 /**
  * Wraps the controller as a no-argument callback for the custom key screen.
  */
-internal class NavigateCustomKeyCallback80(private val receiver: NavHostController) :
+internal class NavigateCustomKeyCallback80(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateCustomKey()
+    navController.navigateCustomKey()
   }
 }

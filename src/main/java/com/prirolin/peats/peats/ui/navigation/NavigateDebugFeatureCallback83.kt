@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateDebugFeature
 /**
  * Wraps the controller as a no-argument callback for the debug feature screen.
  */
-internal class NavigateDebugFeatureCallback83(private val receiver: NavHostController) :
+internal class NavigateDebugFeatureCallback83(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateDebugFeature()
+    navController.navigateDebugFeature()
   }
 }

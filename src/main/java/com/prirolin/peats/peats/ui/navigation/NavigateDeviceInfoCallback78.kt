@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateDeviceInfo
 /**
  * Wraps the controller as a no-argument callback for the device info screen.
  */
-internal class NavigateDeviceInfoCallback78(private val receiver: NavHostController) :
+internal class NavigateDeviceInfoCallback78(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateDeviceInfo()
+    navController.navigateDeviceInfo()
   }
 }

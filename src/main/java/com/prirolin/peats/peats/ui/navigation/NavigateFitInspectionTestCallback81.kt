@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateFitInspectionTest
 /**
  * Wraps the controller as a no-argument callback for the fit inspection screen.
  */
-internal class NavigateFitInspectionTestCallback81(private val receiver: NavHostController) :
+internal class NavigateFitInspectionTestCallback81(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateFitInspectionTest()
+    navController.navigateFitInspectionTest()
   }
 }

@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
 /**
  * Wraps the controller as a no-argument callback for the history devices screen.
  */
-internal class NavigateHistoryDevicesCallback71(private val receiver: NavHostController) :
+internal class NavigateHistoryDevicesCallback71(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateHistoryDevices()
+    navController.navigateHistoryDevices()
   }
 }

@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
 /**
  * Same forwarding as the other history devices callbacks, separate instance.
  */
-internal class NavigateHistoryDevicesCallback74(private val receiver: NavHostController) :
+internal class NavigateHistoryDevicesCallback74(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateHistoryDevices()
+    navController.navigateHistoryDevices()
   }
 }

@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateHistoryDevices
 /**
  * Wraps the controller so history devices navigation fits a Function0 slot.
  */
-internal class NavigateHistoryDevicesCallback77(private val receiver: NavHostController) :
+internal class NavigateHistoryDevicesCallback77(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateHistoryDevices()
+    navController.navigateHistoryDevices()
   }
 }

@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateMapFind
 /**
  * Wraps the controller as a no-argument callback opening the map find screen.
  */
-internal class NavigateMapFindCallback73(private val receiver: NavHostController) : Function0<Unit> {
+internal class NavigateMapFindCallback73(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
-    receiver.navigateMapFind()
+    navController.navigateMapFind()
   }
 }

@@ -6,8 +6,8 @@ import com.prirolin.peats.peats.ui.screen.navigateMapFind
 /**
  * Same forwarding as the other map find callback, separate instance.
  */
-internal class NavigateMapFindCallback82(private val receiver: NavHostController) : Function0<Unit> {
+internal class NavigateMapFindCallback82(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
-    receiver.navigateMapFind()
+    navController.navigateMapFind()
   }
 }

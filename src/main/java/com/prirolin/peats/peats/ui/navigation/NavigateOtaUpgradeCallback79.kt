@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateOtaUpgrade
 /**
  * Wraps the controller as a no-argument callback for the OTA upgrade screen.
  */
-internal class NavigateOtaUpgradeCallback79(private val receiver: NavHostController) :
+internal class NavigateOtaUpgradeCallback79(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
-    receiver.navigateOtaUpgrade()
+    navController.navigateOtaUpgrade()
   }
 }

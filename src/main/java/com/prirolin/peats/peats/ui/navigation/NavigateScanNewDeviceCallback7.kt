@@ -6,9 +6,9 @@ import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
 /**
  * Passes each String argument to navigateScanNewDevice unchanged.
  */
-internal class NavigateScanNewDeviceCallback7(private val receiver: NavHostController) :
+internal class NavigateScanNewDeviceCallback7(private val navController: NavHostController) :
     Function1<String, Unit> {
   override fun invoke(address: String) {
-    receiver.navigateScanNewDevice(address)
+    navController.navigateScanNewDevice(address)
   }
 }

@@ -5,8 +5,8 @@ import androidx.navigation.NavHostController
 /**
  * Ignores popBackStack's Boolean result, which is false when nothing was popped.
  */
-internal class PopBackStackCallback70(private val receiver: NavHostController) : Function0<Unit> {
+internal class PopBackStackCallback70(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
-    receiver.popBackStack()
+    navController.popBackStack()
   }
 }

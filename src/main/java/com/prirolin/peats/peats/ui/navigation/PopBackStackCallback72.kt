@@ -5,8 +5,8 @@ import androidx.navigation.NavHostController
 /**
  * Drops the popBackStack result, so an empty stack goes unnoticed here.
  */
-internal class PopBackStackCallback72(private val receiver: NavHostController) : Function0<Unit> {
+internal class PopBackStackCallback72(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
-    receiver.popBackStack()
+    navController.popBackStack()
   }
 }

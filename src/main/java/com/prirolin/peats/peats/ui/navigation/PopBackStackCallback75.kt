@@ -5,8 +5,8 @@ import androidx.navigation.NavHostController
 /**
  * Calls popBackStack and ignores whether any destination was actually removed.
  */
-internal class PopBackStackCallback75(private val receiver: NavHostController) : Function0<Unit> {
+internal class PopBackStackCallback75(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
-    receiver.popBackStack()
+    navController.popBackStack()
   }
 }

@@ -5,8 +5,8 @@ import androidx.navigation.NavHostController
 /**
  * Ignores popBackStack's false return when there is nothing left to pop.
  */
-internal class PopBackStackCallback76(private val receiver: NavHostController) : Function0<Unit> {
+internal class PopBackStackCallback76(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
-    receiver.popBackStack()
+    navController.popBackStack()
   }
 }
