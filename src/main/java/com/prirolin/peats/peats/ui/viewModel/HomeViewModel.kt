@@ -499,7 +499,7 @@ class HomeViewModel @Inject constructor(
         onShowBottomNav: (Boolean) -> Unit
     ) =
         withContext(ioDispatcher) {
-            HomeViewModelRefreshProductInfo2(firmware, this@HomeViewModel, onShowBottomNav)(this)
+            RefreshProductInfoTask(firmware, this@HomeViewModel, onShowBottomNav)(this)
         }
 
     /**
@@ -525,7 +525,7 @@ class HomeViewModel @Inject constructor(
         if (product == null) return
 
         viewModelScope.launch(ioDispatcher) {
-            HomeViewModelSelectProductColor1(product, this@HomeViewModel, onShowBottomNav)(this)
+            SelectProductColorTask(product, this@HomeViewModel, onShowBottomNav)(this)
         }
     }
 
@@ -746,7 +746,7 @@ class HomeViewModel @Inject constructor(
         function: Function?,
         newStatus: FunctionStatusEnum
     ) = viewModelScope.launch {
-        HomeViewModelUpdateFeatUiState1(function, this@HomeViewModel, newStatus)(this)
+        UpdateFeatUiStateTask(function, this@HomeViewModel, newStatus)(this)
     }
 
 

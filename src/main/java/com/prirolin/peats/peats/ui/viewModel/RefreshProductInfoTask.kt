@@ -4,7 +4,7 @@ import com.prirolin.peats.peats.mvi.HomeScreenEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 
-internal class HomeViewModelRefreshProductInfo2(
+internal class RefreshProductInfoTask(
     private val firmware: String,
     private val viewModel: HomeViewModel,
     private val onShowBottomNav: (Boolean) -> Unit
@@ -17,6 +17,6 @@ internal class HomeViewModelRefreshProductInfo2(
         // color.
         viewModel.repo.getProductInfoByBlueAndFirmwareName(firmware)
             .catch { RefreshProductInfoErrorHandler(viewModel).handle(it) }
-            .collect(HomeViewModelRefreshProductInfo22(viewModel, scope, onShowBottomNav))
+            .collect(RefreshProductInfoCollector(viewModel, scope, onShowBottomNav))
     }
 }

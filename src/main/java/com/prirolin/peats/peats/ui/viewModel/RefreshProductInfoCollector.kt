@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-internal class HomeViewModelRefreshProductInfo22(
+internal class RefreshProductInfoCollector(
     private val viewModel: HomeViewModel,
     private val scope: CoroutineScope,
     private val onShowBottomNav: (Boolean) -> Unit

@@ -5,7 +5,7 @@ import com.prirolin.peats.peats.data.remote.dto.response.ProductDetailedInfoResp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class HomeViewModelSelectProductColor1(
+internal class SelectProductColorTask(
     private val product: ProductDetailedInfoResponse,
     private val viewModel: HomeViewModel,
     private val onShowBottomNav: (Boolean) -> Unit
@@ -18,6 +18,6 @@ internal class HomeViewModelSelectProductColor1(
         DataStoreManager.save(key, product.color)
         viewModel.handleProductInfo(product)
         // The warranty check runs in its own coroutine, so this block does not wait for it.
-        scope.launch(block = HomeViewModelSelectProductColor11(viewModel, onShowBottomNav))
+        scope.launch(block = SelectProductColorWarrantyCheck(viewModel, onShowBottomNav))
     }
 }

@@ -2,7 +2,7 @@ package com.prirolin.peats.peats.ui.viewModel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class HomeViewModelSelectProductColor11(
+internal class SelectProductColorWarrantyCheck(
     private val viewModel: HomeViewModel,
     private val onShowBottomNav: (Boolean) -> Unit
 ) : suspend (CoroutineScope) -> Unit {

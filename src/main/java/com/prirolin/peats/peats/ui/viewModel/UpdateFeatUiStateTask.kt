@@ -12,7 +12,7 @@ import timber.log.Timber
  * Sets one function's status in the UI state. A null function, one absent from the list, or an
  * unchanged status sends no event.
  */
-internal class HomeViewModelUpdateFeatUiState1(
+internal class UpdateFeatUiStateTask(
     private val function: Function?,
     private val viewModel: HomeViewModel,
     private val newStatus: FunctionStatusEnum
