@@ -82,7 +82,7 @@ internal suspend fun connectSppByAddress(
             Timber.w("连接失败(onConnectFail)：${bluetoothDevice?.authorizedName} [${bluetoothDevice?.authorizedAddress}])")
             // Blocks until the failure event is sent, so the device is cleared only after it.
             runBlocking {
-                DefaultSppDeviceModelConnectDeviceByAddress21OnConnectFail1(bluetoothDevice)()
+                ConnectSppByAddressOnConnectFail(bluetoothDevice)()
             }
             DefaultSppDeviceModel._currBluetoothDevice = null
         }

@@ -43,14 +43,14 @@ object DefaultSppDeviceModel : IDeviceInfo {
    */
   private const val SPP_DATA_UUID = "00001101-0000-1000-8000-00805F9B34FB"
 
-  internal val acceptCallBack = DefaultSppDeviceModelAcceptCallBack1()
+  internal val acceptCallBack = DefaultSppDeviceModelAcceptCallBack()
 
 
   override suspend fun connect(
     targetClassicAddress: String,
     onConnected: suspend (BluetoothDevice) -> Unit
   ) = withContext(Dispatchers.IO) {
-    DefaultSppDeviceModelConnect2(targetClassicAddress) { it?.let { device -> onConnected(device) } }()
+    DefaultSppDeviceModelConnect(targetClassicAddress) { it?.let { device -> onConnected(device) } }()
   }
 
   private suspend fun connectDeviceByAddress(mac: String, onConnectedSuccessCallBack: (suspend (BluetoothDevice) -> Unit)? = null) {
@@ -264,7 +264,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
    * before it starts its own.
    */
   override suspend fun applyEqV3(points: List<EqPoint>, masterGain: Double) =
-    coroutineScope { DefaultSppDeviceModelApplyEqV32(points, masterGain)(this) }
+    coroutineScope { DefaultSppDeviceModelApplyEqV3(points, masterGain)(this) }
 
   override suspend fun sendCommonData(command: ByteArray, payload: ByteArray, vId: ByteArray) {
 

@@ -8,7 +8,7 @@ import timber.log.Timber
 /**
  * 接收到数据回调
  */
-internal class DefaultSppDeviceModelAcceptCallBack1 : BluetoothSpp.AcceptCallBack {
+internal class DefaultSppDeviceModelAcceptCallBack : BluetoothSpp.AcceptCallBack {
     override fun onAccept(data: ByteArray) {
         // Any failure in handleData, including errors, is caught and logged with the packet in
         // hex, so it never propagates out of the callback.

@@ -9,7 +9,7 @@ import timber.log.Timber
 /**
  * 连接到耳机
  */
-internal class DefaultSppDeviceModelConnect2(
+internal class DefaultSppDeviceModelConnect(
     private val targetClassicAddress: String,
     private val onConnected: suspend (BluetoothDevice?) -> Unit
 ) {

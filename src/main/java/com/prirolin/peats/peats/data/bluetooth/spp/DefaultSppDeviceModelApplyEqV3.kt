@@ -16,7 +16,7 @@ import timber.log.Timber
 /**
  * 应用EQ效果
  */
-internal class DefaultSppDeviceModelApplyEqV32(
+internal class DefaultSppDeviceModelApplyEqV3(
     private val points: List<EqPoint>,
     private val masterGain: Double
 ) {

@@ -7,7 +7,7 @@ import com.prirolin.peats.peats.ktx.authorizedName
 /*
 连接失败回调
  */
-internal class DefaultSppDeviceModelConnectDeviceByAddress21OnConnectFail1(
+internal class ConnectSppByAddressOnConnectFail(
     private val bluetoothDevice: BluetoothDevice?
 ) {
     suspend operator fun invoke() {
