@@ -164,7 +164,7 @@ internal fun MainNav(
 
         deviceInfoScreen(
             modifier = modifier,
-            navigateCodec = NavigateDebugFeatureCallback83(navController),
+            navigateCodec = NavigateDebugFeatureCallback(navController),
             navigateOtaUpgrade = { navController.navigateOtaUpgrade() },
             popBack = { navController.popBackStack() }
         )

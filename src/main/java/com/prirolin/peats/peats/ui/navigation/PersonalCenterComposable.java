@@ -41,7 +41,7 @@ final class PersonalCenterComposable
         // Build a new action when the controller instance changed or nothing is stored yet, so the
         // screen keeps a stable callback.
         if (changedInstance || navigateBack == Composer.Companion.getEmpty()) {
-            navigateBack = new PopBackStackAction24(navController);
+            navigateBack = new PersonalCenterPopBackAction(navController);
             composer.updateRememberedValue(navigateBack);
         }
         // The group must close before the screen call, keeping start and end balanced.

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * LambdaImpl of Function0<Unit> for MainNav.kt
  */
-internal class PopBackStackAction24(
+internal class PersonalCenterPopBackAction(
     private val navController: NavHostController,
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateDebugFeature
 /**
  * Wraps the controller as a no-argument callback for the debug feature screen.
  */
-internal class NavigateDebugFeatureCallback83(private val navController: NavHostController) :
+internal class NavigateDebugFeatureCallback(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
     navController.navigateDebugFeature()
