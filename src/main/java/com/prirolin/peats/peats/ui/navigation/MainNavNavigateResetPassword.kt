@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateResetPassword
 /**
  * Takes the broader NavController type, so any controller subtype can be passed.
  */
-internal class MainNavNavigateResetPassword59(private val navController: NavController) : () -> Unit {
+internal class MainNavNavigateResetPassword(private val navController: NavController) : () -> Unit {
     override fun invoke() {
         navController.navigateResetPassword()
     }

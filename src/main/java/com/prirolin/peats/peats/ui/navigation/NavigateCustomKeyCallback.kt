@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateCustomKey
 /**
  * Wraps the controller as a no-argument callback for the custom key screen.
  */
-internal class NavigateCustomKeyCallback80(private val navController: NavHostController) :
+internal class NavigateCustomKeyCallback(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
     navController.navigateCustomKey()

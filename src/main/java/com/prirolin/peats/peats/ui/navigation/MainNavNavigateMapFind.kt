@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateMapFind
 /**
  * Binds one controller so a () -> Unit callback can call navigateMapFind.
  */
-internal class MainNavNavigateMapFind52(private val navController: NavHostController) : () -> Unit {
+internal class MainNavNavigateMapFind(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navController.navigateMapFind()
     }

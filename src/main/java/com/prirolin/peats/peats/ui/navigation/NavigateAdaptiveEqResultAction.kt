@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateAdaptiveEqResult
 /**
  * LambdaImpl of Function1<String> for MainNav.kt
  */
-internal class NavigateAdaptiveEqResultAction15(
+internal class NavigateAdaptiveEqResultAction(
     private val navController: NavHostController,
 ) : (String) -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateScanNewDevice
 /**
  * Passes each String argument to navigateScanNewDevice unchanged.
  */
-internal class NavigateScanNewDeviceCallback7(private val navController: NavHostController) :
+internal class NavigateScanNewDeviceCallback(private val navController: NavHostController) :
     Function1<String, Unit> {
   override fun invoke(address: String) {
     navController.navigateScanNewDevice(address)

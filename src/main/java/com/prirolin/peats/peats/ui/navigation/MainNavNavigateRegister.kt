@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateRegister
 /**
  * Binds one controller so a () -> Unit callback can call navigateRegister.
  */
-internal class MainNavNavigateRegister58(private val navController: NavHostController) : () -> Unit {
+internal class MainNavNavigateRegister(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navController.navigateRegister()
     }

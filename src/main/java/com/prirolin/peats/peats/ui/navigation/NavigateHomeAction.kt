@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateHome
 /**
  * LambdaImpl of Function0<Unit> for MainNav.kt
  */
-internal class NavigateHomeAction2(
+internal class NavigateHomeAction(
     private val navController: NavHostController,
 ) : () -> Unit {
     /**

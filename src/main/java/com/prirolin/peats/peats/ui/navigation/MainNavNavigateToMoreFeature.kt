@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateToMoreFeature
 /**
  * Binds one controller so a () -> Unit callback can call navigateToMoreFeature.
  */
-internal class MainNavNavigateToMoreFeature48(private val navController: NavHostController) : () -> Unit {
+internal class MainNavNavigateToMoreFeature(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navController.navigateToMoreFeature()
     }

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateHome
 /**
  * Wraps the controller so going home can be passed as a plain callback.
  */
-internal class NavigateHomeCallback69(private val navController: NavHostController) : Function0<Unit> {
+internal class NavigateHomeCallback(private val navController: NavHostController) : Function0<Unit> {
   override fun invoke() {
     navController.navigateHome()
   }

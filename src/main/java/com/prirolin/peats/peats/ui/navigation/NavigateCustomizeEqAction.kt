@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateCustomizeEq
 /**
  * LambdaImpl of Function1<String?> for MainNav.kt
  */
-internal class NavigateCustomizeEqAction16(
+internal class NavigateCustomizeEqAction(
     private val navController: NavHostController,
 ) : (String?) -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateAdaptive
 /**
  * LambdaImpl of Function0<Unit> for MainNav.kt
  */
-internal class NavigateAdaptiveAction14(
+internal class NavigateAdaptiveAction(
     private val navController: NavHostController,
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateOtaUpgrade
 /**
  * Wraps the controller as a no-argument callback for the OTA upgrade screen.
  */
-internal class NavigateOtaUpgradeCallback79(private val navController: NavHostController) :
+internal class NavigateOtaUpgradeCallback(private val navController: NavHostController) :
     Function0<Unit> {
   override fun invoke() {
     navController.navigateOtaUpgrade()

@@ -6,7 +6,7 @@ import com.prirolin.peats.peats.ui.screen.navigateFitInspectionTest
 /**
  * Binds one controller so a () -> Unit callback can call navigateFitInspectionTest.
  */
-internal class MainNavNavigateFitInspectionTest68(private val navController: NavHostController) : () -> Unit {
+internal class MainNavNavigateFitInspectionTest(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navController.navigateFitInspectionTest()
     }
