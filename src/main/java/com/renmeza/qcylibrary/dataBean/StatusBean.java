@@ -46,7 +46,7 @@ public class StatusBean extends DataBean{
         this.data = data;
         if (data == null || data.length < 1) return false;
         // First byte read unsigned, so 0xFF gives 255, not -1.
-        mode = (int) (data[0] & 0xff);
+        mode = data[0] & 0xff;
 
         return true;
     }

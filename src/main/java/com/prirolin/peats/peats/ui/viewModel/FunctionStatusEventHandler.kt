@@ -112,7 +112,7 @@ internal suspend fun HomeViewModel.handleFunctionStatusEvent(
             val functionBooleanStatusEvent =
                 event.takeIf { !_isCovePro }
                 // CovePro 的动态低音状态取自 use case
-                    ?: FunctionStatusEvent.OnDynamicBassType(coveProDydDynamicBassUseCase.dynamicBassSwitchState.value as Boolean)
+                    ?: FunctionStatusEvent.OnDynamicBassType(coveProDydDynamicBassUseCase.dynamicBassSwitchState.value)
             EqViewModel.openDynamicBass = functionBooleanStatusEvent.open
             updateUiStateByDevice(functionBooleanStatusEvent, FunctionEnum.DYNAMIC_BASS)
         }

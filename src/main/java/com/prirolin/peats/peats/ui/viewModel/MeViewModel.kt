@@ -62,9 +62,9 @@ class MeViewModel @Inject constructor(
         Timber.w("${this::class.java.simpleName} 类初始化！！${this.hashCode()}", System.currentTimeMillis())
         recordAction("进入MeScreen")
         // Keys not found in the store give an empty string.
-        val avatar = dataStore.retrieve("SP_KEY_USER_AVATAR_URI", "") as String
-        val nickname = dataStore.retrieve("SP_KEY_USER_NICK_NAME", "") as String
-        val email = dataStore.retrieve("SP_KEY_USER_EMAIL", "") as String
+        val avatar = dataStore.retrieve("SP_KEY_USER_AVATAR_URI", "")
+        val nickname = dataStore.retrieve("SP_KEY_USER_NICK_NAME", "")
+        val email = dataStore.retrieve("SP_KEY_USER_EMAIL", "")
         sendEvent(MeScreenEvent.InitData(avatar, nickname, email))
     }
 

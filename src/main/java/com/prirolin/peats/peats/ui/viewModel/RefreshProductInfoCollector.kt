@@ -25,7 +25,7 @@ internal class RefreshProductInfoCollector(
         // chosen color.
         val selectedColor = DataStoreManager.retrieve(
             String.format("SP_KEY_PRODUCT_COLOR%s", headsetAddress), -1
-        ) as Int
+        )
         // Saved color for this headset, otherwise the only product if there is just one
         val product = list.firstOrNull { it.color == selectedColor } ?: if (list.size == 1) {
             list[0]

@@ -196,7 +196,7 @@ internal object WuQiOtaModel : IOtaUpgrade {
                         100020 -> {
                             Timber.i("非 TWS 耳机, 忽略 tws 断连提示 $any")
                             //设备类型为 2 时延时后继续升级
-                            if ((DataStoreManager.retrieve("SP_KEY_DEVICE_TYPE", 0) as Number).toInt() == 2) {
+                            if (DataStoreManager.retrieve("SP_KEY_DEVICE_TYPE", 0) == 2) {
                                 // Blocks the thread delivering this callback for 2 seconds, then
                                 // resumes; updateUI does not return until resume has been called.
                                 runBlocking(Dispatchers.IO) {
