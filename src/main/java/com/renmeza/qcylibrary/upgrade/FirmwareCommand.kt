@@ -595,10 +595,8 @@ class FirmwareCommand {
             1 -> {
 
 
-                val firmwareVersion = ByteUtil.bytesToVersion(chunkData.copyOfRange(0, 2), false)
-                val hardwareVersion = ByteUtil.bytesToVersion(chunkData.copyOfRange(2, 4), false)
-                this.firmwareVersion = firmwareVersion
-                this.hardwareVersion = hardwareVersion
+                this.firmwareVersion = ByteUtil.bytesToVersion(chunkData.copyOfRange(0, 2), false)
+                this.hardwareVersion = ByteUtil.bytesToVersion(chunkData.copyOfRange(2, 4), false)
 
             }
 
@@ -640,11 +638,10 @@ class FirmwareCommand {
     }
 
     fun prependHeaderByte(data: ByteArray): ByteArray {
-        val concatenated = ByteUtil.concatAll(
+        return ByteUtil.concatAll(
             byteArrayOf(),
             data,
             byteArrayOf()  )
-        return  concatenated
     }
 
     private fun nextOpCodeSn(): Byte {

@@ -142,8 +142,7 @@ public class ClassicBtUtil {
                 Method getConnectionState = BluetoothDevice.class.getDeclaredMethod("isConnected");
                 method.setAccessible(true);
                 // A null result would throw on unboxing, which the catch turns into false.
-                Boolean result = (Boolean) getConnectionState.invoke(device);
-                return result;
+                return (Boolean) getConnectionState.invoke(device);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,12 +172,10 @@ class BluetoothReceiver : BroadcastReceiver() {
         connectedDevice?.getAuthorizedAddress()?.also {
             val lastDeviceAddress =
                 DataStoreManager.retrieve("SP_KEY_HEADSET_CLASSIC_ADDRESS", "")
-            val currConnMac = it
-            val lastConnMac = lastDeviceAddress
-            val lastDeviceIsCurrent = (lastConnMac == currConnMac)
+            val lastDeviceIsCurrent = (lastDeviceAddress == it)
             Timber.d(
                 "onBTConnected: 连接的是上次断开的设备->${lastDeviceIsCurrent} " +
-                        " CurrConnMac=$currConnMac, lastConnMac=[${lastConnMac}]")
+                        " CurrConnMac=$it, lastConnMac=[${lastDeviceAddress}]")
             Timber.d("onBTConnected: 连接设备：${connectedDevice.getAuthorizedName()}[${connectedDevice.getAuthorizedAddress()}]")
 
             // The event is sent off the receiver thread, so onReceive does not block on it.

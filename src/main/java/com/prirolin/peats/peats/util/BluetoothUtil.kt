@@ -19,8 +19,7 @@ import timber.log.Timber
  * Combines HEADSET and A2DP connections, queried with the application context.
  */
 internal suspend fun getSysConnectedDevices(): Set<BluetoothDevice> {
-    val audioDevices = getAllConnectedAudioDevices(BaseApplication.appContext)
-    return audioDevices
+    return getAllConnectedAudioDevices(BaseApplication.appContext)
 }
 
 private fun getBondedDevices(): Set<BluetoothDevice> {
@@ -155,8 +154,7 @@ suspend fun getBluetoothDeviceOfConnectedByMac(
 ): BluetoothDevice? {
     // Null unless the address is connected on HEADSET or A2DP; the comparison is exact, so letter
     // case must match BluetoothDevice.address.
-    val bluetoothDeviceOfConnectedByMac = getSysConnectedDevices().find { it.address == address }
-    return bluetoothDeviceOfConnectedByMac
+    return getSysConnectedDevices().find { it.address == address }
 }
 
 /**

@@ -47,9 +47,8 @@ class PersonalCenterRepository @Inject constructor(
     suspend fun uploadAvatar(uri: String): Flow<UploadAvatarResponse> {
         return request {
             // The string is opened as a File, so it must be a filesystem path, not a content URI.
-            val imagePath = uri
             // 通过Uri获取图片后缀名
-            val suffix = MimeTypeMap.getFileExtensionFromUrl(imagePath)
+            val suffix = MimeTypeMap.getFileExtensionFromUrl(uri)
 
             // An unknown extension gives a null MIME type, and the part is then sent without a
             // Content-Type.
@@ -57,7 +56,7 @@ class PersonalCenterRepository @Inject constructor(
                 .addFormDataPart(
                     "file",
                     "image.$suffix",
-                    File(imagePath)
+                    File(uri)
                         .asRequestBody(
                             MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix)?.toMediaTypeOrNull()
                         )

@@ -541,20 +541,16 @@ class HomeViewModel @Inject constructor(
             "SP_KEY_HEADSET_BLUETOOTH_NAME",
             product.productName
         )
-        val leftImage = product.leftImage
-        val rightImage = product.rightImage
-        val bgImage = product.bgImage
         val earphoneStyle = EarphoneTypeEnum.getEarphoneStyleByCode(product.type)
-        val productImage = product.productImage
 
         sendEvent(
             HomeScreenEvent.OnProductRefresh(
                 deviceName = productName,
-                leftImageUri = leftImage,
-                rightImageUri = rightImage,
-                bgImage = bgImage,
+                leftImageUri = product.leftImage,
+                rightImageUri = product.rightImage,
+                bgImage = product.bgImage,
                 type = earphoneStyle,
-                productImage = productImage,
+                productImage = product.productImage,
             )
         )
     }

@@ -16,13 +16,11 @@ internal class ConnectAdvertisementCollector(
 ) : FlowCollector<PlatformAdvertisement> {
     override suspend fun emit(value: PlatformAdvertisement) {
 
-        val advertisement = value
-
-        Timber.d("PlatformAdvertisement : $advertisement")
+        Timber.d("PlatformAdvertisement : $value")
 
         // Each emitted advertisement replaces the shared peripheral; the cast requires Kable's
         // Advertisement type.
-        BleDeviceInfoModel2._peripheral = scope.peripheral(advertisement as Advertisement) {
+        BleDeviceInfoModel2._peripheral = scope.peripheral(value as Advertisement) {
             logging {
                 engine = SystemLogEngine
                 level = Logging.Level.Data
@@ -36,6 +34,6 @@ internal class ConnectAdvertisementCollector(
         }
 
         // Connecting starts only after the new peripheral has been stored above.
-        BleDeviceInfoModel2.startConnectBleDevice(scope, advertisement, onConnected)
+        BleDeviceInfoModel2.startConnectBleDevice(scope, value, onConnected)
     }
 }

@@ -427,7 +427,6 @@ object DefaultDeviceModel : IDeviceInfo {
         // The pause happens whether or not the write succeeded. Back-to-back calls are therefore
         // spaced at least 50 ms apart.
         delay(50)
-        val result = writeFlag
 
         // The lookup table is picked only by whether a payload is present. Set commands sent
         // without a payload, such as RESET or RESET_CUSTOMIZE_TOUCH, are therefore looked up with
@@ -440,9 +439,9 @@ object DefaultDeviceModel : IDeviceInfo {
 
         // The log resolves the function name from a string resource, so funcEnum must not be null
         // here.
-        Timber.i("写入数据(${BaseApplication.appContext.getString(funcEnum.displayName)}): ${byteArray.toHex(true)}  ->  $result")
+        Timber.i("写入数据(${BaseApplication.appContext.getString(funcEnum.displayName)}): ${byteArray.toHex(true)}  ->  $writeFlag")
 
-        result
+        writeFlag
     }
 
     @Deprecated("似乎存在问题，解决后再使用")

@@ -55,11 +55,10 @@ object DefaultSppDeviceModel : IDeviceInfo {
 
   private suspend fun connectDeviceByAddress(mac: String, onConnectedSuccessCallBack: (suspend (BluetoothDevice) -> Unit)? = null) {
     withContext(Dispatchers.IO) {
-      val currUuid = SPP_DATA_UUID
       // The UUID is set on every connect, before the service is set up and before connect(mac).
-      spp.setUUID(UUID.fromString(currUuid))
-      val char = currUuid.first()
-      Timber.tag(SPP_TAG).v("prepare connect byAddress: $mac, uuid: $currUuid, and char: $char index $char")
+      spp.setUUID(UUID.fromString(SPP_DATA_UUID))
+      val char = SPP_DATA_UUID.first()
+      Timber.tag(SPP_TAG).v("prepare connect byAddress: $mac, uuid: $SPP_DATA_UUID, and char: $char index $char")
       // The service is set up only once; later connects reuse it.
       if (!spp.isServiceAvailable) spp.setupService()
 
@@ -68,7 +67,7 @@ object DefaultSppDeviceModel : IDeviceInfo {
           Timber.tag(SPP_TAG).w("onReConnecting============$attempt")
         }
       })
-      Timber.tag(SPP_TAG).v("start connect after prepared for $mac; uuid: $currUuid, and char: $char index $char")
+      Timber.tag(SPP_TAG).v("start connect after prepared for $mac; uuid: $SPP_DATA_UUID, and char: $char index $char")
       spp.connect(mac)
       spp.setBluetoothConnectActivate()
       spp.setBluetoothConnectionListener(object : BluetoothSpp.BluetoothConnectionListener {
