@@ -39,7 +39,7 @@ open class PeatsApplication : Hilt_PeatsApplication(), CoroutineScope by MainSco
         actionRepo.recordAction("启动 PeatsAudio")
 
         val filter = IntentFilter("android.intent.action.LOCALE_CHANGED")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // RECEIVER_EXPORTED exists only from API 33, so older versions use the two-argument
             // overload without a flag.
             registerReceiver(LanguageChangeReceiver(), filter, RECEIVER_EXPORTED)

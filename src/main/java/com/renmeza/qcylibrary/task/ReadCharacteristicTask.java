@@ -1,5 +1,6 @@
 package com.renmeza.qcylibrary.task;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import com.syvivo.bluetooth.library.do_;
@@ -30,8 +31,7 @@ public class ReadCharacteristicTask extends BaseBleTask {
         try {
             BleLogger.info("BLE数据链路", "开始读取数据" + address + " 《《《《" + uuid);
             int state = gattWriter.new__2(address);
-            // 2 means the device is connected
-            if (state == 2) {
+            if (state == BluetoothProfile.STATE_CONNECTED) {
 
                 // This intent carries only the uuid, no data, and is handed off before the read is
                 // issued.

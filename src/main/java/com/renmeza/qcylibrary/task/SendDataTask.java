@@ -1,5 +1,6 @@
 package com.renmeza.qcylibrary.task;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import com.syvivo.bluetooth.library.do_;
@@ -29,8 +30,7 @@ public class SendDataTask extends BaseBleTask {
         super.run(deviceContext);
         try {
             int state = gattWriter.new__2(address);
-            // 2 means the device is connected
-            if (state == 2) {
+            if (state == BluetoothProfile.STATE_CONNECTED) {
                 // Logged only once the device is known to be connected; the not-connected path
                 // logs separately below.
                 BleLogger.debug("BLE数据链路", "发送数据 " + address + " 》》》》" + uuid + "》》》" + HexUtil.toHex(payload));

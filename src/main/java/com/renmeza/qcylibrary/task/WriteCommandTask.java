@@ -1,5 +1,6 @@
 package com.renmeza.qcylibrary.task;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import com.syvivo.bluetooth.library.do_;
@@ -35,8 +36,7 @@ public class WriteCommandTask extends BaseBleTask {
             // Connection is checked on every run; any state other than 2 fails the task without
             // writing.
             int state = gattWriter.new__2(address);
-            // 2 means the device is connected
-            if (state == 2) {
+            if (state == BluetoothProfile.STATE_CONNECTED) {
 
                 // The "DataSend" intent is handed off before the write is issued, so it goes out
                 // even if the write later fails.

@@ -47,7 +47,7 @@ class BluetoothReceiver : BroadcastReceiver() {
                 // On SDK 33 and above the typed overload is used. Older releases only have the
                 // untyped one, which is deprecated on newer SDKs.
                 val device =
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getParcelableExtra(
                             BluetoothDevice.EXTRA_DEVICE,
                             BluetoothDevice::class.java
@@ -95,7 +95,7 @@ class BluetoothReceiver : BroadcastReceiver() {
     private fun onBTDisconnect(intent: Intent) {
         // 断开的设备信息
         val device =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -156,7 +156,7 @@ class BluetoothReceiver : BroadcastReceiver() {
     private fun onBTConnected(intent: Intent): Boolean {
         // 如果是QCY-APP的连接事件，不处理
         val connectedDevice =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -105,7 +105,7 @@ public class DefaultHorizontalAxisItemPlacer(
                     mutableListOf<Float>().apply {
                         // Starts one step before firstX, so a line just left of the visible range
                         // is kept.
-                        var i = -1
+                        var i = -TICK_OVERFLOW_SIZE
                         while (true) {
                             val x = firstX + i * xStep
                             if (x < fullXRange.start) {

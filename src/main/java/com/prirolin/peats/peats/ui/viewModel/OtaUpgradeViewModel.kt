@@ -274,7 +274,7 @@ class OtaUpgradeViewModel @Inject constructor(
         @RequiresApi(Build.VERSION_CODES.TIRAMISU)
         @SuppressLint("MissingPermission")
         override fun onReceive(context: Context?, intent: Intent?) {
-            val a2dpState = intent?.getIntExtra(BluetoothProfile.EXTRA_STATE, 0)
+            val a2dpState = intent?.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
             Timber.d("onReceive:  > action=${intent?.action}, a2dpState=$a2dpState")
             if (a2dpState == BluetoothProfile.STATE_CONNECTED) {
                 viewModelScope.launch {

@@ -22,9 +22,9 @@ class ReconnectBroadcastReceiver(
 
     when (action) {
       BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED -> {
-        // A missing state extra falls back to 0, which is STATE_DISCONNECTED, so no reconnect is
+        // A missing state extra falls back to STATE_DISCONNECTED, so no reconnect is
         // triggered.
-        val state = intent!!.getIntExtra(BluetoothProfile.EXTRA_STATE, 0)
+        val state = intent!!.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
         // API 33 and later need the typed getter; older releases only have the untyped one.
         val device = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
