@@ -5,6 +5,7 @@ import com.prirolin.peats.R
 import com.prirolin.peats.base.BaseViewModel
 import com.prirolin.peats.base.mvi.Reducer
 import com.prirolin.peats.base.utils.DataStoreManager
+import com.prirolin.peats.peats.config.CONFIG_EQ_EVENT_INTERVAL
 import com.prirolin.peats.peats.data.bluetooth.service.IDeviceInfo
 import com.prirolin.peats.peats.data.enums.EqTypeEnum
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
@@ -81,7 +82,7 @@ class CustomizeEqViewModel @Inject constructor(
         Timber.d("onChangeSliderBar: index = $index, gain = $gain")
         viewModelScope.launch { applySliderBarChange(index, gain) }
     }
-    private val debouncer = Debouncer(1500L)
+    private val debouncer = Debouncer(CONFIG_EQ_EVENT_INTERVAL)
     /**
      * Each slider move restarts the 1.5s loading timer, and the state update is sent whether or
      * not the debounced device send runs. Slider moves and reset share one debouncer, so they go

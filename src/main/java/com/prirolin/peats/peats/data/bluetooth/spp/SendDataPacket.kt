@@ -1,6 +1,7 @@
 package com.prirolin.peats.peats.data.bluetooth.spp
 
 import com.prirolin.peats.base.BaseApplication
+import com.prirolin.peats.peats.config.CONFIG_BLUETOOTH_METADATA_WRITING_INTERVAL
 import com.prirolin.peats.peats.data.enums.FunctionEnum
 import com.prirolin.peats.peats.ktx.toHex
 import com.prirolin.peats.peats.util.generatePeatsPacket
@@ -23,7 +24,7 @@ internal suspend fun sendDataPacket(
     Timber.d("sendDataEvent:byteArray= ${dataPacket.toHex()}")
     val isSuccess = DefaultSppDeviceModel.spp.write(dataPacket)
     // Pauses 50 ms after every write, failed or not, so back-to-back sends are spaced apart.
-    delay(50)
+    delay(CONFIG_BLUETOOTH_METADATA_WRITING_INTERVAL)
     // A null payload marks a get command and a non-null one a set command. This picks the table
     // used for the log name.
     val functionNameResId = if (payload == null) {
