@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
-/** H1/H6: the application's uncaught-exception handler reports to the backend stand-in, then relaunches the app. */
+/** The application's uncaught-exception handler reports to the backend stand-in, then relaunches the app. */
 @RunWith(RobolectricTestRunner::class)
 class PeatsApplicationTest {
 

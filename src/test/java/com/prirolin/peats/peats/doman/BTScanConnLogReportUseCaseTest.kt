@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** H4: a connect that finds no connected earbuds sends the scan diagnostics, with the breadcrumbs, as an error report. */
+/** A connect that finds no connected earbuds sends the scan diagnostics, with the breadcrumbs, as an error report. */
 @RunWith(RobolectricTestRunner::class)
 class BTScanConnLogReportUseCaseTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** H3: the system's A2DP disconnect drops the app's connection, except while an OTA upgrade runs. */
+/** The system's A2DP disconnect drops the app's connection, except while an OTA upgrade runs. */
 @RunWith(RobolectricTestRunner::class)
 class BluetoothReceiverTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** H2: the system's locale change reaches the receiver the application registered. */
+/** The system's locale change reaches the receiver the application registered. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageChangeReceiverTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

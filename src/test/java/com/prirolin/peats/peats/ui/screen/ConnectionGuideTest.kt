@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B3: with no system connection the guide shows its tip and opens the Bluetooth settings; back with one, it retries connecting. */
+/** With no system connection the guide shows its tip and opens the Bluetooth settings; back with one, it retries connecting. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionGuideTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B4: the stored name, MAC and version; the server's newer firmware on the upgrade row; a tap copies the MAC. */
+/** The stored name, MAC and version; the server's newer firmware on the upgrade row; a tap copies the MAC. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

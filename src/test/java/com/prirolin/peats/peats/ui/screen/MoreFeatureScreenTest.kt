@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C2, C6 on More features: LE Audio, water drain and reset ask first, then reach the earbuds. */
+/** On More features: LE Audio, water drain and reset ask first, then reach the earbuds. */
 @RunWith(RobolectricTestRunner::class)
 class MoreFeatureScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

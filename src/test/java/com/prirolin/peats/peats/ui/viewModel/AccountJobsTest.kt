@@ -39,7 +39,7 @@ import java.util.concurrent.CancellationException
 import java.time.Duration
 
 /**
- * The account jobs A1-A8 through the view models Hilt makes for MainActivity (their repositories,
+ * The account jobs through the view models Hilt makes for MainActivity (their repositories,
  * Retrofit and DataStore as the app joins them), against the backend stand-in the app is pointed at.
  */
 @RunWith(RobolectricTestRunner::class)

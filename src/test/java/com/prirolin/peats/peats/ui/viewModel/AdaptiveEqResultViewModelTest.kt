@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D4: the result page shows the draft's curve; using it applies it to the earbuds, saves it to the server as the adaptive EQ and selects it. */
+/** The result page shows the draft's curve; using it applies it to the earbuds, saves it to the server as the adaptive EQ and selects it. */
 @RunWith(RobolectricTestRunner::class)
 class AdaptiveEqResultViewModelTest {
     @Test

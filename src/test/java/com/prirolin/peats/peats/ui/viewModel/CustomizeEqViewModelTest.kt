@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D2: a custom EQ is made (sliders sent live to the earbuds), named and saved to the server, edited, reset, deleted. */
+/** A custom EQ is made (sliders sent live to the earbuds), named and saved to the server, edited, reset, deleted. */
 @RunWith(RobolectricTestRunner::class)
 class CustomizeEqViewModelTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** I1: the console sends a raw command to the earbuds and shows their raw answer, until it is left. */
+/** The console sends a raw command to the earbuds and shows their raw answer, until it is left. */
 @RunWith(RobolectricTestRunner::class)
 class DebugViewModelTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B1 from the app's graph: the supported names come from the server, a card offers the map when its device has it, a deleted device leaves the Room list. */
+/** From the app's graph: the supported names come from the server, a card offers the map when its device has it, a deleted device leaves the Room list. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListTest {
     @Test

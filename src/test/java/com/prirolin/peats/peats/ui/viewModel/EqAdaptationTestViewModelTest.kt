@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * D3: the hearing test refuses while music plays; otherwise it plays the bundled tones band by band
+ * The hearing test refuses while music plays; otherwise it plays the bundled tones band by band
  * at full media volume, and the taps decide each band's gain: the draft goes to Room, then the result page.
  */
 @RunWith(RobolectricTestRunner::class)

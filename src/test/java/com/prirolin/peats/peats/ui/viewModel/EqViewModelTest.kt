@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** D1: the EQ tab lists this product's presets from the server; a pick goes to the earbuds and is kept for them. */
+/** The EQ tab lists this product's presets from the server; a pick goes to the earbuds and is kept for them. */
 @RunWith(RobolectricTestRunner::class)
 class EqViewModelTest {
     @get:Rule val compose = createEmptyComposeRule()

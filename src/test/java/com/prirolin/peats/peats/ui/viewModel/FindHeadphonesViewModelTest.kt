@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Find my earbuds: the beeps and their reported state (F1); the map's places (F2), the last one kept while connected. */
+/** Find my earbuds: the beeps and their reported state; the map's places, the last one kept while connected. */
 @RunWith(RobolectricTestRunner::class)
 class FindHeadphonesViewModelTest {
     private fun withModel(connect: Boolean, block: (FindHeadphonesViewModel, TestPeatsApplication) -> Unit) {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E1: Home asks the backend for the connected headset's firmware; a newer version shows the dialog with
+ * Home asks the backend for the connected headset's firmware; a newer version shows the dialog with
  * the release note in the app's language, once per server version; the headset's own version shows none.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ class HomeViewModelTest {
         } }
     }
 
-    /** H4/H5: Home, once connected, uploads the connection log and keeps where the earbuds were last seen. */
+    /** Home, once connected, uploads the connection log and keeps where the earbuds were last seen. */
     @Test
     fun connectedHomeUploadsTheConnectionLogAndKeepsTheLastSeenLocation() {
         ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->

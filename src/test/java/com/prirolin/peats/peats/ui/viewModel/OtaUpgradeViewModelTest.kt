@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * E2: the connected earbuds are upgraded with the backend's firmware through the chip's OTA model, then
+ * The connected earbuds are upgraded with the backend's firmware through the chip's OTA model, then
  * reconnected; the battery checks refuse the upgrade; a failed download ends upgrade mode.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** C9: the server offers the warranty pop-up; an order number off the Amazon pattern is refused unsent, a matching one is saved. */
+/** The server offers the warranty pop-up; an order number off the Amazon pattern is refused unsent, a matching one is saved. */
 @RunWith(RobolectricTestRunner::class)
 class WarrantyTest {
     @Test
