@@ -97,7 +97,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a1PrivacyTermsComeFromTheServerAndAgreeingIsStored() = with(model<PrivacyViewModel>()) {
+    fun privacyTermsComeFromTheServerAndAgreeingIsStored() = with(model<PrivacyViewModel>()) {
         showPrivacyDetailed(true)
         until { now().showPrivacyContent }
         assertTrue(now().privacyDetailedUrl, now().privacyDetailedUrl.startsWith("Privacy Policy\n\nWe collect your e-mail"))
@@ -126,7 +126,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a2GuidePagesComeFromTheServerAndSkipStoresGuideComplete() = with(model<AppGuideViewModel>()) {
+    fun guidePagesComeFromTheServerAndSkipStoresGuideComplete() = with(model<AppGuideViewModel>()) {
         initImages()
         until { now().images.first().uri != null }
         assertEquals(listOf("guide-1.png", "guide-2.png", "guide-3.png"), now().images.map { it.uri!!.substringAfterLast('/') })
@@ -137,7 +137,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a3WrongPasswordShowsTheServersRefusalTheRightOneLogsIn() {
+    fun wrongPasswordShowsTheServersRefusalTheRightOneLogsIn() {
         register("a3@peats.example", "secret1")
         assertFalse(logIn("a3@peats.example", "wrong12"))
         toast(R.string.string_response_password_fail)
@@ -148,7 +148,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a4RegisterWithTheSentCodeThenLogsIn() {
+    fun registerWithTheSentCodeThenLogsIn() {
         var landed = false
         register("a4@peats.example", "secret1") { login { landed = true } }
         until { landed }
@@ -157,7 +157,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a5ResetPasswordThenOnlyTheNewOneLogsIn() {
+    fun resetPasswordThenOnlyTheNewOneLogsIn() {
         register("a5@peats.example", "secret1")
         val registerCode = server.outbox["a5@peats.example"]
         var reset = false
@@ -187,7 +187,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a6ProfileIsSavedToTheServerAndTheAvatarUploaded() {
+    fun profileIsSavedToTheServerAndTheAvatarUploaded() {
         register("a6@peats.example", "secret1")
         assertTrue(logIn("a6@peats.example", "secret1"))
         val picture = File(app.filesDir, "avatar.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
@@ -205,7 +205,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a7LogOutForgetsTheLoggedInUser() {
+    fun logOutForgetsTheLoggedInUser() {
         register("a7@peats.example", "secret1")
         assertTrue(logIn("a7@peats.example", "secret1"))
         var toLogin = false
@@ -216,7 +216,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a8DeletedAccountIsForgottenAndTheDeviceListCleared() {
+    fun deletedAccountIsForgottenAndTheDeviceListCleared() {
         register("a8@peats.example", "secret1")
         assertTrue(logIn("a8@peats.example", "secret1"))
         val devices = DefaultDatabase.getDatabase(app).historyDeviceDao()
