@@ -73,11 +73,11 @@ fun PasswordTextField(
     modifier: Modifier = Modifier,
     value: String = "",
     tips: String = stringResource(R.string.string_tips_input_password),
-    passwordVisible: Boolean = false,
+    showCiphertext: Boolean = false,
     onVisibilityClick: () -> Unit = {},
     changeValue: (String) -> Unit
 ) {
-    // The passwordVisible flag drives both the trailing icon and the visualTransformation choice,
+    // The showCiphertext flag drives both the trailing icon and the visualTransformation choice,
     // so both follow a single state owned by the caller.
     TextField(
         modifier = modifier
@@ -97,9 +97,9 @@ fun PasswordTextField(
         singleLine = true,
         maxLines = 1,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-        trailingIcon = { PasswordVisibilityIcon(onVisibilityClick, passwordVisible) },
+        trailingIcon = { PasswordVisibilityIcon(onVisibilityClick, showCiphertext) },
         visualTransformation =
-        if (passwordVisible) PasswordVisualTransformation() else VisualTransformation.None,
+        if (showCiphertext) PasswordVisualTransformation() else VisualTransformation.None,
         colors = TextFieldDefaults.colors(
             focusedContainerColor = MaterialTheme.colorScheme.background,
             unfocusedContainerColor = MaterialTheme.colorScheme.background,

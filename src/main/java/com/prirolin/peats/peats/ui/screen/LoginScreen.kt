@@ -140,7 +140,7 @@ fun LoginScreen(
                 PasswordTextField(
                     value = state.password,
                     tips = stringResource(id = state.passwordTips),
-                    passwordVisible = state.showCiphertext,
+                    showCiphertext = state.showCiphertext,
                     onVisibilityClick = { setShowCiphertext(!state.showCiphertext) },
                     changeValue = onPasswordChange
                 )

@@ -164,7 +164,7 @@ fun RegisterScreen(
             PasswordTextField(
                 value = state.password,
                 tips = stringResource(id = state.passwordTips),
-                passwordVisible = state.showCiphertext,
+                showCiphertext = state.showCiphertext,
                 onVisibilityClick = { onChangeShowCiphertext(!state.showCiphertext) },
                 changeValue = onPasswordChange
             )

@@ -108,7 +108,7 @@ fun ResetPasswordScreen(
             PasswordTextField(
                 value = state.currentPassword,
                 tips = stringResource(state.passwordTips),
-                passwordVisible = state.showCiphertext,
+                showCiphertext = state.showCiphertext,
                 onVisibilityClick = onChangeShowCiphertext,
                 changeValue = onPasswordChange
             )
