@@ -121,7 +121,7 @@ object FotaOtaModel :
                 6 -> {
                     otaWaitFinish()
                 }
-                // A failure is only logged. onUpgrade receives no failure state.
+                // A failure is logged and reported to onUpgrade as UpdateFail.
                 7 -> {
                     // value 是错误码
                     otaStatusFail(value)
@@ -182,6 +182,7 @@ object FotaOtaModel :
                 else -> "未知错误"
             }
             Timber.e("otaStatusFail: $errorCode  $errorReason!!")
+            onUpgrade(OtaState.UpdateFail(errorReason))
         }
 
         override fun onReceiveVersion(version: Int) {
