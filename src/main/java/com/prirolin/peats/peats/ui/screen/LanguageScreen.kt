@@ -46,15 +46,14 @@ private fun LanguageScreenContent(
                 function.invoke()
             })
 
+        val indexState = remember {
+            // Seeded from currSelectIndex once; all rows share it, so a tap moves the one mark.
+            mutableStateOf(model.getCurrSelectIndex())
+        }
         LazyColumn {
             // The first locale in appLocales is treated as the follow-system entry, so index == 0
             // is passed as that flag to changeLanguage and getCustomDisplay.
             itemsIndexed(model.appLocales) { index, locale ->
-                val indexState = remember {
-                    // Seeded from currSelectIndex only when this row first enters composition;
-                    // after that, remember keeps the row's own value across recompositions.
-                    mutableStateOf(model.getCurrSelectIndex())
-                }
                 MenuItemView(
                     onClick = {
                         indexState.value = index
