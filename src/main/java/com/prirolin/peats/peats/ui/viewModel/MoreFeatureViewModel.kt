@@ -351,15 +351,16 @@ class MoreFeatureViewModel @Inject constructor(
         function: Function,
         newStatus: FunctionStatusEnum,
     ) {
-        // Rebuilds the list from the reducer's current value and replaces only the entry with the
-        // same functionEnum. If no entry matches, the list is unchanged.
-        sendEvent(MoreFeatureScreenEvent.RefreshFunctions(
+        // Rebuilds the list from the reducer's current value on the main thread, where the events
+        // apply in turn, and replaces only the entry with the same functionEnum. If no entry
+        // matches, the list is unchanged.
+        viewModelScope.launch { _reducer.sendEvent(MoreFeatureScreenEvent.RefreshFunctions(
             functions = _reducer.state.value.functions.map {
                 if (it.functionEnum == function.functionEnum) {
                     function.copy(currStatus = newStatus)
                 } else it
             }
-        ))
+        )) }
 
     }
 
