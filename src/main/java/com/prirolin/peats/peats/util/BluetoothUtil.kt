@@ -37,13 +37,13 @@ fun getBluetoothAdapter(): BluetoothAdapter {
 @Deprecated("Use getAllConnectedAudioDevices instead", ReplaceWith("getAllConnectedAudioDevices()"))
 suspend fun getAllConnectedDevicesInTheSystem(context: Context): Set<BluetoothDevice> {
     return withContext(Dispatchers.IO) {
-        // Resumes only from onServiceConnected; if the proxy never connects, the caller stays
-        // suspended until cancelled.
+        // Resumes from onServiceConnected, or at once with no device when Bluetooth is off or the
+        // proxy is refused.
         suspendCancellableCoroutine { continuation ->
             //获取蓝牙适配器
             val bluetoothAdapter = getBluetoothAdapter()
             //查询处于连接状态的HEADSET设备
-            bluetoothAdapter.getProfileProxy(
+            if (!bluetoothAdapter.isEnabled || !bluetoothAdapter.getProfileProxy(
                 context,
                 object : BluetoothProfile.ServiceListener {
                     override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
@@ -62,7 +62,7 @@ suspend fun getAllConnectedDevicesInTheSystem(context: Context): Set<BluetoothDe
                     }
                 },
                 BluetoothProfile.HEADSET
-            )
+            )) continuation.resume(emptySet())
         }
     }
 }
@@ -107,9 +107,10 @@ private suspend fun getConnectedDevicesForProfile(
     context: Context,
     profile: Int
 ): Set<BluetoothDevice> {
-    // Each profile is queried in turn, so A2DP is asked only after HEADSET has answered.
+    // Each profile is queried in turn, so A2DP is asked only after HEADSET has answered. With
+    // Bluetooth off, or the proxy refused, no listener call comes: no device is connected.
     return suspendCancellableCoroutine { continuation ->
-        bluetoothAdapter.getProfileProxy(
+        if (!bluetoothAdapter.isEnabled || !bluetoothAdapter.getProfileProxy(
             context,
             object : BluetoothProfile.ServiceListener {
                 override fun onServiceConnected(profileId: Int, proxy: BluetoothProfile) {
@@ -125,7 +126,7 @@ private suspend fun getConnectedDevicesForProfile(
                 }
             },
             profile
-        )
+        )) continuation.resume(emptySet())
     }
 }
 

@@ -1,5 +1,6 @@
 package com.prirolin.peats.peats.ui.viewModel
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
@@ -15,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Adding a device: of the earbuds the phone has connected, the supported ones are joined over SPP and
@@ -38,6 +41,16 @@ class ScanNewDeviceScanViewModelTest {
 
             earbud.disconnect()
             await { BtConnectStatusModel.state.value.run { !appConnected && !systemConnected } }
+        } }
+    }
+
+    /** A phone that refuses the profile query: the connect goes on with no connected device and says so, it doesn't hang. */
+    @Test
+    fun aRefusedProfileQueryCountsAsNoConnectedDevice() {
+        ActivityScenario.launch(MainActivity::class.java).use { it.onActivity { activity ->
+            ReflectionHelpers.getField<MutableMap<*, *>>(shadowOf(BluetoothAdapter.getDefaultAdapter()), "profileProxies").clear()
+            ViewModelProvider(activity)[ScanNewDeviceScanViewModel::class.java].startConnect("")
+            await { ShadowToast.showedToast("Connect your earbuds in the Bluetooth settings first") }
         } }
     }
 }
