@@ -19,8 +19,6 @@ import com.qualcomm.qti.gaiaclient.core.requests.core.RequestListener
 import com.qualcomm.qti.gaiaclient.core.upgrade.data.ChunkSizeType
 import com.qualcomm.qti.gaiaclient.core.upgrade.data.UpdateOptions
 import com.qualcomm.qti.gaiaclient.core.upgrade.data.UpgradeConfirmation
-import com.qualcomm.qti.gaiaclient.core.upgrade.data.UpgradeErrorStatus
-import com.qualcomm.qti.gaiaclient.core.upgrade.data.UpgradeFail
 import com.qualcomm.qti.gaiaclient.core.upgrade.data.UpgradeInfoType
 import com.qualcomm.qti.gaiaclient.core.upgrade.data.UpgradeProgress
 import com.qualcomm.qti.gaiaclient.core.utils.BluetoothUtils
@@ -82,9 +80,8 @@ class StartUpgradeRequest(
             runCatching { context.contentResolver.openInputStream(options.uri)!!.use { it.readBytes() } }.getOrNull()
         }?.takeIf { it.isNotEmpty() }
         if (file == null) {
-            val status = if (GaiaClientService.link == null) UpgradeErrorStatus.GAIA_INITIALISATION_ERROR else UpgradeErrorStatus.FILE_ERROR
+            // no GAIA link or no readable firmware: the request fails before the upgrade starts
             listener.onError(null)
-            publications.publish<UpgradeSubscriber> { it.onError(UpgradeFail(status)) }
             return
         }
         listener.onComplete(null)

@@ -8,7 +8,7 @@ enum class ChunkSizeType { DEFAULT }
 
 enum class UpgradeConfirmation { TRANSFER_COMPLETE, COMMIT, IN_PROGRESS, BATTERY_LOW_ON_DEVICE, WARNING_FILE_IS_DIFFERENT }
 
-enum class UpgradeErrorStatus { GAIA_INITIALISATION_ERROR, FILE_ERROR }
+enum class UpgradeErrorStatus { GAIA_INITIALISATION_ERROR }
 
 enum class UpgradeInfoType { UPLOAD_PROGRESS, CONFIRMATION, END }
 

@@ -404,10 +404,10 @@ object QualcommOtaModel : IOtaUpgrade {
     }
 
     /**
-     * 构建升级请求的回调（仅打印日志）
+     * 构建升级请求的回调
      */
     private fun buildUpgradeProgressListener(status: UpgradeErrorStatus): RequestListener<Void?, Void?, Void?> {
-        // status appears only in the error log, and none of these callbacks change any state.
+        // A failed request ends the upgrade: the flag is cleared and _onUpgrade hears of status.
         return object : RequestListener<Void?, Void?, Void?> {
             override fun onProgress(progress: Void?) {
                 Timber.d("onProgress: $progress")
@@ -419,6 +419,8 @@ object QualcommOtaModel : IOtaUpgrade {
 
             override fun onError(error: Void?) {
                 Timber.e("onError: $error ,status = $status")
+                isUpgrade = false
+                _onUpgrade(OtaState.UpdateFail("$status"))
             }
         }
     }

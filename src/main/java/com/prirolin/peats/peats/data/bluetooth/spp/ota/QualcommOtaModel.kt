@@ -237,11 +237,12 @@ object QualcommOtaModel : IOtaUpgrade {
                 mRequestManager.execute(appContext, request)
             }
 
-            // Clears isUpgrade so a later disconnect resets the address. _onUpgrade is not told of
+            // Clears isUpgrade so a later disconnect resets the address, and tells _onUpgrade of
             // the failure.
             override fun onError(error: UpgradeFail?) {
                 Timber.e("onError: $error")
                 isUpgrade = false
+                _onUpgrade(OtaState.UpdateFail("$error"))
             }
 
             override fun onChunkSize(type: ChunkSizeType?, chunkSize: Int) {
@@ -302,8 +303,7 @@ object QualcommOtaModel : IOtaUpgrade {
         // _gaiaVersion is private and never assigned in this object, so the options are always
         // built with 0.
         val defaultOptions = UpdateOptions.getDefaultOptions(fileUri, _gaiaVersion)
-        // The status passed here is only written to the error log. It is not reported to
-        // _onUpgrade.
+        // The status passed here is reported to _onUpgrade if the request fails.
         val listener = buildUpgradeProgressListener(UpgradeErrorStatus.GAIA_INITIALISATION_ERROR)
         val request = StartUpgradeRequest(defaultOptions, listener)
         mRequestManager.execute(appContext, request)
@@ -417,6 +417,8 @@ object QualcommOtaModel : IOtaUpgrade {
 
             override fun onError(error: Void?) {
                 Timber.e("onError: $error ,status = $default")
+                isUpgrade = false
+                _onUpgrade(OtaState.UpdateFail("$default"))
             }
 
         }
