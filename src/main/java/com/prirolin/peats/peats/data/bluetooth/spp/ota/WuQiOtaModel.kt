@@ -176,6 +176,7 @@ internal object WuQiOtaModel : IOtaUpgrade {
                         -100002 -> {
                             Timber.i("updateUI: %s","$any")
                             upgradeContext?.cancel()
+                            onUpgrade(OtaState.UpdateFail("$any"))
                         }
                         -100001 -> {
                             Timber.i("updateUI:  %s","$any")
@@ -184,6 +185,7 @@ internal object WuQiOtaModel : IOtaUpgrade {
                         -100000 -> {
                             Timber.i("updateUI: %s","$any")
                             upgradeContext?.cancel()
+                            onUpgrade(OtaState.UpdateFail("$any"))
                         }
                         100000 -> {
                             //升级完成
