@@ -25,7 +25,7 @@ object BleDeviceInfoModel2: IDeviceInfo {
     private var scanner: Flow<PlatformAdvertisement>? = null
     internal var _currBleAddress: String? = null
 
-    private var _peripheral: Peripheral? = null
+    internal var _peripheral: Peripheral? = null
     val peripheral: Peripheral?
         get() = _peripheral
 
