@@ -12,8 +12,8 @@ internal class WarrantyBenefitCommitCollector(
     private val context: Context,
 ) : FlowCollector<Boolean> {
     /**
-     * Every emitted value, true or false, dismisses the warranty benefit, restores the navigation
-     * and shows the success toast. The value is only logged.
+     * Every emitted value, true or false, dismisses the warranty benefit and restores the
+     * navigation; true shows the success toast, false the failure toast.
      */
     override suspend fun emit(value: Boolean) {
         Timber.d("saveWarrantyOrderInfo: $value")
@@ -21,7 +21,7 @@ internal class WarrantyBenefitCommitCollector(
         onShowBottomNav(true)
         Toast.makeText(
             context,
-            context.getString(R.string.string_warranty_order_commit_success_tips),
+            context.getString(if (value) R.string.string_warranty_order_commit_success_tips else R.string.string_warranty_order_commit_fail_tips),
             Toast.LENGTH_LONG,
         ).show()
     }
