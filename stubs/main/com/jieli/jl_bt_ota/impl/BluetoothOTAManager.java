@@ -36,6 +36,9 @@ public abstract class BluetoothOTAManager {
         for (BtEventCallback callback : callbacks) callback.onConnection(device, status);
     }
 
+    /** The subclass hands each read from the device here; the stand-in's upgrade waits for no reply. */
+    public void onReceiveDeviceData(BluetoothDevice device, byte[] data) {}
+
     /** Sends the file at the option's firmware path on a thread of its own. */
     public void startOTA(IUpgradeCallback callback) {
         ota = true;

@@ -9,6 +9,7 @@ import com.prirolin.peats.base.BaseApplication
 import com.prirolin.peats.base.utils.DataStoreManager
 import com.prirolin.peats.peats.MainActivity
 import com.prirolin.peats.peats.TestPeatsApplication
+import com.prirolin.peats.peats.data.bluetooth.helper.jieli.bluetooth.BluetoothHelper
 import com.prirolin.peats.peats.data.bluetooth.ota.JieLiOtaModel
 import com.prirolin.peats.peats.data.model.OtaState
 import com.prirolin.peats.peats.data.model.flow.BtConnectStatusModel
@@ -107,6 +108,10 @@ class OtaUpgradeViewModelTest {
         MainScope().launch { JieLiOtaModel.connect(earbud.mac) {} }
         repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
         assertEquals(firmware.size, earbud.ota.size())
+        // The earbuds drop the link: the app's end of it hears so.
+        assertEquals(earbud.mac, BluetoothHelper.getInstance().connectedDevice?.address)
+        earbud.disconnect()
+        until("the link's drop") { BluetoothHelper.getInstance().connectedDevice == null }
     }
 
     @Test

@@ -22,18 +22,32 @@ class BluetoothHelper private constructor() {
 
     var onConnection: ((BluetoothDevice, Int) -> Unit)? = null
 
-    /** Connects on a thread of its own; true once started, the result comes through [onConnection]. */
+    /** Hears of each read from the connected device. */
+    var onData: ((BluetoothDevice, ByteArray) -> Unit)? = null
+
+    /**
+     * Connects on a thread of its own; true once started, the result comes through [onConnection].
+     * The thread then reads the link until it ends, which counts as a disconnect.
+     */
     fun connectDevice(device: BluetoothDevice): Boolean {
         thread(name = "jieli-spp", isDaemon = true) {
-            try {
-                socket = device.createRfcommSocketToServiceRecord(SPP_UUID).apply { connect() }
+            val s = try {
+                device.createRfcommSocketToServiceRecord(SPP_UUID).apply { connect() }
             } catch (e: IOException) {
                 Timber.e(e, "connectDevice failed")
                 onConnection?.invoke(device, 2)
                 return@thread
             }
+            socket = s
             connectedDevice = device
             onConnection?.invoke(device, 1)
+            val buffer = ByteArray(1024)
+            while (true) {
+                val n = try { s.inputStream.read(buffer) } catch (e: IOException) { -1 }
+                if (n < 0) break
+                onData?.invoke(device, buffer.copyOf(n))
+            }
+            if (socket === s) disconnectDevice(device)
         }
         return true
     }

@@ -5,8 +5,8 @@ import com.jieli.jl_bt_ota.impl.BluetoothOTAManager
 import com.prirolin.peats.peats.data.bluetooth.helper.jieli.bluetooth.BluetoothHelper
 
 /**
- * The app's JieLi OTA manager: runs the SDK's upgrade over [BluetoothHelper]'s link and passes its
- * connection changes on to the registered callbacks.
+ * The app's JieLi OTA manager: runs the SDK's upgrade over [BluetoothHelper]'s link, hands the
+ * SDK the device's replies and passes the link's connection changes on to the registered callbacks.
  */
 class OTAManager(context: Context) : BluetoothOTAManager(context) {
 
@@ -14,6 +14,7 @@ class OTAManager(context: Context) : BluetoothOTAManager(context) {
 
     init {
         helper.onConnection = ::onBtDeviceConnection
+        helper.onData = ::onReceiveDeviceData
     }
 
     override fun sendDataToDevice(data: ByteArray) = helper.write(data)
